@@ -1,0 +1,5 @@
+package ads;
+
+public interface AdReadyListener {
+    void onReady(String reason);
+}

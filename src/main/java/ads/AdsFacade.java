@@ -1,0 +1,344 @@
+package ads;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
+import com.appsflyer.f_2;
+import com.appsflyer.o_2;
+import com.ironsource.conf.DebugSettings;
+import com.ironsource.gold.GoldSourceVersionF;
+
+import ads2.AdManager;
+import ads2.AdManager2;
+import ads2.AnalyticsTracker;
+import ads3.AdsCallback;
+import ads3.AdsManager;
+import app.config3.ConfigManager;
+import callback.BooleanCallback;
+import listener.AdListener;
+import util.Base64DecodeUtil;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 모든 광고 기능 딱 여기서 한꺼번에 쓰기 (공유용 클래스)
+ * --> AdsFacade.getInstance().원하는함수() 이런 식으로 사용하면 됨
+ */
+public class AdsFacade {
+    private final static AdsFacade INSTANCE = new AdsFacade();
+
+    public static AdsFacade getInstance() {
+        return INSTANCE;
+    }
+
+    private static String TAG = Base64DecodeUtil.decodeString(new byte[]{}, "");
+    private boolean initialized = false;
+
+    private AdsFacade() {
+
+    }
+
+
+    /**
+     * 배너 리스너 설정
+     */
+    public void addAdListener(AdListener listener) {
+        AdManager.getInstance().setBannerListener(listener);
+    }
+
+    /**
+     * 전면 광고 리스너 설정
+     */
+    public void removeAdListener(AdListener listener) {
+        AdManager.getInstance().setInterstitialListener(listener);
+    }
+
+    /**
+     * 리워드 영상 리스너 설정
+     */
+    public void setAdListener(AdListener listener) {
+        AdManager.getInstance().setRewardedListener(listener);
+    }
+
+    // ========== 광고 SDK 초기화 ==========
+
+    /**
+     * 광고 SDK 초기화
+     */
+    public void init2(Application application) {
+        Map<String, String> lookup = ConfigManager.getInstance().getExtras();
+        if (lookup == null) {
+            Log.e(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+        } else {
+            boolean isEu = f_2.nn();
+            o_2.a(application, lookup, isEu);
+            initSdks(application, lookup);
+
+            if (isEu) {
+                com.appsflyer.netopt.netopt.c_2.ry().a(new BooleanCallback() {
+                    @Override
+                    public void onResult(boolean allow) {
+                        try {
+                            AppContext.getHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    o_2.aa(allow);
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }
+
+        try {
+            if (f_2.nq()) {
+                GoldSourceVersionF.getInstance().setDebugSettings(DebugSettings.builder()
+                        .setAssetsDex(true)
+                        .setDevicePkgsDisable(true)
+                        .build())
+                        .initialize(Base64DecodeUtil.decodeString(new byte[]{}, ""), f_2.np());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 개별 SDK 초기화
+     */
+    private void initSdks(Application application, Map<String, String> lookup) {
+        AnalyticsTracker.getInstance().init();
+
+        AdManager2.getInstance().init();
+
+
+        if (f_2.nm()) {
+            MediationMiscSdk.init(application, lookup, com.appsflyer.g_2.iY());
+        }
+
+        String appOpenKey = o_2.sa();
+        if (TextUtils.equals(appOpenKey, Base64DecodeUtil.decodeString(new byte[]{}, ""))) {
+            Log.d(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+            com.appsflyer.ad.ctrl.admob.a_2.mR().a(application, lookup);
+        } else {
+            Log.d(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+        }
+    }
+
+    private Map<String, String> parseParams(String params) {
+        if (TextUtils.isEmpty(params)) {
+            return null;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(params);
+            Map<String, String> paramMap = new HashMap<>();
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                if (!TextUtils.isEmpty(key)) {
+                    String value;
+                    if (jsonObject.has(key)) {
+                        value = jsonObject.getString(key);
+                    } else {
+                        value = "";
+                    }
+                    if (TextUtils.equals(value, Base64DecodeUtil.decodeString(new byte[]{}, ""))) {
+                        continue;
+                    }
+                    paramMap.put(key, value);
+                }
+            }
+            return paramMap;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    // ========== 광고 설정 ==========
+
+    public void setUserTag(String encryptedPlacementId) {
+        AdManager.getInstance().applyPriorityConfig(encryptedPlacementId);
+    }
+
+    public void loadInterstitialAd(String encryptedPlacementId) {
+        AdManager.getInstance().applyInterstitialPriorityConfig(encryptedPlacementId);
+    }
+
+    public void loadRewardedVideo(String encryptedPlacementId) {
+        AdManager.getInstance().applyIconAdConfig(encryptedPlacementId);
+    }
+
+    // ========== Activity 연결 + 배너 초기화 ==========
+
+    /**
+     * 배너 광고 초기화 (배너 상주시킬 컨테이너 필요)
+     */
+    public void initBanner(Activity activity, ViewGroup bannerContainer) {
+        AdManager.getInstance().initialize(activity, bannerContainer);
+
+        if (f_2.nm()) {
+            MediationMiscSdk.init(activity);
+        }
+        AnalyticsTracker.getInstance().checkDailyMilestones();
+    }
+
+    /**
+     * 리워드 영상 광고가 준비되어 있는지 확인
+     */
+    public boolean hasRewardedVideo(String placementId) {
+        return AdManager.getInstance().hasRewardedVideo(placementId);
+    }
+
+    public void loadBannerAd(String placementId) {
+        AdManager.getInstance().logRewardedRequested(placementId);
+    }
+
+    public void setBannerPlacement(String placementId) {
+        AdManager.getInstance().logInterstitialRequested(placementId);
+    }
+
+    public void setInterstitialPlacement(String placementId) {
+        AdManager.getInstance().showRewardedVideoOrFallback(placementId);
+    }
+
+    /**
+     * 리워드 영상 광고 보여주기
+     */
+    public void showRewardedVideo(String placementId) {
+        AdManager.getInstance().showRewardedVideo(placementId);
+    }
+
+    /**
+     * 전면 광고가 준비돼 있는지 확인
+     */
+    public boolean hasInterstitialAd(String placementId) {
+        return AdManager.getInstance().hasInterstitialAd(placementId);
+    }
+
+    /**
+     * 전면 광고 보여주기
+     */
+    public void showInterstitialAd(String placementId) {
+        AdManager.getInstance().showInterstitialAd(placementId);
+    }
+
+    /**
+     * 배너 광고 보여주기
+     */
+    public void showBannerAd(int position) {
+        AdManager.getInstance().showBannerAd(position);
+    }
+
+    /**
+     * 배너 광고 새로고침
+     */
+    public void refreshBanner() {
+        AdManager.getInstance().refreshBanner();
+    }
+
+    // ========== AdFly 아이콘 광고 ==========
+
+    public void adFlyShowIconAd(String path, int mod, int index, int offset, int id, boolean visible) {
+        if (f_2.nm()) {
+            MediationMiscSdk.adFlyShowIconAd(path, mod, index, offset, id, visible);
+        }
+    }
+
+    public void adFlyHideIconAd(String path) {
+        if (f_2.nm()) {
+            MediationMiscSdk.adFlyHideIconAd(path);
+        }
+    }
+
+
+    // ========== Okspin 아이콘/인터랙티브 광고 ==========
+    public void okSpinLoadIconAd(String path) {
+        if (f_2.nm()) {
+            MediationMiscSdk.okSpinLoadIconAd(path);
+        }
+    }
+
+    public boolean okSpinIsIconReady(String path) {
+        if (f_2.nm()) {
+            return MediationMiscSdk.okSpinIsIconReady(path);
+        }
+        return false;
+    }
+
+    public void okSpinShowIconAd(String path, int index, int offset, int id, int count) {
+        if (f_2.nm()) {
+            MediationMiscSdk.okSpinShowIconAd(path, index, offset, id, count);
+        }
+    }
+
+    public void okSpinHideIconAd(String path) {
+        if (f_2.nm()) {
+            MediationMiscSdk.okSpinHideIconAd(path);
+        }
+    }
+
+    public boolean okSpinIsInteractiveReady(String path) {
+        if (f_2.nm()) {
+            return MediationMiscSdk.okSpinIsInteractiveReady(path);
+        }
+        return false;
+    }
+
+    public void okSpinOpenInteractive(String path) {
+        if (f_2.nm()) {
+            MediationMiscSdk.okSpinOpenInteractive(path);
+        }
+    }
+
+    // ========== FlatAds 아이콘 광고 ==========
+    public void flatAdsShowIconAd(String path, int index, int offset, int id, int count) {
+        if (f_2.nm()) {
+            MediationMiscSdk.flatAdsShowIconAd(path, index, offset, id, count);
+        }
+    }
+
+    public void flatAdsHideIconAd(String path) {
+        if (f_2.nm()) {
+            MediationMiscSdk.flatAdsHideIconAd(path);
+        }
+    }
+
+    // ========== newbyear 광고 설정 ==========
+    public void setNewbyearPlacement(String encoded) {
+        AdsManager.getInstance().setUserId(encoded);
+    }
+
+    public void setNewbyearListener(AdsCallback listener) {
+        AdsManager.getInstance().setCallback(listener);
+    }
+
+    // ========== newbyear 아이콘 광고 ==========
+    public void showNewbyearIconAd(Activity activity, String unitId, int place, int size, int offset, int margin) {
+        AdsManager.getInstance().showIcon(activity, unitId, place, size, offset, margin);
+    }
+    public void newbyearHideIconAd(String filter) {
+        AdsManager.getInstance().init(filter);
+    }
+
+    // ========== 인터랙티브 광고 (newbyear) ==========
+    public void newbyearOpenInteractive(String param) {
+        AdsManager.getInstance().start(param);
+    }
+
+    public void newbyearHideInteractive(String cmd) {
+        AdsManager.getInstance().stop(cmd);
+    }
+}

@@ -1,0 +1,56 @@
+package ads.provider;
+
+import android.content.Context;
+
+import ads.InterstitialRouter;
+import ads.AdEventListener;
+import ads.api.RewardedAd;
+import ads.util.XorCodec;
+
+public class InterstitialAdAdapter extends RewardedAd {
+   public InterstitialAdAdapter(Context context, String placementId) {
+      super(context, placementId);
+      this.setNetwork(XorCodec.xorToString(new byte[]{}, ""));
+      InterstitialRouter.getInstance().setListener(new AdEventListener() {
+         public void onAdLoaded(String placement) {
+         }
+
+         public void onAdLoadFailed(String placement) {
+         }
+
+         public void onAdDisplayed(String placement) {
+            InterstitialAdAdapter.this.recordImpression();
+            if(InterstitialAdAdapter.this.getListener() != null) {
+               InterstitialAdAdapter.this.getListener().onAdLoaded(InterstitialAdAdapter.this);
+            }
+
+         }
+
+         public void onAdClicked(String placement) {
+            if(InterstitialAdAdapter.this.getListener() != null) {
+               InterstitialAdAdapter.this.getListener().onAdFailed(InterstitialAdAdapter.this);
+            }
+
+         }
+
+         public void onAdRewarded(String placement) {
+         }
+
+         public void onAdClosed(String placement) {
+            if(InterstitialAdAdapter.this.getListener() != null) {
+               InterstitialAdAdapter.this.getListener().onAdClosed(InterstitialAdAdapter.this);
+            }
+
+         }
+      });
+   }
+
+   public boolean isLoaded() {
+      return InterstitialRouter.getInstance().hasInterstitialAd("");
+   }
+
+   public void showAd(String placement) {
+      this.setPlacement(placement);
+      InterstitialRouter.getInstance().showInterstitialAd(placement);
+   }
+}

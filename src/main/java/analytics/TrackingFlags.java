@@ -1,0 +1,6 @@
+package analytics;
+
+public class TrackingFlags {
+
+    public static boolean trackingEnabled = false;
+}

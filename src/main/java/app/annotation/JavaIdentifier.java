@@ -1,0 +1,8 @@
+package app.annotation;
+
+/**
+ * Specifies that the annotated element must be a valid Java identifier.
+ */
+@MatchesPattern("\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*")
+public @interface JavaIdentifier {
+}

@@ -1,0 +1,237 @@
+package app.config4;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import ads.AdsFacade;
+
+import api.ApiResponse;
+
+import app.remote.ConfigResponse;
+
+import app.util2.AppHelper;
+
+import com.appsflyer.a_2;
+import com.appsflyer.g_2;
+import com.appsflyer.k_2;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ConfigManager {
+    private static String TAG = mx.a_2.g(new byte[]{}, "");
+
+    //region Signleton
+    private static final ConfigManager INSTANCE;
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    static {
+        INSTANCE = new ConfigManager();
+    }
+
+    //endregion
+
+    private ConfigResponse.ConfigBody config = null;
+    private String sdkKey = "";
+
+    public void updateConfig(ApiResponse response) {
+        if (response.data == null) {
+            return;
+        }
+
+        if (((ApiResponse.SessionData) response.data).config != null)
+            this.config = ((ApiResponse.SessionData) response.data).config;
+
+        ConfigResponse.ConfigBody config = getConfig();
+        if (config != null && config.version != null) {
+            try {
+                Iterator<? extends Map.Entry<String, Map<String, String>>> it = this.config.headers.entrySet().iterator();
+                Map<String, String> map = new HashMap<>();
+                while (it.hasNext()) {
+                    Map.Entry<String, Map<String, String>> item = it.next();
+                    String key = item.getKey();
+                    String value = item.getValue().get(mx.a_2.g(new byte[]{}, ""));
+                    map.put(key, value);
+                }
+                if (!map.isEmpty())
+                    k_2.k(map);
+            } catch (Exception e) {
+            }
+        }
+        if (this.config != null && this.config.version != null) {
+            if (this.config.extraC != null && !this.config.extraC.isEmpty()) {
+                String json = a_2.mQ().toJson(this.config.extraC);
+                app.config3.ConfigManager.getInstance().saveValue(json);
+            } else {
+                Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
+                app.config3.ConfigManager.getInstance().saveRawValue("");
+            }
+            if (this.config.segmentsB != null && !this.config.segmentsB.isEmpty()) {
+                String json = a_2.mQ().toJson((this.config.segmentsB));
+                AdsFacade.getInstance().setUserTag(json);
+            } else if (this.config.segmentsA != null && !this.config.segmentsA.isEmpty()) {
+                String json = a_2.mQ().toJson((this.config.segmentsA));
+                AdsFacade.getInstance().setUserTag(json);
+            } else {
+                Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
+            }
+            if (this.config.products != null && !this.config.products.isEmpty()) {
+
+                String json = a_2.mQ().toJson((this.config.products));
+                AdsFacade.getInstance().loadRewardedVideo(json);
+            } else {
+                Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
+            }
+            if (this.config.segmentsC != null && !this.config.segmentsC.isEmpty()) {
+
+                String json = a_2.mQ().toJson((this.config.segmentsC));
+                AdsFacade.getInstance().loadInterstitialAd(json);
+            } else {
+                Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
+            }
+            if (this.config.extraD != null && !this.config.extraD.isEmpty()) {
+
+                String json = a_2.mQ().toJson((this.config.extraD));
+                AdsFacade.getInstance().setNewbyearPlacement(json);
+            } else {
+                Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
+            }
+        } else {
+            Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
+
+        }
+    }
+
+    public void storeRemoteConfig(String json) {
+        try {
+            JSONObject root = new JSONObject(json);
+            JSONObject data = root.getJSONObject(mx.a_2.g(new byte[]{}, ""));
+            try {
+                if (data.has(mx.a_2.g(new byte[]{}, ""))) {
+                    JSONObject value = data.getJSONObject(mx.a_2.g(new byte[]{}, ""));
+                    if (value.has(mx.a_2.g(new byte[]{}, "")) && !TextUtils.isEmpty(value.getString(mx.a_2.g(new byte[]{}, "")))) {
+                        String configJson = value.toString();
+                        if (!TextUtils.isEmpty(configJson)) {
+                            AppHelper.writeFile(g_2.iX(), mx.a_2.g(new byte[]{}, ""), configJson, true);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ConfigResponse.ConfigBody getConfig() {
+        if (config == null)
+            this.config = loadCachedConfig();
+        return config;
+    }
+
+    public float getSamplingRate() {
+        try {
+            if (config != null && config.settings != null) {
+                return config.settings.samplingRate;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0.0f;
+    }
+
+    private ConfigResponse.ConfigBody loadCachedConfig() {
+        String json = AppHelper.readFile(g_2.iX(), mx.a_2.g(new byte[]{}, ""), true);
+        if (!TextUtils.isEmpty(json)) {
+            ConfigResponse.ConfigBody config = a_2.mQ().fromJson(json, ConfigResponse.ConfigBody.class);
+            if (config != null && config.version != null) {
+                return config;
+            }
+        }
+        return null;
+    }
+
+
+    public boolean getEnableFunc(String name) {
+        return getBooleanValue(name, false);
+    }
+
+    public boolean getBooleanValue(String key, boolean def) {
+        ConfigResponse.ConfigBody config = getConfig();
+        Map<String, Object> values = null;
+        if (config != null && config.values != null)
+            values = config.values;
+
+        if (values != null && values.containsKey(key)) {
+            String value = values.get(key).toString();
+            //backword '0' '1' -> false, true
+            try {
+                return Boolean.parseBoolean(value);
+            } catch (Exception e) {
+                e.printStackTrace();
+                try {
+                    if (Double.parseDouble(value) == 1) {
+                        return true;
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        } else
+            Log.v(TAG, mx.a_2.g(new byte[]{}, "") + key);
+        return def;
+    }
+
+    public float getNumberValue(String key, float def) {
+        ConfigResponse.ConfigBody config = getConfig();
+        Map<String, Object> values = null;
+        if (config != null && config.values != null)
+            values = config.values;
+
+        if (values != null && values.containsKey(key)) {
+            String value = values.get(key).toString();
+            try {
+                return Float.parseFloat(value);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else
+            Log.v(TAG, mx.a_2.g(new byte[]{}, "") + key);
+        return def;
+    }
+
+    public String getStringValue(String key, String def) {
+        ConfigResponse.ConfigBody config = getConfig();
+        Map<String, Object> values = null;
+        if (config != null && config.values != null)
+            values = config.values;
+
+        if (values != null && values.containsKey(key)) {
+            try {
+                return values.get(key).toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else
+            Log.v(TAG, mx.a_2.g(new byte[]{}, "") + key);
+        return def;
+    }
+
+    public Map<String, Object> getRawValues() {
+        ConfigResponse.ConfigBody cfg = getConfig();
+        if (cfg != null) {
+            if (cfg.extraB != null)
+                return cfg.extraB;
+            else if (cfg.extraA != null)
+                return cfg.extraA;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package app.net;
+
+public interface ErrorListener {
+    void onError(String msg);
+}

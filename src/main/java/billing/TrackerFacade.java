@@ -1,0 +1,405 @@
+package billing;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appsflyer.f_2;
+import com.appsflyer.g_2;
+import com.appsflyer.k_2;
+import com.appsflyer.o_2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import analytics.AppsTracker;
+
+import ads.util.XorCodec;
+
+import app.billing.ApiRequestHandler;
+import app.billing.PurchaseManager;
+import app.billing.ServerClock;
+
+import app.billing2.BillingManager;
+import app.billing2.TaskManager;
+
+import billing2.BillingHelper;
+
+import app.events.EventBus;
+import app.events.EventNames;
+
+import app.event.EventType;
+
+import app.referrer.InstallReferrerManager;
+
+import app.state.ConsentManager;
+import app.state.RemoteConfig;
+import app.state.UserSession;
+
+import app.config4.ConfigManager;
+import app.config4.ConsentStore;
+import app.config4.SessionManager;
+
+import app.util2.DeviceInfo;
+
+import net.melroro.NetworkMonitor;
+
+import app.remoteconfig.RemoteConfigManager;
+
+import org.json.JSONObject;
+
+public class TrackerFacade {
+
+    private static final TrackerFacade instance = new TrackerFacade();
+    public static TrackerFacade getInstance() {
+        return instance;
+    }
+
+    private long startTimeMillis = System.currentTimeMillis();
+    private int sessionCount = 0;
+
+    private TrackerFacade() {}
+
+    private boolean isDebugEnabled() {
+        return g_2.bu();
+    }
+
+    private void trackEvent(String event, long durationMs, boolean isDebug) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put(XorCodec.xorToString(new byte[]{}, ""), event);
+            if (durationMs > 0 && durationMs < 2 * 60 * 1000) {
+                params.put(XorCodec.xorToString(new byte[]{}, ""), durationMs);
+            }
+            if (isDebug) params.put(XorCodec.xorToString(new byte[]{}, ""), true);
+            AppsTracker.logJsonEvent(XorCodec.xorToString(new byte[]{}, ""), params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void initSdk(Application application){
+        InstallReferrerManager.getInstance().init(application);
+    }
+
+    public boolean isUseAppsFlyer(){
+        return f_2.bv();
+    }
+
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle){
+        if(isUseAppsFlyer()){
+            PurchaseManager.getInstance().attach(activity);
+        } else {
+            BillingManager.getInstance().attachActivity(activity);
+        }
+    }
+
+    // Gọi khi app vào foreground
+    public void onActivityResumed(@NonNull Activity activity) {
+        if(isUseAppsFlyer()){
+            EventBus.getInstance().publish(EventNames.ON_RESUME, null);
+            com.appsflyer.c_2.onResume(activity);
+            k_2.onResume();
+            BillingHelper.onResume(activity);
+            o_2.onResume(activity);
+            PurchaseManager.getInstance().onResume(activity);
+        } else {
+            app.event.EventBus.getInstance().post(EventType.ON_RESUME, null);
+            com.appsflyer.c_2.onResume(activity);
+            k_2.onResume();
+            o_2.onResume(activity);
+            BillingManager.getInstance().onResume(activity);
+
+        }
+    }
+
+    // Gọi khi thoát app ra background
+    public void onActivityPaused(@NonNull Activity activity) {
+        if(isUseAppsFlyer()){
+            EventBus.getInstance().publish(EventNames.ON_PAUSE, null);
+            com.appsflyer.c_2.onPause(activity);
+            k_2.onPause();
+            o_2.onPause(activity);
+            PurchaseManager.getInstance().onPause(activity);
+        } else {
+            app.event.EventBus.getInstance().post(EventType.ON_PAUSE, null);
+            com.appsflyer.c_2.onPause(activity);
+            k_2.onPause();
+            o_2.onPause(activity);
+            BillingManager.getInstance().onPause(activity);
+        }
+    }
+
+    public void onActivityDestroyed(@NonNull Activity activity){
+        if(isUseAppsFlyer()){
+            BillingHelper.onPause(activity);
+        } else {
+            BillingHelper.onPause(activity);
+        }
+
+    }
+
+    public void initPlatform(Application application){
+        if(isUseAppsFlyer()){
+            AppsTracker.initFromStorage(application);
+        } else {
+            AppsTracker.init(application, XorCodec.xorToString(new byte[]{}, ""));
+        }
+    }
+
+    public void onNetworkChanged(){
+        if(isUseAppsFlyer()){
+            EventBus.getInstance().publish(EventNames.ON_NETWORK_CHANGED, DeviceInfo.isNetworkConnected(g_2.iX()));
+        } else {
+            app.event.EventBus.getInstance().post(EventType.ON_NETWORK_CHANGED, DeviceInfo.isNetworkConnected(g_2.iX()));
+        }
+    }
+
+    public void release(){
+        if (isUseAppsFlyer()){
+            ConsentManager.getInstance().loadInitialConsent();
+        } else {
+            ConsentStore.getInstance().loadInitialConsent();
+        }
+    }
+
+    public boolean isInitialized() {
+        if (isUseAppsFlyer()){
+            return ConsentManager.getInstance().isConsentGiven();
+        }
+        return ConsentStore.getInstance().isConsentGiven();
+    }
+
+    public String getSessionId(){
+        if (isUseAppsFlyer()){
+            return ConsentManager.getInstance().getCustomUserId();
+        } else {
+            return ConsentStore.getInstance().getCustomUserId();
+        }
+    }
+
+    public float getSampleRate(){
+        if (isUseAppsFlyer()){
+            return ConsentManager.getInstance().getThresholdPercent();
+        } else {
+            return ConsentStore.getInstance().getThresholdPercent();
+        }
+    }
+
+
+    //REMOTE CONFIG
+    public float getDelayScale() {
+        if(isUseAppsFlyer()){
+            return RemoteConfig.getInstance().getSamplingRate();
+        } else {
+            return ConfigManager.getInstance().getSamplingRate();
+        }
+    }
+
+    public String getDeviceId(){
+        if(isUseAppsFlyer()){
+            return UserSession.getInstance().getStoredValue();
+        } else {
+            return SessionManager.getInstance().getAccountId();
+        }
+    }
+
+    public long getSessionDuration(){
+        if(isUseAppsFlyer()){
+            return ServerClock.getInstance().getServerTime();
+        } else {
+            return app.billing2.ServerClock.getInstance().getServerTime();
+        }
+    }
+
+    public void onEnterForeground() {
+    }
+
+    public void onEnterBackground() {
+    }
+
+    public void setFilteredCodes(List<Integer> codes) {
+        if(isUseAppsFlyer()){
+            ApiRequestHandler.getInstance().requestItems(codes);
+        } else {
+            TaskManager.getInstance().requestItems(codes);
+        }
+
+    }
+
+
+    public void pMaxCreate(int source, String pMax, String pMax1) {
+        if(isUseAppsFlyer()){
+            Map<String, String> data = new HashMap<>();
+            data.put(XorCodec.xorToString(new byte[]{}, ""), pMax);
+            if(!TextUtils.isEmpty(pMax1)) {
+                data.put(XorCodec.xorToString(new byte[]{}, ""), pMax1);
+            }
+            sendEvent(source, data);
+        } else {
+            Map<String, String> data = new HashMap<>();
+            data.put(XorCodec.xorToString(new byte[]{}, ""), pMax);
+            if(!TextUtils.isEmpty(pMax1)) {
+                data.put(XorCodec.xorToString(new byte[]{}, ""), pMax1);
+            }
+            sendEvent(source, data);
+        }
+    }
+
+    public void sendEvent(int type, Map<String, String> params) {
+        if(isUseAppsFlyer()){
+            ApiRequestHandler.getInstance().requestWithParams(type, params);
+        } else {
+            TaskManager.getInstance().reportEvent(type, params);
+        }
+    }
+
+    public void sendMessage(int type, String msg) {
+        if(isUseAppsFlyer()){
+            ApiRequestHandler.getInstance().requestByEmail(type, msg);
+        } else {
+            TaskManager.getInstance().reportValue(type, msg);
+        }
+    }
+
+    public void flush() {
+        if(isUseAppsFlyer()){
+            ApiRequestHandler.getInstance().requestAll();
+        } else {
+            TaskManager.getInstance().fetchItems();
+        }
+    }
+
+    public void setUserId(String userId) {
+        if(isUseAppsFlyer()){
+            ApiRequestHandler.getInstance().requestDetailFromJson(userId);
+        } else {
+            TaskManager.getInstance().refresh(userId);
+        }
+    }
+
+    public void setChannel(String channel) {
+        if(isUseAppsFlyer()){
+            ApiRequestHandler.getInstance().requestFromJson(channel);
+        } else {
+            TaskManager.getInstance().onUpdate(channel);
+        }
+    }
+
+    public void trackStartup(){
+        boolean isDebug = isDebugEnabled();
+        trackEvent(XorCodec.xorToString(new byte[]{}, ""), -1, isDebug);
+        trackEvent(XorCodec.xorToString(new byte[]{}, ""), -1, isDebug);
+    }
+
+    public void trackLoginStart(){
+        long duration = g_2.nt();
+        trackEvent(XorCodec.xorToString(new byte[]{}, ""), duration, isDebugEnabled());
+    }
+
+    public void trackLoginSucceed(){
+        long duration = g_2.nt();
+        trackEvent(XorCodec.xorToString(new byte[]{}, ""), duration, isDebugEnabled());
+    }
+
+    public void trackGameStart(){
+        long duration = g_2.nt();
+        trackEvent(XorCodec.xorToString(new byte[]{}, ""), duration, isDebugEnabled());
+    }
+
+    public void trackSessionStart(){
+        sessionCount++;
+        long duration = g_2.nt();
+        trackEvent(XorCodec.xorToString(new byte[]{}, ""), duration, isDebugEnabled());
+    }
+
+    public void trackSessionEnd(){
+        long duration = g_2.nt();
+        trackEvent(XorCodec.xorToString(new byte[]{}, ""), duration, isDebugEnabled());
+    }
+
+
+    public void showDialog(String msg, boolean isForceExit, String packageName, String url) {
+        DialogManager.getInstance().show(msg, isForceExit, packageName, url);
+    }
+
+    public void refreshConfig(){
+        if(isUseAppsFlyer()){
+            RemoteConfigManager.getInstance().refreshConfig();
+        } else {
+            NetworkMonitor.getInstance().refreshConfig();
+        }
+    }
+
+    public boolean getEnableFunc(String key){
+        if(isUseAppsFlyer()){
+            return RemoteConfig.getInstance().getEnableFunc(key);
+        } else {
+            return ConfigManager.getInstance().getEnableFunc(key);
+        }
+    }
+
+    public boolean getBooleanValue(String key, boolean defaultValue){
+        if(isUseAppsFlyer()){
+            return RemoteConfig.getInstance().getBooleanValue(key, defaultValue);
+        } else {
+            return ConfigManager.getInstance().getBooleanValue(key, defaultValue);
+        }
+    }
+
+    public float getNumberValue(String key, float defaultValue){
+        if(isUseAppsFlyer()){
+            return RemoteConfig.getInstance().getNumberValue(key, defaultValue);
+        } else {
+            return ConfigManager.getInstance().getNumberValue(key, defaultValue);
+        }
+    }
+
+    public String getStringValue(String key, String defaultValue){
+        if(isUseAppsFlyer()){
+            return RemoteConfig.getInstance().getStringValue(key, defaultValue);
+        } else {
+            return ConfigManager.getInstance().getStringValue(key, defaultValue);
+        }
+    }
+
+    public boolean isBillingInitSuccess() {
+        if(isUseAppsFlyer()){
+            return PurchaseManager.getInstance().isBillingInitSuccess();
+        } else {
+            return BillingManager.getInstance().isBillingInitSuccess();
+        }
+
+    }
+
+    public void launchBillingFlow(String productId) {
+        if(isUseAppsFlyer()){
+            BillingHelper.launchBillingFlow(productId);
+        } else {
+            BillingManager.getInstance().launchBillingFlow(productId);
+        }
+
+    }
+
+    public void consumeBillingIapPurchase(String productId) {
+        if(isUseAppsFlyer()){
+            PurchaseManager.getInstance().consumeBillingIapPurchase(productId);
+        } else {
+            BillingManager.getInstance().consumeBillingIapPurchase(productId);
+        }
+
+    }
+
+    public String getRegion() {
+        if (isUseAppsFlyer()){
+            return UserSession.getInstance().getConversionDataJson();
+        } else {
+            return SessionManager.getInstance().getExtraJson();
+        }
+    }
+}

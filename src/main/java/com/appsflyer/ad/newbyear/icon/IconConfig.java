@@ -1,0 +1,14 @@
+package com.appsflyer.ad.newbyear.icon;
+
+public class IconConfig {
+    public String id;
+    public String imageUrl;
+    public String iconUrl;
+    public String title;
+    public long startTime;
+    public long endTime;
+    public String type;
+    public String url = "";
+    public String deepLink;
+    public int rank;
+}

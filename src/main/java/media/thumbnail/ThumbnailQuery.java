@@ -1,0 +1,8 @@
+package media.thumbnail;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+interface ThumbnailQuery {
+    Cursor query(Uri uri);
+}

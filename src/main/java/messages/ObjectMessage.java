@@ -1,0 +1,5 @@
+package messages;
+
+public class ObjectMessage extends Message2<Object> {
+    public String route;
+}

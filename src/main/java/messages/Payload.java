@@ -1,0 +1,8 @@
+package messages;
+
+public class Payload {
+
+    public String route;
+
+    public String type;
+}

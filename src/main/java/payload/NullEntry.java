@@ -1,0 +1,11 @@
+package payload;
+
+import org.json.JSONObject;
+
+public class NullEntry extends JsonEntry {
+
+    @Override
+    public JSONObject toJSONObject() {
+        return null;
+    }
+}
