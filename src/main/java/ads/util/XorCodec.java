@@ -25,4 +25,8 @@ public class XorCodec {
 
         return new String(data);
     }
+
+    public static String decode(byte[] data, String key) {
+        return xorToString(data, key);
+    }
 }

@@ -1,0 +1,91 @@
+package ads.tracking;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.ViewGroup;
+
+/**
+ * 持有当前 Activity、游戏容器与 JS 桥接，并接收 Activity 生命周期
+ */
+public class ActivityTracker {
+    private static final String TAG = "ActivityTracker";
+    private static final ActivityTracker INSTANCE = new ActivityTracker();
+
+    public boolean enabled = false;
+
+    private Activity activity;
+    private BaseAdListener listener;
+    private ViewGroup container;
+    private int errorCode;
+    private String errorMessage = "";
+
+    public static ActivityTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public void attach(Activity activity, BaseAdListener listener, ViewGroup container) {
+        this.activity = activity;
+        this.listener = listener;
+        this.container = container;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public BaseAdListener getListener() {
+        return listener;
+    }
+
+    public ViewGroup getContainer() {
+        return container;
+    }
+
+    public void setError(int code, String name, String message) {
+        this.errorCode = code;
+        this.errorMessage = name;
+        Log.w(TAG, "init error " + code + " " + name + " " + message);
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        Log.i(TAG, "created " + activity.getClass().getName());
+    }
+
+    public void onActivityStarted(Activity activity) {
+        Log.i(TAG, "started");
+    }
+
+    public void onActivityResumed(Activity activity) {
+        this.activity = activity;
+        Log.i(TAG, "resumed");
+    }
+
+    public void onActivityPaused(Activity activity) {
+        Log.i(TAG, "paused");
+    }
+
+    public void onActivityStopped(Activity activity) {
+        Log.i(TAG, "stopped");
+    }
+
+    public void onActivityDestroyed(Activity activity) {
+        Log.i(TAG, "destroyed");
+        if (this.activity == activity) {
+            this.activity = null;
+        }
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Log.i(TAG, "result " + requestCode + " " + resultCode);
+    }
+}

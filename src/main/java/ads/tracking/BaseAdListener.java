@@ -1,0 +1,100 @@
+package ads.tracking;
+
+import com.appsflyer.a_2;
+import com.appsflyer.b_2;
+import com.appsflyer.j_2;
+import com.appsflyer.n_2;
+
+import java.util.List;
+
+/**
+ * Java 到游戏脚本的事件出口：每个回调默认以方法名为事件名交给 logEvent
+ */
+public abstract class BaseAdListener {
+
+    protected abstract boolean logEvent(String eventName, String eventData);
+
+    public void onReset() {
+        logEvent("onReset", "");
+    }
+
+    public void onNotReady(String placement) {
+        logEvent("onNotReady", "" + placement);
+    }
+
+    public boolean setConsent(boolean consent) {
+        return logEvent("setConsent", consent + "");
+    }
+
+    public boolean setCustomerId(String customerId) {
+        return logEvent("setCustomerId", customerId);
+    }
+
+    public void onAdShown(String data) {
+        logEvent("onAdShown", data);
+    }
+
+    public void onAdFailed(String errorMessage) {
+        logEvent("onAdFailed", errorMessage);
+    }
+
+    public void onAdLoaded(String placement) {
+        logEvent("onAdLoaded", placement);
+    }
+
+    public void onRewardedVideoAdClosed(String placement) {
+        logEvent("onRewardedVideoAdClosed", placement);
+    }
+
+    public void onAdOpened(String placement) {
+        logEvent("onAdOpened", placement);
+    }
+
+    public void onInterstitialAdClicked(String placement) {
+        logEvent("onInterstitialAdClicked", placement);
+    }
+
+    public void onAdClicked(String placement) {
+        logEvent("onAdClicked", placement);
+    }
+
+    public void onAdRewarded(String placement) {
+        logEvent("onAdRewarded", placement);
+    }
+
+    public void onAdStarted(String placement) {
+        logEvent("onAdStarted", placement);
+    }
+
+    public void onAdEnded(String placement) {
+        logEvent("onAdEnded", placement);
+    }
+
+    public boolean reportEvents(List<n_2> events) {
+        return logEvent("reportEvents", a_2.mQ().toJson(events));
+    }
+
+    public boolean reportRevenueEvents(List<b_2> events) {
+        return logEvent("reportRevenueEvents", a_2.mQ().toJson(events));
+    }
+
+    public boolean reportSessionEvents(List<n_2> sessions) {
+        return logEvent("reportSessionEvents", a_2.mQ().toJson(sessions));
+    }
+
+    public boolean reportDeviceEvents(List<j_2> events) {
+        return logEvent("reportDeviceEvents", a_2.mQ().toJson(events));
+    }
+
+    public boolean onVideoStarted(String placement) {
+        return logEvent("onVideoStarted", placement);
+    }
+
+    public boolean onVideoEnded(String placement) {
+        return logEvent("onVideoEnded", placement);
+    }
+
+    public boolean onBannerLoaded(String placement) {
+        return logEvent("onBannerLoaded", placement);
+    }
+}
