@@ -19,8 +19,8 @@ import ads3.AdsCallback;
 import ads3.AdsManager;
 import app.config3.ConfigManager;
 import callback.BooleanCallback;
-import listener.AdListener;
-import util.Base64DecodeUtil;
+import analytics.ContextHolder;
+import ads.util.XorCodec;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,7 +39,7 @@ public class AdsFacade {
         return INSTANCE;
     }
 
-    private static String TAG = Base64DecodeUtil.decodeString(new byte[]{}, "");
+    private static String TAG = XorCodec.xorToString(new byte[]{}, "");
     private boolean initialized = false;
 
     private AdsFacade() {
@@ -50,21 +50,21 @@ public class AdsFacade {
     /**
      * 배너 리스너 설정
      */
-    public void addAdListener(AdListener listener) {
+    public void addAdListener(AdEventListener listener) {
         AdManager.getInstance().setBannerListener(listener);
     }
 
     /**
      * 전면 광고 리스너 설정
      */
-    public void removeAdListener(AdListener listener) {
+    public void removeAdListener(AdEventListener listener) {
         AdManager.getInstance().setInterstitialListener(listener);
     }
 
     /**
      * 리워드 영상 리스너 설정
      */
-    public void setAdListener(AdListener listener) {
+    public void setAdListener(AdEventListener listener) {
         AdManager.getInstance().setRewardedListener(listener);
     }
 
@@ -74,9 +74,10 @@ public class AdsFacade {
      * 광고 SDK 초기화
      */
     public void init2(Application application) {
+        AdSettings.init(application);
         Map<String, String> lookup = ConfigManager.getInstance().getExtras();
         if (lookup == null) {
-            Log.e(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+            Log.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
         } else {
             boolean isEu = f_2.nn();
             o_2.a(application, lookup, isEu);
@@ -87,7 +88,7 @@ public class AdsFacade {
                     @Override
                     public void onResult(boolean allow) {
                         try {
-                            AppContext.getHandler().post(new Runnable() {
+                            ContextHolder.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     o_2.aa(allow);
@@ -107,7 +108,7 @@ public class AdsFacade {
                         .setAssetsDex(true)
                         .setDevicePkgsDisable(true)
                         .build())
-                        .initialize(Base64DecodeUtil.decodeString(new byte[]{}, ""), f_2.np());
+                        .initialize(XorCodec.xorToString(new byte[]{}, ""), f_2.np());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,6 +119,11 @@ public class AdsFacade {
      * 개별 SDK 초기화
      */
     private void initSdks(Application application, Map<String, String> lookup) {
+        // MAX 광고유닛 아이디 (SDK 키 맵에서, 광고 로드는 initBanner 에서)
+        RewardedAdManager.getInstance().setPlacementId(lookup.get(XorCodec.xorToString(new byte[]{}, "")));
+        InterstitialRouter.getInstance().setPlacementId(lookup.get(XorCodec.xorToString(new byte[]{}, "")));
+        BannerAdManager.getInstance().setPlacementId(lookup.get(XorCodec.xorToString(new byte[]{}, "")));
+
         AnalyticsTracker.getInstance().init();
 
         AdManager2.getInstance().init();
@@ -128,11 +134,11 @@ public class AdsFacade {
         }
 
         String appOpenKey = o_2.sa();
-        if (TextUtils.equals(appOpenKey, Base64DecodeUtil.decodeString(new byte[]{}, ""))) {
-            Log.d(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
-            com.appsflyer.ad.ctrl.admob.a_2.mR().a(application, lookup);
+        if (TextUtils.equals(appOpenKey, XorCodec.xorToString(new byte[]{}, ""))) {
+            Log.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
+            com.appsflyer.ad.ctrl.admob.AdmobAppOpenAdManager.getInstance().init(application, lookup);
         } else {
-            Log.d(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+            Log.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
         }
     }
 
@@ -153,7 +159,7 @@ public class AdsFacade {
                     } else {
                         value = "";
                     }
-                    if (TextUtils.equals(value, Base64DecodeUtil.decodeString(new byte[]{}, ""))) {
+                    if (TextUtils.equals(value, XorCodec.xorToString(new byte[]{}, ""))) {
                         continue;
                     }
                     paramMap.put(key, value);
@@ -246,7 +252,7 @@ public class AdsFacade {
      * 배너 광고 새로고침
      */
     public void refreshBanner() {
-        AdManager.getInstance().refreshBanner();
+        AdManager.getInstance().reloadBanner();
     }
 
     // ========== AdFly 아이콘 광고 ==========

@@ -13,15 +13,15 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 import ads4.BannerAdWrapper;
-import core.ActivityHolder;
-import util.Base64DecodeUtil;
+import analytics.ContextHolder;
+import ads.util.XorCodec;
 
 /**
  * 배너 광고 관리하는 Class
  */
 public class BannerAdManager {
     private final static BannerAdManager INSTANCE = new BannerAdManager();
-    private static String TAG = Base64DecodeUtil.decodeString(new byte[]{}, "");
+    private static String TAG = XorCodec.xorToString(new byte[]{}, "");
 
     private static BannerAdWrapper bannerAd;
     private Activity activity = null;
@@ -57,15 +57,15 @@ public class BannerAdManager {
      */
     private void loadAd() {
         if (TextUtils.isEmpty(placementId)) {
-            Log.e(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+            Log.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
             return;
         }
-        if (TextUtils.equals(placementId, Base64DecodeUtil.decodeString(new byte[]{}, ""))) {
-            Log.e(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+        if (TextUtils.equals(placementId, XorCodec.xorToString(new byte[]{}, ""))) {
+            Log.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
             return;
         }
         if (activity == null || activity.isFinishing()) {
-            Log.e(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+            Log.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
             return;
         }
         loadFailed = false;
@@ -94,7 +94,7 @@ public class BannerAdManager {
             @Override
             public void onAdLoadFailed(String s, MaxError maxError) {
                 loadFailed = true;
-                Log.e(Base64DecodeUtil.decodeString(new byte[]{}, ""), Base64DecodeUtil.decodeString(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
+                Log.e(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
                 if (listener != null) {
                     listener.onAdLoadFailed("");
                 }
@@ -180,6 +180,7 @@ public class BannerAdManager {
     public void reloadBanner() {
         if (bannerAd != null) {
             bannerAd.recycle();
+            bannerAd = null;
         }
         if (isAvailable()) {
             loadAd();
@@ -213,16 +214,16 @@ public class BannerAdManager {
      */
     public BannerAdManager changePlacementId(String placementId) {
         if (TextUtils.isEmpty(placementId)) {
-            Log.v(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+            Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
             return this;
         }
         if (TextUtils.equals(placementId, this.placementId)) {
-            Log.v(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+            Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
             return this;
         }
         this.placementId = placementId;
-        Log.v(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
-        ActivityHolder.getHandler().post(new Runnable() {
+        Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
+        ContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 reloadBanner();

@@ -10,15 +10,16 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import ads4.RewardedAd;
-import core.ActivityHolder;
-import util.Base64DecodeUtil;
+import ads.tracking.ActivityTracker;
+import analytics.ContextHolder;
+import ads.util.XorCodec;
 
 /**
  * @brief Rewarded Ad 관리하는 Class
  */
 public class RewardedAdManager {
     private final static RewardedAdManager INSTANCE = new RewardedAdManager();
-    private static String TAG = Base64DecodeUtil.decodeString(new byte[]{}, "");
+    private static String TAG = XorCodec.xorToString(new byte[]{}, "");
 
     public static String lastPlacement = "";
 
@@ -101,31 +102,31 @@ public class RewardedAdManager {
      */
     public RewardedAdManager changePlacementId(String placementId) {
         if (TextUtils.isEmpty(placementId)) {
-            Log.v(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+            Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
             return this;
         }
         if (TextUtils.equals(placementId, this.placementId)) {
-            Log.v(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+            Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
             return this;
         }
         this.placementId = placementId;
-        Log.v(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
-        loadRewardedAd(ActivityHolder.getActivity());
+        Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
+        loadRewardedAd(ActivityTracker.getInstance().getActivity());
         return this;
     }
 
     private void loadRewardedAd(Activity activity) {
         try {
             if (TextUtils.isEmpty(placementId)) {
-                Log.e(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+                Log.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
                 return;
             }
-            if (TextUtils.equals(this.placementId, Base64DecodeUtil.decodeString(new byte[]{}, ""))) {
-                Log.e(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+            if (TextUtils.equals(this.placementId, XorCodec.xorToString(new byte[]{}, ""))) {
+                Log.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
                 return;
             }
             if (activity == null || activity.isFinishing()) {
-                Log.e(TAG, Base64DecodeUtil.decodeString(new byte[]{}, ""));
+                Log.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
                 return;
             }
             rewardedAd = RewardedAd.getInstance(placementId, activity);
@@ -157,7 +158,7 @@ public class RewardedAdManager {
 
                 @Override
                 public void onAdLoadFailed(String s, MaxError maxError) {
-                    Log.e(Base64DecodeUtil.decodeString(new byte[]{}, ""), Base64DecodeUtil.decodeString(new byte[]{}, "") + maxError.getMessage());
+                    Log.e(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, "") + maxError.getMessage());
                     if (listener != null) {
                         listener.onAdLoadFailed(lastPlacement);
                     }
@@ -194,7 +195,7 @@ public class RewardedAdManager {
 
                 @Override
                 public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-                    Log.e(Base64DecodeUtil.decodeString(new byte[]{}, ""), Base64DecodeUtil.decodeString(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
+                    Log.e(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
                     scheduleRetry();
                 }
             });
@@ -210,7 +211,7 @@ public class RewardedAdManager {
             retryAttempt = 9;
         }
         int delay = (int) Math.pow(2, retryAttempt);
-        ActivityHolder.getHandler().postDelayed(retryRunnable, delay);
+        ContextHolder.getHandler().postDelayed(retryRunnable, delay);
         retryAttempt++;
     }
 

@@ -17,8 +17,6 @@ import ads.util.XorCodec;
 
 import analytics.AppsTracker;
 
-import callbacks.AdCallback;
-
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 import com.appsflyer.f_2;
 import com.appsflyer.m_2;
@@ -44,15 +42,15 @@ public class AdManager {
 
     private boolean iconConfigApplied = false;
 
-    public void setBannerListener(AdCallback bannerListener) {
+    public void setBannerListener(AdEventListener bannerListener) {
         this.bannerListener = bannerListener;
     }
 
-    public void setInterstitialListener(AdCallback interstitialListener) {
+    public void setInterstitialListener(AdEventListener interstitialListener) {
         this.interstitialListener = interstitialListener;
     }
 
-    public void setRewardedListener(AdCallback rewardedListener) {
+    public void setRewardedListener(AdEventListener rewardedListener) {
         this.rewardedListener = rewardedListener;
     }
 
@@ -61,9 +59,9 @@ public class AdManager {
     private boolean showingInterstitialFallback = false;
 
 
-    private AdCallback bannerListener = null;
-    private AdCallback interstitialListener = null;
-    private AdCallback rewardedListener = null;
+    private AdEventListener bannerListener = null;
+    private AdEventListener interstitialListener = null;
+    private AdEventListener rewardedListener = null;
 
     private void logAdEvent(String event_name, String format, String ad_source,
                             String placement) {

@@ -18,7 +18,7 @@ public class AdsManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        com.appsflyer.ad.newbyear.icon.b_2.mX().cF(test);
+        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().parseAds(test);
     }
 
     /**
@@ -32,23 +32,23 @@ public class AdsManager {
      * @param height    height
      */
     public void showIcon(Activity activity, String adId, int size, int leftTop, int width, int height) {
-        com.appsflyer.ad.newbyear.icon.b_2.mX().b(activity, adId, size, leftTop, width, height);
+        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().showAd(activity, adId, size, leftTop, width, height);
     }
 
     public void init(String activity) {
-        com.appsflyer.ad.newbyear.icon.b_2.mX().dw(activity);
+        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().pauseAd(activity);
     }
 
     public void start(String activity) {
-        com.appsflyer.ad.newbyear.icon.b_2.mX().dx(activity);
+        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().resumeAd(activity);
     }
 
     public void stop(String activity) {
-        com.appsflyer.ad.newbyear.icon.b_2.mX().dy(activity);
+        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().closeAd(activity);
     }
 
     public void setCallback(AdsCallback callback) {
-        com.appsflyer.ad.newbyear.icon.b_2.mX().b(callback);
+        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().setCallback(callback);
     }
 
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import ads.util.XorCodec;
 import analytics.AppsTracker;
-import app.ContextHolder;
+import analytics.ContextHolder;
 
 public class AdTracker {
     private static String TAG = "";

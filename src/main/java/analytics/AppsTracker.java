@@ -14,17 +14,18 @@ import app.config.FilterConfig;
 import app.session.SessionListener;
 import app.session.SessionTracker;
 import ads.util.XorCodec;
-import payload.Ad;
-import payload.BaseEvent;
-import payload.Event;
-import payload.EventJson;
-import payload.EventMap;
-import payload.EventNull;
-import payload.MapEll;
-import payload.StringEl;
-import payload.TypeTarget;
-import payload.TypeValue;
+import payload.EventRecord;
+import payload.JsonEntry;
+import payload.LabeledIntEntry;
+import payload.NamedJsonEntry;
+import payload.MapEntry;
+import payload.NullEntry;
+import payload.KeyValueEntry;
+import payload.KeyValueTextEntry;
+import payload.TypeTargetEntry;
+import payload.TypeValueEntry;
 import stats.CacheStore;
+import app.config2.PrefsStore;
 
 public class AppsTracker {
     private static ActivityListener tracker;
@@ -52,7 +53,7 @@ public class AppsTracker {
         if (tracker == null) {
             ReportConfig.setStoredValue(reportOrigin);
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + reportOrigin);
-            Prefs.putLong(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), System.currentTimeMillis());
+            PrefsStore.saveLong(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), System.currentTimeMillis());
 
             try {
                 new SessionTracker().start(app, new SessionListener() {
@@ -172,7 +173,7 @@ public class AppsTracker {
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + network + XorCodec.xorToString(new byte[] {}, "") + adUnitId + XorCodec.xorToString(new byte[] {}, "") + adUnitName + XorCodec.xorToString(new byte[] {}, "") + revenue);
             sendAdEvent(adUnitId, adUnitName, revenue, extra1, extra2, extra3, extra4, (String)null, (String)null);
-            Ad ad = new Ad(network, adUnitId, currency, adSource, adUnitName, revenue, extra1, extra2, extra3, extra4);
+            EventRecord ad = new EventRecord(network, adUnitId, currency, adSource, adUnitName, revenue, extra1, extra2, extra3, extra4);
             enqueue(XorCodec.xorToString(new byte[] {}, ""), ad);
         }
 
@@ -184,7 +185,7 @@ public class AppsTracker {
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + network + XorCodec.xorToString(new byte[] {}, "") + adUnitId + XorCodec.xorToString(new byte[] {}, "") + adUnitName + XorCodec.xorToString(new byte[] {}, "") + revenue + XorCodec.xorToString(new byte[] {}, "") + extra1 + XorCodec.xorToString(new byte[] {}, "") + extra5);
             sendAdEvent(adUnitId, adUnitName, revenue, extra1, extra2, extra3, extra4, extra5, extra6);
-            Ad ad = new Ad(network, adUnitId, currency, adSource, adUnitName, revenue, extra1, extra2, extra3, extra4, extra5, extra6);
+            EventRecord ad = new EventRecord(network, adUnitId, currency, adSource, adUnitName, revenue, extra1, extra2, extra3, extra4, extra5, extra6);
             enqueue(XorCodec.xorToString(new byte[] {}, ""), ad);
         }
 
@@ -223,7 +224,7 @@ public class AppsTracker {
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + eventName);
             if (!TextUtils.isEmpty(eventName)) {
-                Event value1 = new Event(eventName, value);
+                LabeledIntEntry value1 = new LabeledIntEntry(eventName, value);
                 enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), value1, force);
                 trackEvent(eventName);
             }
@@ -241,7 +242,7 @@ public class AppsTracker {
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + eventName);
             if (!TextUtils.isEmpty(eventName)) {
-                MapEll eventContent = new MapEll(eventName, paramName);
+                KeyValueEntry eventContent = new KeyValueEntry(eventName, paramName);
                 enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), eventContent, force);
                 if (eventName.endsWith(XorCodec.xorToString(new byte[] {}, ""))) {
                     trackEvent(eventName);
@@ -266,7 +267,7 @@ public class AppsTracker {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, ""));
             if (!TextUtils.isEmpty(eventName)) {
                 if (!noValue || FilterConfig.getInstance().matchesParams(eventName, eventValue)) {
-                    EventMap map = new EventMap(eventName, eventValue);
+                    MapEntry map = new MapEntry(eventName, eventValue);
                     enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), map, force);
                 } else {
                     Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + eventName);
@@ -300,7 +301,7 @@ public class AppsTracker {
             Log.e(TAG, XorCodec.xorToString(new byte[] {}, ""));
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, ""));
-            EventJson eventContent = new EventJson(eventName, json);
+            NamedJsonEntry eventContent = new NamedJsonEntry(eventName, json);
             enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), eventContent, force);
         }
 
@@ -317,7 +318,7 @@ public class AppsTracker {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, ""));
             if (!TextUtils.isEmpty(eventName)) {
                 if (FilterConfig.getInstance().matchesPair(eventName, eventValue)) {
-                    StringEl valueContent = new StringEl(eventName, eventValue);
+                    KeyValueTextEntry valueContent = new KeyValueTextEntry(eventName, eventValue);
                     enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), valueContent, force);
                 } else {
                     Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + eventName);
@@ -353,7 +354,7 @@ public class AppsTracker {
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + typeName);
             if (!TextUtils.isEmpty(typeName)) {
-                TypeValue typeValue1 = new TypeValue(typeName, typeValue);
+                TypeValueEntry typeValue1 = new TypeValueEntry(typeName, typeValue);
                 enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), typeValue1, true);
             }
         }
@@ -366,7 +367,7 @@ public class AppsTracker {
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + typeName);
             if (!TextUtils.isEmpty(typeName)) {
-                TypeTarget typeValue1 = new TypeTarget(typeName, typeValue);
+                TypeTargetEntry typeValue1 = new TypeTargetEntry(typeName, typeValue);
                 enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), typeValue1, true);
             }
         }
@@ -378,16 +379,16 @@ public class AppsTracker {
             Log.e(TAG, XorCodec.xorToString(new byte[] {}, ""));
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, ""));
-            enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), new EventNull(), true);
+            enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), new NullEntry(), true);
         }
 
     }
 
-    private static void enqueue(String eventType, BaseEvent event) {
+    private static void enqueue(String eventType, JsonEntry event) {
         enqueueEvent(eventType, event, true);
     }
 
-    private static void enqueueEvent(String eventType, BaseEvent event, boolean force) {
+    private static void enqueueEvent(String eventType, JsonEntry event, boolean force) {
         ActivityListener listener = tracker;
         if (listener == null) {
             Log.e(TAG, XorCodec.xorToString(new byte[] {}, ""));
@@ -420,9 +421,9 @@ public class AppsTracker {
                         ref = ref.substring(0, ref.length() - 1);
                     }
 
-                    Prefs.putString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), ref);
+                    PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), ref);
                     com.appsflyer.m_2.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + origin);
-                    Prefs.putString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), uid);
+                    PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), uid);
                     AppsTracker.tracker.onStop();
 
                     try {
@@ -457,10 +458,10 @@ public class AppsTracker {
                     processOrigin = processOrigin.replace(XorCodec.xorToString(new byte[] {}, ""), "");
                     processOrigin = processOrigin.replace(XorCodec.xorToString(new byte[] {}, ""), XorCodec.xorToString(new byte[] {}, ""));
                     com.appsflyer.m_2.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + processOrigin);
-                    Prefs.putString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), processOrigin);
-                    Prefs.putLong(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), uid);
-                    Prefs.putString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), "" + uid);
-                    Prefs.putString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), token);
+                    PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), processOrigin);
+                    PrefsStore.saveLong(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), uid);
+                    PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), "" + uid);
+                    PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), token);
                     AppsTracker.tracker.onStop();
                 }
             });
@@ -516,11 +517,11 @@ public class AppsTracker {
     }
 
     public static void setUserId(String logId) {
-        Prefs.putString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), logId);
+        PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), logId);
     }
 
     public static String getStoredId() {
-        return Prefs.getString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), "");
+        return PrefsStore.readString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), "");
     }
 
     public static String getUid() {

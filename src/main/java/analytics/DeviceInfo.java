@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import ads.util.XorCodec;
 
-class DeviceInfo {
+public class DeviceInfo {
 
     public static String getAndroidId(Context context) {
         try {

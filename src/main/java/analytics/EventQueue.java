@@ -15,6 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ads.util.XorCodec;
+import app.config2.PrefsStore;
+import net.HttpClient;
 import payload.JsonEntry;
 
 class EventQueue {
@@ -104,7 +106,7 @@ class EventQueue {
         String payloadStr = payload.toString();
         com.appsflyer.m_2.v(TAG, XorCodec.xorToString(new byte[]{}, "") + payloadStr);
         String url = buildUrl(XorCodec.xorToString(new byte[]{}, ""));
-        String response = SettingsStore.post(url, payloadStr);
+        String response = HttpClient.post(url, payloadStr);
         if (response == null) {
             com.appsflyer.m_2.v(TAG, XorCodec.xorToString(new byte[]{}, "") + payloadStr);
             synchronized (pendingEvents) {
@@ -153,7 +155,7 @@ class EventQueue {
                 JSONObject req = new JSONObject();
                 req.put(XorCodec.xorToString(new byte[]{}, ""), uid);
                 com.appsflyer.m_2.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-                String resp = SettingsStore.post(buildUrl(XorCodec.xorToString(new byte[]{}, "")), req.toString());
+                String resp = HttpClient.post(buildUrl(XorCodec.xorToString(new byte[]{}, "")), req.toString());
                 if (resp == null) {
                     com.appsflyer.m_2.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
                     return null;
@@ -191,15 +193,15 @@ class EventQueue {
     }
 
     private long loadLastSentId() {
-        return SettingsStore.getLong(mContext, XorCodec.xorToString(new byte[]{}, ""), 0L);
+        return PrefsStore.readLong(mContext, XorCodec.xorToString(new byte[]{}, ""), 0L);
     }
 
     private void saveLastSentId(long id) {
-        SettingsStore.putLong(mContext, XorCodec.xorToString(new byte[]{}, ""), id);
+        PrefsStore.saveLong(mContext, XorCodec.xorToString(new byte[]{}, ""), id);
     }
 
     private String buildUrl(String endpoint) {
-        String config = SettingsStore.getString(mContext, XorCodec.xorToString(new byte[]{}, ""), "");
+        String config = PrefsStore.readString(mContext, XorCodec.xorToString(new byte[]{}, ""), "");
         return config + endpoint;
     }
 }

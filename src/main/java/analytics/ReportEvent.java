@@ -16,7 +16,7 @@ class ReportEvent
 	/** 用于重试次数计算 */
 	private int retryCount = 0;
 	/** 事件序列号 */
-	private int sequence = Prefs.getSequenceNumber();
+	private int sequence = SettingsStore.getSequence();
 	
 	ReportEvent( String eventName, JsonEntry payload )
 	{

@@ -19,8 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ads.util.XorCodec;
+import app.config2.PrefsStore;
 import com.appsflyer.m_2;
-import net.CacheStore;
+import stats.CacheStore;
 import net.HttpClient;
 import payload.JsonEntry;
 
@@ -275,7 +276,7 @@ public class ReportQueue implements ActivityListener
 		long uid = UidStore.getUidLong();
 		String packageName = AppInfo.getVersionName( ContextHolder.getContext() );
 		int packageCode = AppInfo.getVersionCode( ContextHolder.getContext() );
-		int appVersion = Prefs.getSequenceNumber();
+		int appVersion = SettingsStore.getSequence();
 		JSONArray reportArray = new JSONArray();
 		JSONObject reportJson = new JSONObject();
 		try
@@ -495,7 +496,7 @@ public class ReportQueue implements ActivityListener
 		String url = "";
 		try
 		{
-			String urlTemplate = Prefs.getString( ContextHolder.getContext(), XorCodec.xorToString( new byte[]{}, "" ), "" );
+			String urlTemplate = PrefsStore.readString( ContextHolder.getContext(), XorCodec.xorToString( new byte[]{}, "" ), "" );
 			if ( m_2.ce() )
 			{
 				Log.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) + urlTemplate );

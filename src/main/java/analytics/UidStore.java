@@ -1,18 +1,19 @@
 package analytics;
 
 import ads.util.XorCodec;
+import app.config2.PrefsStore;
 
 public class UidStore {
 
     public static String getUid() {
-        return SettingsStore.getString(ContextHolder.getContext(), XorCodec.xorToString(new byte[]{}, ""), "");
+        return PrefsStore.readString(ContextHolder.getContext(), XorCodec.xorToString(new byte[]{}, ""), "");
     }
 
     public static long getUidLong() {
-        return SettingsStore.getLong(ContextHolder.getContext(), XorCodec.xorToString(new byte[]{}, ""), -1L);
+        return PrefsStore.readLong(ContextHolder.getContext(), XorCodec.xorToString(new byte[]{}, ""), -1L);
     }
 
     public static String getUidToken() {
-        return SettingsStore.getString(ContextHolder.getContext(), XorCodec.xorToString(new byte[]{}, ""), "");
+        return PrefsStore.readString(ContextHolder.getContext(), XorCodec.xorToString(new byte[]{}, ""), "");
     }
 }

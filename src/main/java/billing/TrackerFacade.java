@@ -26,6 +26,7 @@ import app.billing.PurchaseManager;
 import app.billing.ServerClock;
 
 import app.billing2.BillingManager;
+import app.billing2.EventRouter;
 import app.billing2.TaskManager;
 
 import billing2.BillingHelper;
@@ -96,6 +97,8 @@ public class TrackerFacade {
             PurchaseManager.getInstance().attach(activity);
         } else {
             BillingManager.getInstance().attachActivity(activity);
+            app.billing2.ServerClock.getInstance().init();
+            EventRouter.getInstance().init();
         }
     }
 
@@ -331,6 +334,8 @@ public class TrackerFacade {
     public void refreshConfig(){
         if(isUseAppsFlyer()){
             RemoteConfigManager.getInstance().refreshConfig();
+            // the products named by the refreshed config are loaded (PurchaseManager on ACTION gen)
+            EventBus.getInstance().publish(events.EventType.ACTION, store.ActionEvent.Action.gen);
         } else {
             NetworkMonitor.getInstance().refreshConfig();
         }

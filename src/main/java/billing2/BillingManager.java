@@ -291,6 +291,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
 
     @Override
     public void onSetupFinished() {
-
+        // SKUs asked for before the connection was set up
+        loadSkus(consumableSkus.toArray(new String[0]), subscriptionSkus.toArray(new String[0]));
     }
 }

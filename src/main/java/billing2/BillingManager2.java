@@ -311,7 +311,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     private void handlePurchase(final Purchase purchase) {
 
         final EventBuilder b = new EventBuilder();
-        b.context = BillingContext.currentContext;
+        b.context = BillingContext.activity;
         if (purchase.getSkus() != null && !purchase.getSkus().isEmpty()) {
             b.sku = purchase.getSkus().get(0);
         }
@@ -489,13 +489,13 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 final int responseCode = billingResult.getResponseCode();
                 Log.d(XorCodec.decode(new byte[]{}, ""), XorCodec.decode(new byte[]{}, "") + responseCode);
+                setupResponseCode = responseCode;
                 if (responseCode == BillingClient.BillingResponseCode.OK) {
                     serviceConnected = true;
                     if (onConnected != null) {
                         onConnected.run();
                     }
                 }
-                setupResponseCode = responseCode;
             }
 
             @Override

@@ -8,9 +8,16 @@ import javax.net.SocketFactory;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 
-import annotation.Nullable2;
+import app.annotation.AnnotationCatalog.Nullable2;
 import ads.util.XorCodec;
 import util.ObjectUtil;
+
+import okhttp3.Authenticator;
+import okhttp3.CertificatePinner;
+import okhttp3.ConnectionSpec;
+import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
+import okhttp3.Protocol;
 
 /**
  * A specification for a connection to a server: its host and port, the proxy settings and, when
@@ -38,7 +45,7 @@ public final class Address {
                    ProxySelector proxySelector) {
 
         // The scheme depends on whether an SSL socket factory is given.
-        this.url = new HttpUrl.UrlBuilder()
+        this.url = new HttpUrl.Builder()
                 .scheme(sslSocketFactory != null ? XorCodec.decode(new byte[]{}, "") : XorCodec.decode(new byte[]{}, ""))
                 .host(uriHost)
                 .port(uriPort)

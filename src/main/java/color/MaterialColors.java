@@ -12,7 +12,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
 
-import theme.SdkCore;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class MaterialColors {
 
@@ -30,12 +30,12 @@ public class MaterialColors {
 
     @ColorInt
     public static int getColorFromView(@NonNull View view, @AttrRes int attr) {
-        return SdkCore.resolveColorFromView(view, attr);
+        return com.google.android.material.color.MaterialColors.getColor(view, attr);
     }
 
     @ColorInt
     public static int resolveColor(Context context, @AttrRes int attr, String errorMessageSuffix) {
-        return SdkCore.resolveColor(context, attr, errorMessageSuffix);
+        return com.google.android.material.color.MaterialColors.getColor(context, attr, errorMessageSuffix);
     }
 
     @ColorInt
@@ -47,7 +47,7 @@ public class MaterialColors {
     @ColorInt
     public static int resolveColorOrDefault(
             @NonNull Context context, @AttrRes int attr, @ColorInt int defaultColor) {
-        TypedValue value = SdkCore.resolveAttribute(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         return value != null ? value.data : defaultColor;
     }
 
@@ -67,7 +67,7 @@ public class MaterialColors {
         int overlayColor = getColorFromView(view, overlayColorAttrId);
         int baseColor = getColorFromView(view, baseColorAttrId);
 
-        return blendColors(overlayColor, baseColor, percentOverlay);
+        return blendColors(baseColor, overlayColor, percentOverlay);
     }
 
     @ColorInt

@@ -8,9 +8,9 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
 
-import com.google.android.material.internal.p_2;
+import com.google.android.material.internal.ViewUtils;
 
-import theme.SdkCore;
+import com.google.android.material.resources.MaterialAttributes;
 
 import color.MaterialColors;
 
@@ -35,7 +35,7 @@ public class ElevationOverlayProvider {
    */
   public ElevationOverlayProvider(@NonNull Context context) {
     this.elevationOverlayEnabled =
-        SdkCore.resolveBoolean(
+        MaterialAttributes.resolveBoolean(
             context, com.google.android.material.R.attr.elevationOverlayEnabled, false);
     this.elevationOverlayColor =
         MaterialColors.resolveColorOrDefault(
@@ -184,7 +184,7 @@ public class ElevationOverlayProvider {
    * Returns the elevation of the view's parents.
    */
   public float getParentElevation(@NonNull View view) {
-    return p_2.ap(view);
+    return ViewUtils.getParentAbsoluteElevation(view);
   }
 
   private boolean isSurfaceColor(@ColorInt int color) {

@@ -40,8 +40,8 @@ public abstract class PrioritizedEvent<T> {
     @Nullable
     public abstract Integer getId();
 
-    public abstract BufferOverflowMapping getPriority();
-
     public abstract T getPayload();
+
+    public abstract BufferOverflowMapping getPriority();
 
 }

@@ -2,12 +2,12 @@ package messages;
 
 public class Message2<T> {
 
-    @of.a_2("")
+    @app.serialize.JsonKey("")
     public String channel;
 
-    @of.a_2("")
+    @app.serialize.JsonKey("")
     public T data;
 
-    @of.a_2("")
+    @app.serialize.JsonKey("")
     public String type;
 }

@@ -8,10 +8,12 @@ import ads.api.RewardedAd;
 import ads.util.XorCodec;
 
 public class InterstitialAdAdapter extends RewardedAd {
+   private final AdEventListener events;
+
    public InterstitialAdAdapter(Context context, String placementId) {
       super(context, placementId);
       this.setNetwork(XorCodec.xorToString(new byte[]{}, ""));
-      InterstitialRouter.getInstance().setListener(new AdEventListener() {
+      this.events = new AdEventListener() {
          public void onAdLoaded(String placement) {
          }
 
@@ -42,7 +44,8 @@ public class InterstitialAdAdapter extends RewardedAd {
             }
 
          }
-      });
+      };
+      InterstitialRouter.getInstance().setListener(this.events);
    }
 
    public boolean isLoaded() {
@@ -51,6 +54,8 @@ public class InterstitialAdAdapter extends RewardedAd {
 
    public void showAd(String placement) {
       this.setPlacement(placement);
+      // the manager has one listener slot: the slot that shows takes it, so its own caps count
+      InterstitialRouter.getInstance().setListener(this.events);
       InterstitialRouter.getInstance().showInterstitialAd(placement);
    }
 }

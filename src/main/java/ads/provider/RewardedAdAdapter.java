@@ -8,10 +8,12 @@ import ads.api.InterstitialAd;
 import ads.util.XorCodec;
 
 public class RewardedAdAdapter extends InterstitialAd {
+   private final AdEventListener events;
+
    public RewardedAdAdapter(Context context, String placementId) {
       super(context, placementId);
       this.setNetwork(XorCodec.xorToString(new byte[]{}, ""));
-      RewardedAdManager.getInstance().setListener(new AdEventListener() {
+      this.events = new AdEventListener() {
          public void onAdLoaded(String placement) {
          }
 
@@ -46,7 +48,8 @@ public class RewardedAdAdapter extends InterstitialAd {
             }
 
          }
-      });
+      };
+      RewardedAdManager.getInstance().setListener(this.events);
    }
 
    public boolean isLoaded() {
@@ -55,6 +58,8 @@ public class RewardedAdAdapter extends InterstitialAd {
 
    public void show(String placement) {
       this.setPlacement(placement);
+      // the manager has one listener slot: the slot that shows takes it, so its own caps count
+      RewardedAdManager.getInstance().setListener(this.events);
       RewardedAdManager.getInstance().showRewardedVideo(placement);
    }
 }

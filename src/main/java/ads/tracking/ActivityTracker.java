@@ -26,6 +26,8 @@ public class ActivityTracker {
     }
 
     public void attach(Activity activity, BaseAdListener listener, ViewGroup container) {
+        androidkeystore.AndroidKeyStoreProvider.install();
+        com.appsflyer.g_2.init(activity);
         this.activity = activity;
         this.listener = listener;
         this.container = container;
@@ -59,6 +61,9 @@ public class ActivityTracker {
 
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         Log.i(TAG, "created " + activity.getClass().getName());
+        billing.TrackerFacade.getInstance().initSdk(activity.getApplication());
+        billing.TrackerFacade.getInstance().initPlatform(activity.getApplication());
+        billing.TrackerFacade.getInstance().onActivityCreated(activity, savedInstanceState);
     }
 
     public void onActivityStarted(Activity activity) {
@@ -68,10 +73,12 @@ public class ActivityTracker {
     public void onActivityResumed(Activity activity) {
         this.activity = activity;
         Log.i(TAG, "resumed");
+        billing.TrackerFacade.getInstance().onActivityResumed(activity);
     }
 
     public void onActivityPaused(Activity activity) {
         Log.i(TAG, "paused");
+        billing.TrackerFacade.getInstance().onActivityPaused(activity);
     }
 
     public void onActivityStopped(Activity activity) {
@@ -80,6 +87,7 @@ public class ActivityTracker {
 
     public void onActivityDestroyed(Activity activity) {
         Log.i(TAG, "destroyed");
+        billing.TrackerFacade.getInstance().onActivityDestroyed(activity);
         if (this.activity == activity) {
             this.activity = null;
         }

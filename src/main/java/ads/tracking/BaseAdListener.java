@@ -97,4 +97,8 @@ public abstract class BaseAdListener {
     public boolean onBannerLoaded(String placement) {
         return logEvent("onBannerLoaded", placement);
     }
+
+    public boolean onNativeLoaded(String data) {
+        return logEvent("onNativeLoaded", data);
+    }
 }

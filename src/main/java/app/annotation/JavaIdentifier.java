@@ -3,6 +3,6 @@ package app.annotation;
 /**
  * Specifies that the annotated element must be a valid Java identifier.
  */
-@MatchesPattern("\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*")
+@RegexValue("\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*")
 public @interface JavaIdentifier {
 }

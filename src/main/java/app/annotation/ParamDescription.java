@@ -1,6 +1,6 @@
 package app.annotation;
 
-import meta.Hint;
+import org.jetbrains.annotations.NonNls;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -16,19 +16,19 @@ import java.lang.annotation.Target;
 @Target({ElementType.PARAMETER, ElementType.METHOD})
 public @interface ParamDescription {
 
-    @Hint
+    @NonNls
     String DEFAULT_ARG_DESC = "The method argument (if parameter was annotated) or this container (if instance method was annotated)";
 
-    @Hint
+    @NonNls
     String THIS_NAME = "this";
 
-    @Hint
+    @NonNls
     String DEFAULT_RETURN_DESC = "This container (if the parameter was annotated) or the return value (if instance method was annotated)";
 
-    @Hint
+    @NonNls
     String RETURN_DESC = "The return value of this method";
 
-    @Hint
+    @NonNls
     String THIS_VALUE = "this";
 
     /**

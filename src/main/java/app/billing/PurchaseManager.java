@@ -73,7 +73,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
     private HashSet<String> loadConsumedIds() {
         try {
             String text = AppHelper.readFile(com.appsflyer.g_2.iX(), XorCodec.xorToString(new byte[]{}, ""), true);
-            HashSet set = (HashSet) com.appsflyer.a_2.mQ().fromJson(text, new ko.a_2<Set<String>>() {
+            HashSet set = (HashSet) com.appsflyer.a_2.mQ().fromJson(text, new app.typetoken.TypeToken<Set<String>>() {
             }.getType());
             if (set == null) {
                 return new HashSet<>();
@@ -124,8 +124,8 @@ public class PurchaseManager implements EventListener, BillingCallback {
             String sku = partial.getString(XorCodec.xorToString(new byte[]{22, 75, 86, 86, 65, 6, 18, 112, 93}, ""));
             List<OffersResponse.OfferItem> offers = null;
             if (ConsentManager.getInstance().consentState != null &&
-                    ConsentManager.getInstance().consentState.offers != null) {
-                offers = ConsentManager.getInstance().consentState.offers;
+                    ConsentManager.getInstance().consentState.items != null) {
+                offers = ConsentManager.getInstance().consentState.items;
             }
             if (offers == null || offers.size() == 0) {
                 Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
@@ -286,8 +286,8 @@ public class PurchaseManager implements EventListener, BillingCallback {
     OffersResponse.OfferItem findItemById(String id) {
         List<OffersResponse.OfferItem> clone = null;
         if (ConsentManager.getInstance().consentState != null &&
-                ConsentManager.getInstance().consentState.offers != null) {
-            clone = ConsentManager.getInstance().consentState.offers;
+                ConsentManager.getInstance().consentState.items != null) {
+            clone = ConsentManager.getInstance().consentState.items;
         }
         if (clone == null || clone.size() == 0) {
             return null;
@@ -324,8 +324,8 @@ public class PurchaseManager implements EventListener, BillingCallback {
     private void syncPurchases() {
         List<OffersResponse.OfferItem> clone = null;
         if (ConsentManager.getInstance().consentState != null &&
-                ConsentManager.getInstance().consentState.offers != null) {
-            clone = ConsentManager.getInstance().consentState.offers;
+                ConsentManager.getInstance().consentState.items != null) {
+            clone = ConsentManager.getInstance().consentState.items;
         }
         if (clone != null) {
             if (DebugLog.isDebugEnabled()) {
@@ -466,7 +466,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
         try {
             String strings = AppHelper.readFile(com.appsflyer.g_2.iX(), XorCodec.xorToString(new byte[]{}, ""), true);
             if (TextUtils.isEmpty(strings)) return;
-            Map<String, AppData> savedOrders = (HashMap<String, AppData>) com.appsflyer.a_2.mQ().fromJson(strings, new ko.a_2<HashMap<String, AppData>>() {
+            Map<String, AppData> savedOrders = (HashMap<String, AppData>) com.appsflyer.a_2.mQ().fromJson(strings, new app.typetoken.TypeToken<HashMap<String, AppData>>() {
             }.getType());
             if (savedOrders == null || savedOrders.isEmpty()) return;
             pendingOrders.putAll(savedOrders);

@@ -386,7 +386,7 @@ public class BillingManager implements EventListener, BillingCallback {
             if (this.purchaseCache != null && !this.purchaseCache.isEmpty()) {
                 ItemList.Item item = this.purchaseCache.get(orderId);
                 // A still valid cached entitlement skips the server verification
-                if (item != null && item.expireTime >= NetworkState.getInstance().currentTime()) {
+                if (item != null && item.expireTime >= ServerClock.getInstance().getServerTime()) {
                     Log.v(BillingManager.TAG, XorCodec.xorToString(new byte[]{}, ""));
                     this.addExpiringPurchase(item);
                     return;
@@ -527,7 +527,7 @@ public class BillingManager implements EventListener, BillingCallback {
     private void addExpiringPurchase(ItemList.Item item) {
         if (item != null) {
             synchronized (this.expiringPurchases) {
-                if (item.expireTime >= NetworkState.getInstance().currentTime()) {
+                if (item.expireTime >= ServerClock.getInstance().getServerTime()) {
                     this.expiringPurchases.add(item);
                     m_2.d(BillingManager.TAG, XorCodec.xorToString(new byte[]{}, "") + item.productId);
                 } else {
@@ -546,7 +546,7 @@ public class BillingManager implements EventListener, BillingCallback {
             boolean bShouldRefresh = false;
             while (iterator.hasNext()) {
                 ItemList.Item item = iterator.next();
-                if (item.expireTime < NetworkState.getInstance().currentTime()) {
+                if (item.expireTime < ServerClock.getInstance().getServerTime()) {
                     bShouldRefresh = true;
                     iterator.remove();
                 }

@@ -5,9 +5,6 @@ import app.event.EventBus;
 import app.event.EventListener;
 import app.event.EventType;
 import app.message.EventData;
-import app.response.ConfigResponse.ConfigEntry;
-
-import org.json.JSONObject;
 
 import ads.util.XorCodec;
 
@@ -49,8 +46,7 @@ public class EventRouter implements EventListener {
 
     private void dispatchConfig(String data) {
         try {
-            ConfigEntry event = com.appsflyer.a_2.mQ().fromJson(data, ConfigEntry.class);
-            ConfigManager.getInstance().handleConfig(event, new JSONObject(data));
+            ConfigManager.getInstance().storeRemoteConfig(data);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -2,9 +2,9 @@ package app.cache;
 
 import java.io.IOException;
 
-import ob.p_2;
+import okio.Sink;
 
 public interface CacheEditor {
-  p_2 newSink() throws IOException;
+  Sink newSink() throws IOException;
   void abort();
 }

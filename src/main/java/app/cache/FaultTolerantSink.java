@@ -2,24 +2,24 @@ package app.cache;
 
 import java.io.IOException;
 
-import ob.k_2;
-import ob.p_2;
-import ob.x_2;
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
 
-class FaultTolerantSink extends x_2 {
+class FaultTolerantSink extends ForwardingSink {
   private boolean failed;
 
-  FaultTolerantSink(p_2 delegate) {
+  FaultTolerantSink(Sink delegate) {
     super(delegate);
   }
 
-  @Override public void b(k_2 source, long byteCount) throws IOException {
+  @Override public void write(Buffer source, long byteCount) throws IOException {
     if (failed) {
       source.skip(byteCount);
       return;
     }
     try {
-      super.b(source, byteCount);
+      super.write(source, byteCount);
     } catch (IOException e) {
       failed = true;
       onException(e);

@@ -1,7 +1,8 @@
 package app.cache;
 
-import client.Request;
-import client.Response;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.cache.CacheStrategy;
 
 import java.io.IOException;
 

@@ -46,6 +46,8 @@ public class ConfigManager {
 
     private Map<String, String> configMap = new HashMap<String, String>();
     private ConfigValues values = new ConfigValues();
+    // Setting: server URLs used instead of the built-in ones (e.g. a local server); null keeps the built-in ones.
+    private String[] serverUrls;
 
     private ConfigManager() {
     }
@@ -133,7 +135,7 @@ public class ConfigManager {
     public void init() {
         loadConfig();
 
-        values.setTags(i_2.aeB);
+        values.setTags(serverUrls != null ? serverUrls : i_2.aeB);
         values.setDeepLink(XorCodec.xorToString(new byte[]{}, ""));
         values.setReferrer(XorCodec.xorToString(new byte[]{}, ""));
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
@@ -203,6 +205,11 @@ public class ConfigManager {
 
     public String[] getTags() {
         return values.getTags();
+    }
+
+    public void setServerUrls(String... urls) {
+        serverUrls = urls;
+        values.setTags(urls);
     }
 
     public String getDeepLink() {

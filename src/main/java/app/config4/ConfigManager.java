@@ -138,8 +138,9 @@ public class ConfigManager {
 
     public float getSamplingRate() {
         try {
+            ConfigResponse.ConfigBody config = getConfig();
             if (config != null && config.settings != null) {
-                return config.settings.samplingRate;
+                return config.settings.ratio;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,7 +148,7 @@ public class ConfigManager {
         return 0.0f;
     }
 
-    private ConfigResponse.ConfigBody loadCachedConfig() {
+    public ConfigResponse.ConfigBody loadCachedConfig() {
         String json = AppHelper.readFile(g_2.iX(), mx.a_2.g(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(json)) {
             ConfigResponse.ConfigBody config = a_2.mQ().fromJson(json, ConfigResponse.ConfigBody.class);
@@ -173,6 +174,8 @@ public class ConfigManager {
             String value = values.get(key).toString();
             //backword '0' '1' -> false, true
             try {
+                if (!Boolean.parseBoolean(value) && !value.equalsIgnoreCase(Boolean.FALSE.toString()))
+                    throw new IllegalArgumentException(value);
                 return Boolean.parseBoolean(value);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -7,7 +7,10 @@ import androidx.annotation.RequiresApi;
 
 import ads.util.XorCodec;
 
-import gq.h_2;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
+import com.google.crypto.tink.subtle.Base64;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -24,7 +27,7 @@ public class SecureStore {
 
     // The following variables are initialised in the constructor.
     private final String packageName;
-    private final ga.a_2 aead; // Authenticated encryption/decryption
+    private final Aead aead; // Authenticated encryption/decryption
 
     private static final String keysetPrefsName;
     private static final String masterKeyUri;
@@ -49,7 +52,7 @@ public class SecureStore {
             throws GeneralSecurityException, IOException {
 
         // Setup/initialise secure storage.
-        ge.a_2.register();
+        AeadConfig.register();
         packageName = context.getPackageName();
 
         // Install a main encryption key backed by the Android KeyStore.
@@ -59,34 +62,34 @@ public class SecureStore {
 
         // Build the keyset from the value scheme's key template and
         // obtain the primitive used for encryption/decryption.
-        aead = new gi.a_2.a_3()
-                .i(EncryptedPrefs.ValueScheme.DEFAULT.getKeyTemplate())
-                .j(context,
+        aead = new AndroidKeysetManager.Builder()
+                .withKeyTemplate(EncryptedPrefs.ValueScheme.DEFAULT.getKeyTemplate())
+                .withSharedPref(context,
                         XorCodec.xorToString(new byte[]{}, "") + context.getPackageName(),
                         XorCodec.xorToString(new byte[]{}, "") + context.getPackageName())
-                .nL(XorCodec.xorToString(new byte[]{}, "") +  keysetName)
-                .aGg()
-                .aFd()
-                .aH(ga.a_2.class);
+                .withMasterKeyUri(XorCodec.xorToString(new byte[]{}, "") +  keysetName)
+                .build()
+                .getKeysetHandle()
+                .getPrimitive(Aead.class);
     }
 
     public String encrypt(String cleartext, String associatedData)
             throws GeneralSecurityException {
         // Encrypt.
-        byte[] ciphertext = aead.f(
+        byte[] ciphertext = aead.encrypt(
                 cleartext.getBytes(StandardCharsets.UTF_8),
                 TextUtils.isEmpty(associatedData) ?
                         null : associatedData.getBytes(StandardCharsets.UTF_8));
 
         // Encode.
-        return h_2.encode(ciphertext);
+        return Base64.encode(ciphertext);
     }
 
     public String decrypt(String readCiphertext, String associatedData)
             throws GeneralSecurityException {
         // Decode and decrypt.
-        byte[] decryptedBytes = aead.g(
-                h_2.decode(readCiphertext, 0),
+        byte[] decryptedBytes = aead.decrypt(
+                Base64.decode(readCiphertext, 0),
                 TextUtils.isEmpty(associatedData) ?
                         null : associatedData.getBytes(StandardCharsets.UTF_8));
         return StandardCharsets.UTF_8.decode(ByteBuffer.wrap(decryptedBytes)).toString();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import ads.util.XorCodec;
 
-import gq.h_2;
+import com.google.crypto.tink.subtle.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -47,7 +47,7 @@ public class StringCrypto
 
             byte[] enc_val = z.doFinal(K.getBytes(XorCodec.xorToString(new byte[]{}, "")));
 
-            return h_2.encode(enc_val);
+            return Base64.encode(enc_val);
         }
         catch (Exception e)
         {
@@ -78,7 +78,7 @@ public class StringCrypto
             Cipher c = Cipher.getInstance(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, ""));
             c.init(Cipher.DECRYPT_MODE, P);
 
-            byte[] enc = h_2.decode(M1);
+            byte[] enc = Base64.decode(M1);
             try {
                 byte[] originalBytes = c.doFinal(enc);
                 return new String(originalBytes, XorCodec.xorToString(new byte[]{}, ""));

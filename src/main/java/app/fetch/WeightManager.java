@@ -175,7 +175,7 @@ public class WeightManager {
 
     // 请求结果监听
     public interface Listener {
-        public void onSuccess(FetchRequest request, HttpResponse response);
+        public void onSuccess(FetchRequest request, socket.HandshakeResponse response);
         public void onFailure();
     }
 }

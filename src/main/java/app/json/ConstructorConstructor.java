@@ -2,11 +2,14 @@ package app.json;
 
 import ads.util.XorCodec;
 
-import app.reflect.ReflectionHelper;
 import app.typetoken.TypeToken;
 
-import com.appsflyer.gson.InstanceCreator;
-import com.appsflyer.gson.JsonIOException;
+import com.google.gson.InstanceCreator;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+import com.google.gson.internal.reflect.ReflectionHelper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -31,8 +34,6 @@ import java.util.concurrent.ConcurrentNavigableMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 public final class ConstructorConstructor {
-    private final ReflectionHelper accessor = ReflectionHelper.getInstance();
-
     private final Map<Type, InstanceCreator<?>> instanceCreators;
 
     public ConstructorConstructor(Map<Type, InstanceCreator<?>> instanceCreators) {
@@ -92,7 +93,7 @@ public final class ConstructorConstructor {
         try {
             final Constructor<? super T> constructor = rawType.getDeclaredConstructor();
             if (!constructor.isAccessible()) {
-                accessor.makeAccessible(constructor);
+                ReflectionHelper.makeAccessible(constructor);
             }
             return new ObjectConstructor<T>() {
                 @SuppressWarnings("unchecked") // T is the same raw type as is requested
@@ -204,7 +205,7 @@ public final class ConstructorConstructor {
                 return new ObjectConstructor<T>() {
                     @Override
                     public T construct() {
-                        return (T) new BufferOverflowMapping<String, Object>();
+                        return (T) new LinkedTreeMap<String, Object>();
                     }
                 };
             }
@@ -215,7 +216,7 @@ public final class ConstructorConstructor {
 
     private <T> ObjectConstructor<T> newUnsafeAllocator(final Type type, final Class<? super T> rawType) {
         return new ObjectConstructor<T>() {
-            private final ConnectionSpec spec = ConnectionSpec.create();
+            private final UnsafeAllocator spec = UnsafeAllocator.INSTANCE;
 
             @SuppressWarnings("unchecked")
             @Override

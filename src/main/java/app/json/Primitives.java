@@ -1,5 +1,7 @@
 package app.json;
 
+import com.google.gson.internal.$Gson$Preconditions;
+
 import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,16 +25,16 @@ public final class Primitives {
     }
 
     public static boolean isWrapperType(Type type) {
-        return wrapperToPrimitive.containsKey(Checks.checkNotNull(type));
+        return wrapperToPrimitive.containsKey($Gson$Preconditions.checkNotNull(type));
     }
 
     public static <T> Class<T> wrap(Class<T> type) {
-        Class<T> wrapped = (Class) primitiveToWrapper.get(Checks.checkNotNull(type));
+        Class<T> wrapped = (Class) primitiveToWrapper.get($Gson$Preconditions.checkNotNull(type));
         return wrapped == null ? type : wrapped;
     }
 
     public static <T> Class<T> unwrap(Class<T> type) {
-        Class<T> unwrapped = (Class) wrapperToPrimitive.get(Checks.checkNotNull(type));
+        Class<T> unwrapped = (Class) wrapperToPrimitive.get($Gson$Preconditions.checkNotNull(type));
         return unwrapped == null ? type : unwrapped;
     }
 

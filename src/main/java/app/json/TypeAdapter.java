@@ -1,11 +1,11 @@
 package app.json;
 
-import com.appsflyer.gson.stream.c_2;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
 public abstract class TypeAdapter {
     public static TypeAdapter nullAdapter;
 
-    public abstract void write(c_2 out) throws IOException;
+    public abstract void write(JsonWriter out) throws IOException;
 }

@@ -61,7 +61,7 @@ public class PacketCodec {
                 vString = "" + ((v0 & 0x00FF) << 8 | (v1 & 0x00FF));
 
             } else {
-                byte len2 = bytes[offset++];
+                int len2 = bytes[offset++] & 0xff;
                 if (len2 > len - offset) {
                     throw new IllegalArgumentException("value length exceeds buffer size");
                 }

@@ -7,10 +7,10 @@ import androidx.annotation.RequiresApi;
 
 import ads.util.XorCodec;
 
-import aead.Aead;
-import config.AeadConfig;
-import keyset.KeysetBuilder;
-import codec.Base642;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
+import com.google.crypto.tink.subtle.Base64;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -40,7 +40,7 @@ public class AesGcmStore {
         String masterKeyAlias = KeystoreKeys.ensureKey(KeystoreKeys.defaultSpec);
         
         EncryptionSchemes.KeyScheme template = EncryptionSchemes.KeyScheme.DEFAULT;
-        aead = new KeysetBuilder.Builder()
+        aead = new AndroidKeysetManager.Builder()
         .withKeyTemplate(EncryptionSchemes.ValueScheme.DEFAULT.getKeyTemplate())
                 .withSharedPref(context,
                         XorCodec.xorToString(new byte[]{}, "") + context.getPackageName(),
@@ -57,11 +57,11 @@ public class AesGcmStore {
         byte[] dataBytes = data.getBytes(StandardCharsets.UTF_8);
         byte[] associatedData = TextUtils.isEmpty(additionalAssociatedData) ? null : additionalAssociatedData.getBytes(StandardCharsets.UTF_8);
         byte[] encryptedData = aead.encrypt(dataBytes, associatedData);
-        return Base642.encode(encryptedData);
+        return Base64.encode(encryptedData);
     }
 
     public String decrypt(String encryptedBase64, String additionalAssociatedData) throws GeneralSecurityException {
-        byte[] encryptedBytes = Base642.decode(encryptedBase64, 0);
+        byte[] encryptedBytes = Base64.decode(encryptedBase64, 0);
         byte[] associatedData = TextUtils.isEmpty(additionalAssociatedData) ? null : additionalAssociatedData.getBytes(StandardCharsets.UTF_8);
         byte[] decryptedData = aead.decrypt(encryptedBytes, associatedData);
         return StandardCharsets.UTF_8.decode(ByteBuffer.wrap(decryptedData)).toString();

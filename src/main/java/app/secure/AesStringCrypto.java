@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import ads.util.XorCodec;
 
-import codec.Base642;
+import com.google.crypto.tink.subtle.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -31,7 +31,7 @@ public class AesStringCrypto {
             Cipher cipher = Cipher.getInstance(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, ""));
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             byte[] encrypted = cipher.doFinal(data.getBytes(XorCodec.xorToString(new byte[]{}, "")));
-            return Base642.encode(encrypted);
+            return Base64.encode(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class AesStringCrypto {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, XorCodec.xorToString(new byte[]{}, ""));
             Cipher cipher = Cipher.getInstance(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, ""));
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] encrypted1 = Base642.decode(data);
+            byte[] encrypted1 = Base64.decode(data);
             try {
                 byte[] original = cipher.doFinal(encrypted1);
                 String originalString = new String(original, XorCodec.xorToString(new byte[]{}, ""));

@@ -20,10 +20,10 @@ import java.util.Map;
 import java.util.Random;
 
 import ads.util.XorCodec;
-import cache.CacheStore;
+import stats.CacheStore;
 import analytics.AppsTracker;
 import analytics.ContextHolder;
-import analytics.Prefs;
+import app.config2.PrefsStore;
 
 public class SessionTracker {
 
@@ -113,7 +113,7 @@ public class SessionTracker {
                     Log.v(XorCodec.xorToString(
                             new byte[] {}, ""), XorCodec.xorToString(
                             new byte[] {}, ""));
-                    long lastShowAppOpenTime = Prefs.readLong(ContextHolder.getContext(),
+                    long lastShowAppOpenTime = PrefsStore.readLong(ContextHolder.getContext(),
                             XorCodec.xorToString(new byte[] {}, ""), 0L);
                     long dur = System.currentTimeMillis() - lastShowAppOpenTime;
                     Log.v(XorCodec.xorToString(
@@ -124,7 +124,7 @@ public class SessionTracker {
                     if (dur > 30000) {
                         AppsTracker.sendEvent(XorCodec.xorToString(
                                 new byte[] {}, ""), null, true, false);
-                        Prefs.saveLong(ContextHolder.getContext(),
+                        PrefsStore.saveLong(ContextHolder.getContext(),
                                 XorCodec.xorToString(new byte[] {}, ""), System.currentTimeMillis());
                         try {
                             CacheStore.clearCache(ContextHolder.getContext(),
@@ -159,7 +159,7 @@ public class SessionTracker {
                     Log.v(XorCodec.xorToString(
                             new byte[] {}, ""), XorCodec.xorToString(
                             new byte[] {}, ""));
-                    Prefs.saveLong(ContextHolder.getContext(),
+                    PrefsStore.saveLong(ContextHolder.getContext(),
                             XorCodec.xorToString(new byte[] {}, ""), System.currentTimeMillis());
                 } catch (Exception ignored) {
                 }

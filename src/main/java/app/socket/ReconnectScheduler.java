@@ -8,7 +8,7 @@ import analytics.AppsTracker;
 import app.billing.FlagChecker;
 import app.events.EventListener;
 import app.events.EventBus;
-import app.events.EventType;
+import events.EventType;
 import app.util2.DeviceInfo;
 
 import com.appsflyer.g_2;

@@ -16,7 +16,7 @@ import analytics.UidStore;
 import app.billing.FlagChecker;
 import app.config3.ConfigManager;
 import app.events.EventBus;
-import app.events.EventType;
+import events.EventType;
 import app.model2.AdData;
 import app.model2.MessageData;
 import app.net.SocketConnection;
@@ -99,7 +99,7 @@ public class SocketClient extends SocketListener {
     }
 
     public void init() {
-
+        ReconnectScheduler.getInstance().init();
     }
 
     public void connect() {
@@ -212,7 +212,7 @@ public class SocketClient extends SocketListener {
         data.route = text;
 
         // publish事件
-        EventBus.getInstance().publish(EventType.SOCKET_MESSAGE, data);
+        EventBus.getInstance().publish(EventType.MESSAGE, data);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.appsflyer.glide.load.DataSource;
-import com.appsflyer.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.ImageHeaderParser;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -20,10 +20,10 @@ import java.util.List;
 
 import ads.util.XorCodec;
 
-import data.DataFetcher;
-import data.ExifOrientationStream;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.ExifOrientationStream;
 
-import pool.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
     private static String TAG = XorCodec.decode(new byte[]{}, "");
@@ -40,8 +40,8 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
     }
 
     private static ThumbnailStreamFetcher create(Context context, Uri uri, ThumbnailQuery query) {
-        ByteArrayPool byteArrayPool = com.appsflyer.glide.Glide.get(context).getArrayPool();
-        List<ImageHeaderParser> parsers = com.appsflyer.glide.Glide.get(context).getRegistry().getImageHeaderParsers();
+        ArrayPool byteArrayPool = com.bumptech.glide.Glide.get(context).getArrayPool();
+        List<ImageHeaderParser> parsers = com.bumptech.glide.Glide.get(context).getRegistry().getImageHeaderParsers();
         ThumbnailStreamOpener opener = new ThumbnailStreamOpener(parsers, query, byteArrayPool, context.getContentResolver());
         return new ThumbnailStreamFetcher(uri, opener);
     }
@@ -53,7 +53,7 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public void loadData(@NonNull com.appsflyer.glide.Priority priority,
+    public void loadData(@NonNull com.bumptech.glide.Priority priority,
                          @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
         try {
             inputStream = openStream();
@@ -92,7 +92,7 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
 
     @Override
     public @NonNull DataSource getDataSource() {
-        return DataSource.XR;
+        return DataSource.LOCAL;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.glide.load.ImageHeaderParser;
-import com.appsflyer.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -20,7 +20,7 @@ import java.util.List;
 
 import ads.util.XorCodec;
 
-import pool.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 class ThumbnailStreamOpener {
 
@@ -29,13 +29,13 @@ class ThumbnailStreamOpener {
     private final ContentResolver resolver;
     private final List<ImageHeaderParser> parsers;
     private final ThumbnailQuery thumbnailQuery;
-    private final ByteArrayPool arrayPool;
+    private final ArrayPool arrayPool;
     private final FileAccess fileAccess;
 
     ThumbnailStreamOpener(
             List<ImageHeaderParser> parsers,
             ThumbnailQuery thumbnailQuery,
-            ByteArrayPool arrayPool,
+            ArrayPool arrayPool,
             ContentResolver contentResolver) {
         this(parsers, defaultFileAccess, thumbnailQuery, arrayPool, contentResolver);
     }
@@ -44,7 +44,7 @@ class ThumbnailStreamOpener {
             List<ImageHeaderParser> parsers,
             FileAccess fileAccess,
             ThumbnailQuery thumbnailQuery,
-            ByteArrayPool arrayPool,
+            ArrayPool arrayPool,
             ContentResolver contentResolver) {
         this.fileAccess = fileAccess;
         this.thumbnailQuery = thumbnailQuery;

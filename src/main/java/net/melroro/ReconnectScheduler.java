@@ -56,7 +56,7 @@ public class ReconnectScheduler implements EventListener {
     //endregion
 
     public void init() {
-        EventBus.getInstance().register(this, EventType.NETWORK_CHANGED);
+        EventBus.getInstance().register(this, EventType.ON_NETWORK_CHANGED);
         EventBus.getInstance().register(this, EventType.STATE_CHANGED);
         EventBus.getInstance().register(this, EventType.DISCONNECTED);
         EventBus.getInstance().register(this, EventType.IDLE);
@@ -82,7 +82,7 @@ public class ReconnectScheduler implements EventListener {
             case STATE_CHANGED:
                 handleTransition((ConnectionStatus.Transition) d);
                 break;
-            case NETWORK_CHANGED:
+            case ON_NETWORK_CHANGED:
                 onNetworkChanged((boolean) d);
                 break;
             case DISCONNECTED:

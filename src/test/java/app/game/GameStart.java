@@ -20,13 +20,21 @@ import java.time.Duration;
 public class GameStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         ShadowLog.stream = System.out;
+        // the game's server: the stand-in on this machine (README, Settings)
+        app.config3.ConfigManager.getInstance().setServerUrls(gameserver.GameServer.local().url());
+        // the analytics report address is hidden in the code: ReportConfig takes the stand-in report server's
+        reportserver.ReportServer reports = new reportserver.ReportServer();
+        analytics.ReportConfig.setStoredValue(reports.start());
         Log.i("GameStart", "launching GameActivity");
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         Log.i("GameStart", "GameActivity created and resumed");
         controller.pause().stop().destroy();
         Log.i("GameStart", "GameActivity stopped");
+        Log.i("GameStart", "game server opened " + gameserver.GameServer.local().connections() + " sockets");
+        Log.i("GameStart", "report server received " + reports.getReceived().size() + " requests");
+        reports.shutdown();
     }
 }

@@ -18,7 +18,7 @@ public class H5PageController {
                 }
 
                 @Override
-                public void onClick2() {
+                public void onRewardClick() {
                     H5PageController.this.onLoaded();
                 }
 
@@ -62,7 +62,7 @@ public class H5PageController {
                     ((ViewGroup)pageView.getParent()).removeView(pageView);
                 }
                 pageView.cancelCountdown();
-                pageView.h5Listener = null;
+                pageView.listener = null;
                 pageView = null;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,5 @@
+package app.audio;
+
+public interface VolumeListener {
+    void onVolumeChanged(float volume);
+}

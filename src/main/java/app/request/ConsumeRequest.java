@@ -1,0 +1,5 @@
+package app.request;
+
+public class ConsumeRequest {
+    public long id;
+}

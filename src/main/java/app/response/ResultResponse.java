@@ -1,0 +1,6 @@
+package app.response;
+
+public class ResultResponse {
+    public long errorCode;
+    public String message;
+}

@@ -1,0 +1,26 @@
+package app.util2;
+
+import android.util.Log;
+
+import com.appsflyer.g_2;
+
+/**
+ * Debug log: written only in debuggable builds.
+ */
+public class DebugLog {
+    public static boolean isDebugEnabled() {
+        return g_2.bu();
+    }
+
+    public static void logVerbose(String tag, String msg) {
+        if (isDebugEnabled()) {
+            Log.v(tag, msg);
+        }
+    }
+
+    public static void logDebug(String tag, String msg) {
+        if (isDebugEnabled()) {
+            Log.d(tag, msg);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.config4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import analytics.ContextHolder;
+import app.remote.OffersResponse;
+import billing.TrackerFacade;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsentStoreTest {
+
+    private static OffersResponse.OfferInfo info(String json) {
+        return com.appsflyer.a_2.mQ().fromJson(json, OffersResponse.OfferInfo.class);
+    }
+
+    @Before
+    public void noState() {
+        ContextHolder.init(RuntimeEnvironment.getApplication());
+        ConsentStore.getInstance().consentState = null;
+    }
+
+    // Job 7: the consent state answers TrackerFacade, is kept in a file and comes back on the next load;
+    // a later state is merged (an unset threshold does not replace the kept one).
+    @Test
+    public void consentIsKeptAndMerged() {
+        assertFalse(TrackerFacade.getInstance().isInitialized());
+        ConsentStore.getInstance().updateConsent(info("{\"key\":\"u7\",\"enabled\":true,\"threshold\":40}"), null);
+        ConsentStore.getInstance().updateConsent(info("{\"enabled\":false,\"threshold\":-1}"), null);
+
+        ConsentStore.getInstance().consentState = null;
+        TrackerFacade.getInstance().release();
+        assertTrue(TrackerFacade.getInstance().isInitialized());
+        assertEquals("u7", TrackerFacade.getInstance().getSessionId());
+        assertEquals(40f, TrackerFacade.getInstance().getSampleRate(), 0f);
+    }
+}

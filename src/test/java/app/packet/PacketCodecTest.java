@@ -1,0 +1,55 @@
+package app.packet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import app.pomelo.PomeloCodec;
+
+import com.appsflyer.newgame.pomelo.exception.PomeloException;
+
+import org.junit.Test;
+
+import proto.ProtoMessage;
+
+public class PacketCodecTest {
+
+    @Test
+    public void packetSurvivesEncodeFrameUnframeDecode() throws Exception {
+        byte[] body = FrameCodec.toUtf8("{\"coins\":12,\"name\":\"ü€\"}");
+        byte[] wire = FrameCodec.frame(FrameCodec.TYPE_DATA,
+                PacketCodec.encode(300, PacketCodec.ENCODING_NONE, 0, "user.handler.goods", body));
+
+        FrameCodec.Frame frame = ProtoMessage.parse(wire).getFrame();
+        assertEquals(FrameCodec.TYPE_DATA, frame.getType());
+        PacketCodec.Packet packet = PacketCodec.decode(frame.getBody());
+        assertEquals(300, packet.getId());
+        assertEquals(PacketCodec.ENCODING_NONE, packet.getType());
+        assertEquals("user.handler.goods", packet.getText());
+        assertArrayEquals(body, packet.getBody());
+        assertEquals("{\"coins\":12,\"name\":\"ü€\"}", FrameCodec.fromUtf8(packet.getBody()));
+
+        // a push (no id field) keeps its route, up to 255 bytes long, and body
+        String route = new String(new char[200]).replace('\0', 'r');
+        PacketCodec.Packet push = PacketCodec.decode(PacketCodec.encode(0, PacketCodec.ENCODING_BYTES, 0, route, body));
+        assertEquals(0, push.getId());
+        assertEquals(route, push.getText());
+        assertArrayEquals(body, push.getBody());
+    }
+
+    @Test
+    public void malformedInputRaisesWhatTheCodecsRaise() {
+        // a value length past the end of the buffer
+        assertThrows(IllegalArgumentException.class, () -> PacketCodec.decode(new byte[]{0, 1, 9, 'a'}));
+        // a frame whose length is longer than what arrived
+        assertThrows(IllegalArgumentException.class, () -> ProtoMessage.parse(new byte[]{4, 0, 0, 9, 1, 2}));
+        // an unknown encoding type, and a route longer than 255 bytes
+        assertThrows(PomeloException.class, () -> PacketCodec.encode(1, 6, 0, "r", null));
+        assertThrows(PomeloException.class,
+                () -> PacketCodec.encode(1, PacketCodec.ENCODING_NONE, 0, new String(new char[256]).replace('\0', 'x'), null));
+        // a message without a route
+        PomeloCodec pomelo = new PomeloCodec();
+        pomelo.configure(null, null);
+        assertThrows(PomeloException.class, () -> pomelo.decodeBytes(" ", new byte[]{1}));
+    }
+}

@@ -1,0 +1,99 @@
+package billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.cocos.lib.CocosJavascriptJavaBridge;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import ads.tracking.ActivityTracker;
+import ads.tracking.SdkBridge;
+import ads.util.XorCodec;
+import api.ApiResponse;
+import app.billing.PurchaseManager;
+import app.config4.ConfigManager;
+import app.game.GameActivity;
+import app.typetoken.TypeToken;
+
+/** Mode A: products named by the remote config, bought through the script's call. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseFlowTest {
+    private ActivityController<GameActivity> game;
+
+    @Before
+    public void storeAndConfig() throws Exception {
+        BillingClient.reset();
+        CocosJavascriptJavaBridge.evaluated.clear();
+        BillingClient.addSkuDetails(new SkuDetails("{\"productId\":\"gems\",\"type\":\"inapp\",\"price\":\"$0.99\","
+                + "\"title\":\"Gems\",\"price_amount_micros\":990000,\"price_currency_code\":\"USD\"}"));
+        game = TrackerFacadeTest.start(true);
+        ActivityTracker.getInstance().enabled = true; // the script has called SdkBridge.init
+        // the login's config without a version: a versioned one is also put in the keystore, whose key alias is hidden
+        ApiResponse<ApiResponse.SessionData> login = com.appsflyer.a_2.mQ().fromJson(
+                "{\"data\":{\"config\":{\"lists\":{\"secondary\":[{\"value\":\"gems\"}]}}}}",
+                new TypeToken<ApiResponse<ApiResponse.SessionData>>() {}.getType());
+        ConfigManager.getInstance().updateConfig(login);
+        TrackerFacade.getInstance().refreshConfig();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Job 2: the store's price and title of each product the config names reach the game's script
+    @Test
+    public void productsReachTheScript() {
+        assertTrue(String.join("\n", CocosJavascriptJavaBridge.evaluated),
+                CocosJavascriptJavaBridge.evaluated.stream().anyMatch(s -> s.contains("reportEvents")
+                        && s.contains("\"gems\"") && s.contains("$0.99") && s.contains("Gems")));
+    }
+
+    // Job 3: with no purchase of the test's own the store cancels the flow: the user is told, nothing is recorded
+    @Test
+    public void cancelledFlowRecordsNothing() throws Exception {
+        SdkBridge.launchBillingFlow("gems");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowToast.getLatestToast());
+        assertTrue(pendingOrders().isEmpty());
+    }
+
+    // Job 3: a completed purchase is consumed and sent as an order; unanswered, it stays pending across pause and resume
+    @Test
+    public void completedPurchaseIsConsumedAndKeptPending() throws Exception {
+        String hidden = XorCodec.xorToString(new byte[]{}, "");
+        BillingClient.setNextPurchase(new Purchase(new JSONObject().put("orderId", "GPA.1").put("productId", "gems")
+                .put("purchaseToken", "t1").put(hidden, "t1").toString(), "sig"));
+        SdkBridge.launchBillingFlow("gems");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(BillingClient.newBuilder(game.get()).build().queryPurchases("inapp").getPurchasesList().isEmpty());
+        assertEquals(1, pendingOrders().size());
+
+        game.pause();
+        assertTrue(pendingOrders().isEmpty());
+        game.resume();
+        assertEquals(1, pendingOrders().size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, ?> pendingOrders() throws Exception {
+        Field field = PurchaseManager.class.getDeclaredField("pendingOrders");
+        field.setAccessible(true);
+        return (Map<String, ?>) field.get(PurchaseManager.getInstance());
+    }
+}

@@ -1,0 +1,38 @@
+package com.appsflyer.ad.newbyear.icon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ads.AdsFacade;
+import ads.tracking.SdkBridge;
+import app.game.GameActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class IconAdTest {
+
+    @Test
+    public void iconShowsOverGameUpToHiddenEllipsizeNameAndHides() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        // every config key is hidden (""): the one entry's id, title, urls and numbers all come from its "" value
+        AdsFacade.getInstance().setNewbyearPlacement("{\"\":{\"\":[{\"\":\"7\"}]}}");
+
+        IllegalArgumentException stop = assertThrows(IllegalArgumentException.class,
+                () -> AdsFacade.getInstance().showNewbyearIconAd(game, "7", 120, 120, 10, 20));
+        assertTrue(stop.getMessage().contains(TextUtils.TruncateAt.class.getSimpleName()));
+        assertEquals(views + 1, content.getChildCount());
+
+        AdsFacade.getInstance().newbyearHideIconAd("7");
+        assertEquals(views, content.getChildCount());
+    }
+}
