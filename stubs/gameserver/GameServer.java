@@ -4,7 +4,7 @@
 // packet of the same id and route carrying the request's body; other frames (handshake, heartbeat) are answered
 // with a frame of their type and body; a text message (the JSON of messages.Message2) is answered with its own
 // text. Plain HTTP (net.HttpClient) gets back the POST body, or the GET query as JSON. push() and kick() send to
-// or close every open socket when asked; refuse() turns socket requests away.
+// or close every open socket when asked.
 package gameserver;
 
 import android.util.Log;
@@ -34,7 +34,6 @@ public class GameServer {
     private final MockWebServer server = new MockWebServer();
     private final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
     private volatile int connections;
-    private volatile boolean refusing;
     private static GameServer local;
 
     /** The one server of this process (the start and the tests share it), started on first use. */
@@ -83,11 +82,6 @@ public class GameServer {
         for (WebSocket socket : sockets) socket.send(ByteString.of(frame));
     }
 
-    /** While refusing, socket requests get 503 instead of the upgrade (the server is down for the client). */
-    public void refuse(boolean refusing) {
-        this.refusing = refusing;
-    }
-
     /** Closes every open socket from the server's side. */
     public void kick(int code, String reason) {
         for (WebSocket socket : sockets) socket.close(code, reason);
@@ -104,7 +98,6 @@ public class GameServer {
         @Override
         public MockResponse dispatch(RecordedRequest request) {
             if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
-                if (refusing) return new MockResponse().setResponseCode(503);
                 return new MockResponse().withWebSocketUpgrade(new Session());
             }
             if ("POST".equals(request.getMethod())) {

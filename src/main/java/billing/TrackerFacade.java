@@ -93,12 +93,17 @@ public class TrackerFacade {
     }
 
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle){
+        app.config3.ConfigManager.getInstance().init(); // the server URL list (getTags) the connections below read
         if(isUseAppsFlyer()){
             PurchaseManager.getInstance().attach(activity);
+            app.socket.SocketClient.getInstance().init();
+            app.socket.ConnectionManager.getInstance().connect();
         } else {
             BillingManager.getInstance().attachActivity(activity);
             app.billing2.ServerClock.getInstance().init();
             EventRouter.getInstance().init();
+            net.melroro.ConnectionManager.getInstance().init();
+            net.melroro.ConnectionStatus.getInstance().connect();
         }
     }
 

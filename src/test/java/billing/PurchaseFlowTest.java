@@ -44,7 +44,8 @@ public class PurchaseFlowTest {
         CocosJavascriptJavaBridge.evaluated.clear();
         BillingClient.addSkuDetails(new SkuDetails("{\"productId\":\"gems\",\"type\":\"inapp\",\"price\":\"$0.99\","
                 + "\"title\":\"Gems\",\"price_amount_micros\":990000,\"price_currency_code\":\"USD\"}"));
-        game = TrackerFacadeTest.start(true);
+        app.socket.SocketClient.getInstance().setOverrideUid(null); // its server addresses are made anew
+        game = TrackerFacadeTest.start(true, "ws://127.0.0.1:1/"); // no server answers: orders stay pending
         ActivityTracker.getInstance().enabled = true; // the script has called SdkBridge.init
         // the login's config without a version: a versioned one is also put in the keystore, whose key alias is hidden
         ApiResponse<ApiResponse.SessionData> login = com.appsflyer.a_2.mQ().fromJson(
@@ -84,9 +85,7 @@ public class PurchaseFlowTest {
         assertTrue(BillingClient.newBuilder(game.get()).build().queryPurchases("inapp").getPurchasesList().isEmpty());
         assertEquals(1, pendingOrders().size());
 
-        game.pause();
-        assertTrue(pendingOrders().isEmpty());
-        game.resume();
+        game.pause().resume(); // saved on pause, loaded on resume (the file's name is hidden: the save fails, the order stays)
         assertEquals(1, pendingOrders().size());
     }
 

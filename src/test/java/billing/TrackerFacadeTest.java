@@ -19,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import ads.tracking.ActivityTracker;
 import ads.tracking.SdkBridge;
@@ -30,13 +32,19 @@ import ads.util.XorCodec;
 import app.billing.PurchaseManager;
 import app.game.GameActivity;
 import app.message.EventData;
+import com.cocos.lib.CocosJavascriptJavaBridge;
 import billing2.BillingContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerFacadeTest {
 
     static ActivityController<GameActivity> start(boolean modeA) {
+        return start(modeA, gameserver.GameServer.local().url());
+    }
+
+    static ActivityController<GameActivity> start(boolean modeA, String serverUrl) {
         com.appsflyer.f_2.setBv(modeA);
+        app.config3.ConfigManager.getInstance().setServerUrls(serverUrl);
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
@@ -71,6 +79,31 @@ public class TrackerFacadeTest {
         assertEquals(serverTime, SdkBridge.serverTimeMillisLong(), 1000);
         app.event.EventBus.getInstance().post(app.event.EventType.SYNC_EVENT, new EventData(hidden, "{}"));
         assertEquals(serverTime, SdkBridge.serverTimeMillisLong(), 1000);
+    }
+
+    // Job 5: a task report from the script goes to the game server; the server's answer reaches the script
+    @Test
+    public void taskReportAnswerReachesTheScript() throws Exception {
+        // not started: the start's analytics and the connection keep values under the same hidden preference key
+        com.appsflyer.f_2.setBv(false);
+        ActivityTracker.getInstance().attach(Robolectric.buildActivity(GameActivity.class).get(),
+                new scriptbridge.CocosScriptBridge(), null);
+        ActivityTracker.getInstance().enabled = true; // the script has called SdkBridge.init
+        app.config3.ConfigManager.getInstance().setServerUrls(gameserver.GameServer.local().url());
+        net.melroro.ConnectionManager.getInstance().init();
+        net.melroro.ConnectionStatus.getInstance().connect();
+        waitFor(() -> net.melroro.ConnectionStatus.getInstance().isConnected());
+        SdkBridge.pMaxCreate(7, "e1", "");
+        waitFor(() -> CocosJavascriptJavaBridge.evaluated.stream()
+                .anyMatch(s -> s.contains("onNativeLoaded") && s.contains("\"quantity\":7")));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     // Job 8: a notice opens its link; cancelled (no force exit), later notices stay away

@@ -64,6 +64,12 @@ public class ActivityTracker {
         billing.TrackerFacade.getInstance().initSdk(activity.getApplication());
         billing.TrackerFacade.getInstance().initPlatform(activity.getApplication());
         billing.TrackerFacade.getInstance().onActivityCreated(activity, savedInstanceState);
+        // ads: the listeners the ad managers report to, then the ad SDKs (keys from app.config3) and the managers
+        ads.AdsFacade.getInstance().addAdListener(new ScriptAdListener(ScriptAdListener.BANNER));
+        ads.AdsFacade.getInstance().removeAdListener(new ScriptAdListener(ScriptAdListener.INTERSTITIAL));
+        ads.AdsFacade.getInstance().setAdListener(new ScriptAdListener(ScriptAdListener.REWARDED));
+        ads.AdsFacade.getInstance().init2(activity.getApplication());
+        ads.AdsFacade.getInstance().initBanner(activity, container);
     }
 
     public void onActivityStarted(Activity activity) {

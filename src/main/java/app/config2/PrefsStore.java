@@ -83,7 +83,11 @@ public class PrefsStore {
         if (context == null)
             return defaultValue;
 
-        return getSharedPreferences(context).getString(key, defaultValue);
+        try {
+            return getSharedPreferences(context).getString(key, defaultValue);
+        } catch (ClassCastException e) { // another kind of value under the same (hidden) key
+            return defaultValue;
+        }
     }
 
     public static Boolean readBoolean(Context context, String key, Boolean defaultValue) {

@@ -14,8 +14,10 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -37,19 +39,35 @@ public class AppHelper {
     // region preferences
 
     public static int getInt3(Context context, String key, int defaultValue) {
-        return PrefsStore.readInt(context, key, defaultValue);
+        try {
+            return PrefsStore.readInt(context, key, defaultValue);
+        } catch (ClassCastException e) { // another type under the same (hidden) key
+            return defaultValue;
+        }
     }
 
     public static long getLong3(Context context, String key, long defaultValue) {
-        return PrefsStore.readLong(context, key, defaultValue);
+        try {
+            return PrefsStore.readLong(context, key, defaultValue);
+        } catch (ClassCastException e) { // another type under the same (hidden) key
+            return defaultValue;
+        }
     }
 
     public static float getFloat3(Context context, String key, float defaultValue) {
-        return PrefsStore.readFloat(context, key, defaultValue);
+        try {
+            return PrefsStore.readFloat(context, key, defaultValue);
+        } catch (ClassCastException e) { // another type under the same (hidden) key
+            return defaultValue;
+        }
     }
 
     public static Boolean getBoolean3(Context context, String key, Boolean defaultValue) {
-        return PrefsStore.readBoolean(context, key, defaultValue);
+        try {
+            return PrefsStore.readBoolean(context, key, defaultValue);
+        } catch (ClassCastException e) { // another type under the same (hidden) key
+            return defaultValue;
+        }
     }
 
     public static void saveInt(Context context, String key, int value) {
@@ -75,20 +93,20 @@ public class AppHelper {
         }
         try {
             PrefsStore.saveString(context, key, SecureStore.getInstance(context).encrypt(value, key));
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) { // LinkageError: the keystore key could not be made (its alias is hidden)
             Log.w(TAG, "not saved: " + key, e);
         }
     }
 
     /** The decrypted value kept under the key; the default when there is none or it does not decrypt. */
     public static String getDecryptedString(Context context, String key, String defaultValue) {
-        String stored = PrefsStore.readString(context, key, null);
-        if (TextUtils.isEmpty(stored)) {
-            return defaultValue;
-        }
         try {
+            String stored = PrefsStore.readString(context, key, null);
+            if (TextUtils.isEmpty(stored)) {
+                return defaultValue;
+            }
             return SecureStore.getInstance(context).decrypt(stored, key);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.w(TAG, "not decrypted: " + key, e);
             return defaultValue;
         }
@@ -123,13 +141,14 @@ public class AppHelper {
         }
     }
 
+    /** Writes a file of the app's own storage; a write that fails throws (the callers keep their data then). */
     public static boolean writeFile(Context context, String name, String text, boolean internal) {
         try (OutputStream out = new FileOutputStream(file(context, name, internal))) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
             return true;
-        } catch (Exception e) {
+        } catch (IOException e) {
             Log.w(TAG, "not written: " + name, e);
-            return false;
+            throw new UncheckedIOException(e);
         }
     }
 

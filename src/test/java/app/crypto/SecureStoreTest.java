@@ -29,6 +29,9 @@ public class SecureStoreTest {
         } catch (ExceptionInInitializerError e) {
             // The default key spec is built from the hidden alias, which KeyGenParameterSpec refuses when empty.
             assertTrue(e.getCause() instanceof IllegalArgumentException);
+        } catch (NoClassDefFoundError e) {
+            // the key setup class already failed the same way earlier in this run
+            assertTrue(e.getMessage().startsWith("Could not initialize class"));
         }
     }
 

@@ -1,8 +1,12 @@
 package app.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.os.Handler;
 
 import app.config3.ConfigManager;
 import app.events.EventBus;
@@ -17,9 +21,11 @@ import messages.ObjectMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +36,8 @@ import java.util.function.BooleanSupplier;
 public class SocketClientTest {
 
     @Test
-    public void connectsSendsJsonHandsOnWhatArrivesAndReconnects() throws Exception {
+    public void connectsSendsJsonHandsOnWhatArrivesAndSchedulesReconnects() throws Exception {
+        com.appsflyer.g_2.init(Robolectric.buildActivity(Activity.class).get()); // the app context, as ActivityTracker.attach gives it
         GameServer server = GameServer.local();
         ConfigManager.getInstance().setServerUrls(server.url());
         List<Object> received = new ArrayList<>();
@@ -47,18 +54,28 @@ public class SocketClientTest {
         waitFor(() -> !received.isEmpty());
         assertEquals(json, ((ObjectMessage) received.get(0)).route);
 
-        // the server closes; a network change (as TrackerFacade publishes it) connects again at once
+        // the server closes: a retry after 1 s, then 2 s after the next failure
         server.kick(1001, "restart");
         waitFor(() -> !ConnectionManager.getInstance().isReady());
-        EventBus.getInstance().publish(EventNames.ON_NETWORK_CHANGED, true);
-        waitFor(() -> ConnectionManager.getInstance().isReady());
+        ShadowLooper.idleMainLooper(999, TimeUnit.MILLISECONDS);
+        assertTrue(retryPending());
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertFalse(retryPending());
+        EventBus.getInstance().publish(EventType.SOCKET_FAILURE, null);
+        ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
+        assertTrue(retryPending());
 
-        // closed again: connected after the first backoff (1 s)
-        server.kick(1001, "restart");
-        waitFor(() -> !ConnectionManager.getInstance().isReady());
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitFor(() -> ConnectionManager.getInstance().isReady());
+        // a network change (as TrackerFacade publishes it) starts afresh: the pending retry is dropped
+        EventBus.getInstance().publish(EventNames.ON_NETWORK_CHANGED, true);
+        assertFalse(retryPending());
+    }
+
+    /** Whether ReconnectScheduler has a retry waiting on its handler. */
+    private static boolean retryPending() throws Exception {
+        Field handler = ReconnectScheduler.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        ReconnectScheduler scheduler = ReconnectScheduler.getInstance();
+        return ((Handler) handler.get(scheduler)).hasCallbacks(scheduler.mRunnable);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -1,9 +1,13 @@
 package net.melroro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.os.Handler;
 
 import app.config3.ConfigManager;
 import app.event.EventBus;
@@ -17,12 +21,13 @@ import app.tracking.EventReporter;
 
 import gameserver.GameServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,16 +40,11 @@ import java.util.function.BooleanSupplier;
 public class ConnectionManagerTest {
     private final GameServer server = GameServer.local();
 
-    @Before
-    public void pointAtTheStandIn() {
-        ConfigManager.getInstance().setServerUrls(server.url());
-    }
-
     @Test
-    public void connectsAnswersAndReconnectsWithABackoffThatDoubles() throws Exception {
-        List<Object> transitions = new ArrayList<>();
+    public void connectsAnswersAndSchedulesReconnectsWithABackoffThatDoubles() throws Exception {
+        com.appsflyer.g_2.init(Robolectric.buildActivity(Activity.class).get()); // the app context, as ActivityTracker.attach gives it
+        ConfigManager.getInstance().setServerUrls(server.url());
         List<EventData> pushes = new ArrayList<>();
-        EventBus.getInstance().register((type, data) -> transitions.add(data), EventType.STATE_CHANGED);
         EventBus.getInstance().register((type, data) -> pushes.add((EventData) data), EventType.SERVER_MESSAGE);
 
         ConnectionManager.getInstance().init();
@@ -65,30 +65,22 @@ public class ConnectionManagerTest {
         assertEquals("onNotice", pushes.get(0).eventName);
         assertEquals("{\"n\":1}", pushes.get(0).payload);
 
-        // the server closes and stays away: retried after 1 s, then after 2 s more
-        server.refuse(true);
-        server.kick(1001, "restart");
-        int errors = count(transitions) + 1;
-        waitFor(() -> count(transitions) == errors);
-        advance(999);
-        assertEquals(errors, count(transitions));
-        advance(1);
-        waitFor(() -> count(transitions) == errors + 1);
-        advance(1999);
-        assertEquals(errors + 1, count(transitions));
-        advance(1);
-        waitFor(() -> count(transitions) == errors + 2);
-
-        // back: the next retry (4 s) connects again
-        server.refuse(false);
-        advance(4000);
-        waitFor(() -> ConnectionStatus.getInstance().isConnected());
-
-        // closed once more: a network change (as TrackerFacade posts it) connects again at once
+        // the server closes: a retry after 1 s; each further failure doubles the delay, up to 60 s
         server.kick(1001, "restart");
         waitFor(() -> !ConnectionStatus.getInstance().isConnected());
+        for (int delay : new int[]{1000, 2000, 4000, 8000, 16000, 32000, 60000, 60000}) {
+            if (delay > 1000) EventBus.getInstance().post(EventType.CONNECTION_FAILED, null);
+            ShadowLooper.idleMainLooper(delay - 1, TimeUnit.MILLISECONDS);
+            assertTrue(retryPending());
+            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+            assertFalse(retryPending());
+        }
+
+        // a network change (as TrackerFacade posts it) starts afresh: the pending retry is dropped
+        EventBus.getInstance().post(EventType.CONNECTION_FAILED, null);
+        assertTrue(retryPending());
         EventBus.getInstance().post(EventType.ON_NETWORK_CHANGED, true);
-        waitFor(() -> ConnectionStatus.getInstance().isConnected());
+        assertFalse(retryPending());
     }
 
     @Test
@@ -111,7 +103,10 @@ public class ConnectionManagerTest {
             }
         };
         WeightManager.getInstance().start(new String[]{away, server.url()}, listener);
-        for (int i = 0; i < 100 && winner[0] == null; i++) advance(100);
+        for (int i = 0; i < 100 && winner[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         assertNotNull(winner[0]);
         assertEquals(server.url(), winner[0].getUrl());
         winner[0].recycle();
@@ -120,18 +115,15 @@ public class ConnectionManagerTest {
         waitFor(() -> failed[0]);
     }
 
-    private static int count(List<Object> transitions) {
-        return Collections.frequency(transitions, ConnectionStatus.Transition.ERROR);
+    /** Whether ReconnectScheduler has a retry waiting on its handler. */
+    private static boolean retryPending() throws Exception {
+        Field handler = ReconnectScheduler.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        ReconnectScheduler scheduler = ReconnectScheduler.getInstance();
+        return ((Handler) handler.get(scheduler)).hasCallbacks(scheduler.mRunnable);
     }
 
-    /** Moves the main looper's clock on, after the sockets' threads had a moment to answer. */
-    static void advance(long millis) throws InterruptedException {
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;

@@ -30,7 +30,7 @@ public class AdmobAppOpenAdTest {
     private static void backgroundAndForeground(ActivityController<GameActivity> game) {
         game.pause().stop();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        game.start().resume();
+        game.restart().resume();
         ShadowLooper.idleMainLooper();
     }
 
