@@ -27,7 +27,12 @@ import ads.BannerAdManager;
 import ads.InterstitialRouter;
 import ads.RewardedAdManager;
 import ads2.AdManager2;
+import api.ApiResponse;
+import app.config4.ConfigManager;
+import app.config4.ConsentStore;
 import app.game.GameActivity;
+import app.remote.OffersResponse;
+import app.typetoken.TypeToken;
 import layaair.game.browser.ExportJavaFunction;
 
 /**
@@ -129,5 +134,45 @@ public class SdkBridgeAdsTest {
         Object[] answer = ExportJavaFunction.answers.get(ExportJavaFunction.answers.size() - 1);
         assertEquals(context, answer[0]);
         assertEquals(true, answer[2]);
+    }
+
+    /** The sample rate (percent) through a consent update, the minimum gap (seconds) through a config update. */
+    private static void sampling(float percent, String settings) throws Exception {
+        ConsentStore.getInstance().consentState = null;
+        java.lang.reflect.Field config = ConfigManager.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(ConfigManager.getInstance(), null);
+        if (percent >= 0) ConsentStore.getInstance().updateConsent(com.appsflyer.a_2.mQ().fromJson(
+                "{\"enabled\":true,\"threshold\":" + percent + "}", OffersResponse.OfferInfo.class), null);
+        if (settings != null) ConfigManager.getInstance().updateConfig(com.appsflyer.a_2.mQ().fromJson(
+                "{\"data\":{\"config\":{\"settings\":" + settings + "}}}",
+                new TypeToken<ApiResponse<ApiResponse.SessionData>>() {}.getType()));
+    }
+
+    @Test
+    public void interstitialNeedsTheSampleAndTheCooldown() throws Exception {
+        try {
+            sampling(0, null);
+            SdkBridge.showInterstitialAd("never");
+            idleFor(10);
+            assertFalse(scriptGot("onAdOpenednever"));
+
+            sampling(100, null);
+            SdkBridge.showInterstitialAd("first");
+            idleFor(10);
+            assertTrue(scriptGot("onAdOpenedfirst"));
+            idleFor(3000);
+
+            sampling(100, "{\"ratio\":3600}");
+            SdkBridge.showInterstitialAd("soon");
+            idleFor(10);
+            assertFalse(scriptGot("onAdOpenedsoon"));
+            sampling(100, "{\"ratio\":0}");
+            SdkBridge.showInterstitialAd("later");
+            idleFor(10);
+            assertTrue(scriptGot("onAdOpenedlater"));
+        } finally {
+            sampling(-1, null);
+        }
     }
 }

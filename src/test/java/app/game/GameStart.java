@@ -10,8 +10,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
-
 /**
  * The program's start: GameActivity launched under Robolectric (the host), its log on standard output.
  * Run it with the README's start command; the test runs do not pick it up (its name does not end in Test).
@@ -27,10 +25,13 @@ public class GameStart {
         // the analytics report address is hidden in the code: ReportConfig takes the stand-in report server's
         reportserver.ReportServer reports = new reportserver.ReportServer();
         analytics.ReportConfig.setStoredValue(reports.start());
+        // Android creates the manifest's providers before the app runs; Robolectric leaves that to its host
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
         Log.i("GameStart", "launching GameActivity");
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        Log.i("GameStart", "GameActivity created and resumed; the game's script calls SdkBridge.init");
+        ads.tracking.SdkBridge.init("");
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-        Log.i("GameStart", "GameActivity created and resumed");
         controller.pause().stop().destroy();
         Log.i("GameStart", "GameActivity stopped");
         Log.i("GameStart", "game server opened " + gameserver.GameServer.local().connections() + " sockets");
