@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +92,9 @@ public class TrackerFacadeTest {
                 new scriptbridge.CocosScriptBridge(), null);
         ActivityTracker.getInstance().enabled = true; // the script has called SdkBridge.init
         app.config3.ConfigManager.getInstance().setServerUrls(gameserver.GameServer.local().url());
+        Field urls = net.melroro.ConnectionManager.class.getDeclaredField("serverUrls"); // built once: an earlier start built them
+        urls.setAccessible(true);
+        urls.set(net.melroro.ConnectionManager.getInstance(), null);
         net.melroro.ConnectionManager.getInstance().init();
         net.melroro.ConnectionStatus.getInstance().connect();
         waitFor(() -> net.melroro.ConnectionStatus.getInstance().isConnected());

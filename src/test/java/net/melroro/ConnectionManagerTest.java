@@ -47,6 +47,7 @@ public class ConnectionManagerTest {
         List<EventData> pushes = new ArrayList<>();
         EventBus.getInstance().register((type, data) -> pushes.add((EventData) data), EventType.SERVER_MESSAGE);
 
+        ConnectionManager.getInstance().serverUrls = null; // built once: an earlier start in this run built them
         ConnectionManager.getInstance().init();
         ConnectionStatus.getInstance().connect();
         waitFor(() -> ConnectionStatus.getInstance().isConnected());
