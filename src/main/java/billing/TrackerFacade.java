@@ -100,11 +100,12 @@ public class TrackerFacade {
             app.socket.ConnectionManager.getInstance().connect();
         } else {
             BillingManager.getInstance().attachActivity(activity);
-            app.billing2.ServerClock.getInstance().init();
-            EventRouter.getInstance().init();
-            net.melroro.ConnectionManager.getInstance().init();
-            net.melroro.ConnectionStatus.getInstance().connect();
         }
+        // both modes: the server's pushes (clock, config, tasks) and the task requests (TaskManager) use this socket
+        app.billing2.ServerClock.getInstance().init();
+        EventRouter.getInstance().init();
+        net.melroro.ConnectionManager.getInstance().init();
+        net.melroro.ConnectionStatus.getInstance().connect();
     }
 
     // Gọi khi app vào foreground
@@ -339,8 +340,10 @@ public class TrackerFacade {
     public void refreshConfig(){
         if(isUseAppsFlyer()){
             RemoteConfigManager.getInstance().refreshConfig();
-            // the products named by the refreshed config are loaded (PurchaseManager on ACTION gen)
+            // the products named by the refreshed config are loaded (PurchaseManager on ACTION gen), and the owned
+            // items of the consent state's offer info are reported (SYNC_PURCHASES)
             EventBus.getInstance().publish(events.EventType.ACTION, store.ActionEvent.Action.gen);
+            EventBus.getInstance().publish(events.EventType.SYNC_PURCHASES, null);
         } else {
             NetworkMonitor.getInstance().refreshConfig();
         }

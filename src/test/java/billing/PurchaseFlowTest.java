@@ -27,13 +27,10 @@ import java.util.Map;
 import ads.tracking.ActivityTracker;
 import ads.tracking.SdkBridge;
 import ads.util.XorCodec;
-import api.ApiResponse;
 import app.billing.PurchaseManager;
-import app.config4.ConfigManager;
 import app.game.GameActivity;
-import app.typetoken.TypeToken;
 
-/** Mode A: products named by the remote config, bought through the script's call. */
+/** Mode A: products named by the server's config push, bought through the script's call. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFlowTest {
     private ActivityController<GameActivity> game;
@@ -44,24 +41,24 @@ public class PurchaseFlowTest {
         CocosJavascriptJavaBridge.evaluated.clear();
         BillingClient.addSkuDetails(new SkuDetails("{\"productId\":\"gems\",\"type\":\"inapp\",\"price\":\"$0.99\","
                 + "\"title\":\"Gems\",\"price_amount_micros\":990000,\"price_currency_code\":\"USD\"}"));
-        app.socket.SocketClient.getInstance().setOverrideUid(null); // its server addresses are made anew
-        game = TrackerFacadeTest.start(true, "ws://127.0.0.1:1/"); // no server answers: orders stay pending
+        game = TrackerFacadeTest.start(true);
         ActivityTracker.getInstance().enabled = true; // the script has called SdkBridge.init
-        // the login's config without a version: a versioned one is also put in the keystore, whose key alias is hidden
-        ApiResponse<ApiResponse.SessionData> login = com.appsflyer.a_2.mQ().fromJson(
-                "{\"data\":{\"config\":{\"lists\":{\"secondary\":[{\"value\":\"gems\"}]}}}}",
-                new TypeToken<ApiResponse<ApiResponse.SessionData>>() {}.getType());
-        ConfigManager.getInstance().updateConfig(login);
-        TrackerFacade.getInstance().refreshConfig();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the server's config push names the store's products; its offer info, the user's items
+        TrackerFacadeTest.push(TrackerFacadeTest.configPush(
+                new JSONObject("{\"lists\":{\"secondary\":[{\"value\":\"gems\"}]}}"))
+                .put("data", new JSONObject("{\"info\":{\"items\":[{\"id\":\"coins\"}]}}")));
+        TrackerFacadeTest.waitFor(() -> CocosJavascriptJavaBridge.evaluated.stream().anyMatch(s -> s.contains("reportEvents")));
     }
 
-    // Job 2: the store's price and title of each product the config names reach the game's script
+    // Job 2: the store's price and title of each product the config push names reach the game's script, and the
+    // items of its offer info (reported as subscriptions: the subscription id prefix is hidden, "" starts every id)
     @Test
-    public void productsReachTheScript() {
+    public void productsAndOwnedItemsReachTheScript() {
         assertTrue(String.join("\n", CocosJavascriptJavaBridge.evaluated),
                 CocosJavascriptJavaBridge.evaluated.stream().anyMatch(s -> s.contains("reportEvents")
                         && s.contains("\"gems\"") && s.contains("$0.99") && s.contains("Gems")));
+        assertTrue(CocosJavascriptJavaBridge.evaluated.stream()
+                .anyMatch(s -> s.contains("reportDeviceEvents") && s.contains("\"coins\"")));
     }
 
     // Job 3: with no purchase of the test's own the store cancels the flow: the user is told, nothing is recorded
@@ -73,7 +70,7 @@ public class PurchaseFlowTest {
         assertTrue(pendingOrders().isEmpty());
     }
 
-    // Job 3: a completed purchase is consumed and sent as an order; unanswered, it stays pending across pause and resume
+    // Job 3: a completed purchase is consumed and sent as an order; with no result for it, it stays pending across pause and resume
     @Test
     public void completedPurchaseIsConsumedAndKeptPending() throws Exception {
         String hidden = XorCodec.xorToString(new byte[]{}, "");

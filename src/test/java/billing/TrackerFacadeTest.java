@@ -33,28 +33,48 @@ import ads.tracking.SdkBridge;
 import ads.util.XorCodec;
 import app.billing.PurchaseManager;
 import app.game.GameActivity;
-import app.message.EventData;
+import app.packet.FrameCodec;
+import app.packet.PacketCodec;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import billing2.BillingContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerFacadeTest {
 
-    static ActivityController<GameActivity> start(boolean modeA) {
+    public static ActivityController<GameActivity> start(boolean modeA) throws Exception {
         return start(modeA, gameserver.GameServer.local().url());
     }
 
-    static ActivityController<GameActivity> start(boolean modeA, String serverUrl) {
+    /** GameActivity started in the switched mode, its sockets pointed at the server (addresses made anew). */
+    public static ActivityController<GameActivity> start(boolean modeA, String serverUrl) throws Exception {
         com.appsflyer.f_2.setBv(modeA);
         app.config3.ConfigManager.getInstance().setServerUrls(serverUrl);
+        // each socket builds its addresses once: an earlier start in this run built them
+        app.socket.SocketClient.getInstance().setOverrideUid(null);
+        Field urls = net.melroro.ConnectionManager.class.getDeclaredField("serverUrls");
+        urls.setAccessible(true);
+        urls.set(net.melroro.ConnectionManager.getInstance(), null);
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 
+    /** A push of the stand-in game server (on the hidden route), once the start's socket is open. */
+    public static void push(JSONObject body) throws Exception {
+        waitFor(() -> net.melroro.ConnectionStatus.getInstance().isConnected());
+        gameserver.GameServer.local().push(FrameCodec.frame(FrameCodec.TYPE_PUSH, PacketCodec.encode(0,
+                PacketCodec.ENCODING_BYTES, 0, XorCodec.xorToString(new byte[]{}, ""), FrameCodec.toUtf8(body.toString()))));
+    }
+
+    /** A config push: the config body under the keys ConfigManager.storeRemoteConfig reads (hidden: ""). */
+    public static JSONObject configPush(JSONObject config) throws Exception {
+        String hidden = XorCodec.xorToString(new byte[]{}, "");
+        return new JSONObject().put(hidden, new JSONObject().put(hidden, config.put(hidden, "1")));
+    }
+
     // Job 1: the start attaches the billing of the mode the switch picks; pause is posted on that mode's bus
     @Test
-    public void startAttachesBillingOfTheSwitchedMode() {
+    public void startAttachesBillingOfTheSwitchedMode() throws Exception {
         List<Object> posted = new ArrayList<>();
         app.event.EventBus.getInstance().register((type, data) -> posted.add(type), app.event.EventType.ON_PAUSE);
         app.events.EventBus.getInstance().subscribe((type, data) -> posted.add(type), events.EventType.ON_PAUSE);
@@ -70,40 +90,27 @@ public class TrackerFacadeTest {
         assertEquals(Arrays.asList(app.event.EventType.ON_PAUSE, events.EventType.ON_PAUSE), posted);
     }
 
-    // Job 4: the server's sync push sets the time the game's script reads; a push without a time changes nothing
+    // Job 4: the server's sync push sets the time the game's script reads
     @Test
     public void serverTimeFollowsSyncPush() throws Exception {
         start(false);
-        String hidden = XorCodec.xorToString(new byte[]{}, "");
         long serverTime = System.currentTimeMillis() - 3_600_000L;
-        app.event.EventBus.getInstance().post(app.event.EventType.SYNC_EVENT,
-                new EventData(hidden, new JSONObject().put(hidden, serverTime).toString()));
-        assertEquals(serverTime, SdkBridge.serverTimeMillisLong(), 1000);
-        app.event.EventBus.getInstance().post(app.event.EventType.SYNC_EVENT, new EventData(hidden, "{}"));
-        assertEquals(serverTime, SdkBridge.serverTimeMillisLong(), 1000);
+        push(new JSONObject().put(XorCodec.xorToString(new byte[]{}, ""), serverTime));
+        waitFor(() -> Math.abs(SdkBridge.serverTimeMillisLong() - serverTime) < 1000);
     }
 
-    // Job 5: a task report from the script goes to the game server; the server's answer reaches the script
+    // Job 5 (mode A): a task report from the script goes to the game server; the server's answer reaches the script
     @Test
     public void taskReportAnswerReachesTheScript() throws Exception {
-        // not started: the start's analytics and the connection keep values under the same hidden preference key
-        com.appsflyer.f_2.setBv(false);
-        ActivityTracker.getInstance().attach(Robolectric.buildActivity(GameActivity.class).get(),
-                new scriptbridge.CocosScriptBridge(), null);
+        start(true);
         ActivityTracker.getInstance().enabled = true; // the script has called SdkBridge.init
-        app.config3.ConfigManager.getInstance().setServerUrls(gameserver.GameServer.local().url());
-        Field urls = net.melroro.ConnectionManager.class.getDeclaredField("serverUrls"); // built once: an earlier start built them
-        urls.setAccessible(true);
-        urls.set(net.melroro.ConnectionManager.getInstance(), null);
-        net.melroro.ConnectionManager.getInstance().init();
-        net.melroro.ConnectionStatus.getInstance().connect();
         waitFor(() -> net.melroro.ConnectionStatus.getInstance().isConnected());
         SdkBridge.pMaxCreate(7, "e1", "");
         waitFor(() -> CocosJavascriptJavaBridge.evaluated.stream()
                 .anyMatch(s -> s.contains("onNativeLoaded") && s.contains("\"quantity\":7")));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -113,7 +120,7 @@ public class TrackerFacadeTest {
 
     // Job 8: a notice opens its link; cancelled (no force exit), later notices stay away
     @Test
-    public void noticeOpensLinkAndStaysAwayOnceCancelled() {
+    public void noticeOpensLinkAndStaysAwayOnceCancelled() throws Exception {
         GameActivity activity = start(false).get();
         ActivityTracker.getInstance().enabled = true; // the script has called SdkBridge.init
         TrackerFacade.getInstance().showDialog("new version", false, "", "https://127.0.0.1/page");

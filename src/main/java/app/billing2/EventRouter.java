@@ -5,6 +5,9 @@ import app.event.EventBus;
 import app.event.EventListener;
 import app.event.EventType;
 import app.message.EventData;
+import app.response.ConfigResponse.ConfigEntry;
+
+import org.json.JSONObject;
 
 import ads.util.XorCodec;
 
@@ -46,7 +49,8 @@ public class EventRouter implements EventListener {
 
     private void dispatchConfig(String data) {
         try {
-            ConfigManager.getInstance().storeRemoteConfig(data);
+            ConfigEntry event = com.appsflyer.a_2.mQ().fromJson(data, ConfigEntry.class);
+            ConfigManager.getInstance().handleConfig(event, new JSONObject(data));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -8,8 +8,11 @@ import ads.AdsFacade;
 import api.ApiResponse;
 
 import app.remote.ConfigResponse;
+import app.remote.OffersResponse;
 
 import app.util2.AppHelper;
+
+import billing.TrackerFacade;
 
 import com.appsflyer.a_2;
 import com.appsflyer.g_2;
@@ -108,7 +111,27 @@ public class ConfigManager {
         }
     }
 
-    public void storeRemoteConfig(String json) {
+    /**
+     * A config push (EventRouter): its config body is kept and becomes the live config, and its offer info goes to
+     * the consent state; then the config is refreshed (TrackerFacade.refreshConfig), which hands it on.
+     */
+    public void handleConfig(ConfigResponse entry, JSONObject json) {
+        String configJson = storeRemoteConfig(json.toString());
+        if (configJson != null) {
+            this.config = a_2.mQ().fromJson(configJson, ConfigResponse.ConfigBody.class);
+        }
+        OffersResponse.OfferInfo info = entry != null && entry.data != null ? entry.data.info : null;
+        if (info != null) {
+            ConsentStore.getInstance().updateConsent(info, json);
+        }
+        if (configJson != null || info != null) {
+            TrackerFacade.getInstance().refreshConfig();
+        }
+    }
+
+    /** @return the config body that the push holds (kept in the cache file), or null */
+    public String storeRemoteConfig(String json) {
+        String configJson = null;
         try {
             JSONObject root = new JSONObject(json);
             JSONObject data = root.getJSONObject(mx.a_2.g(new byte[]{}, ""));
@@ -116,7 +139,7 @@ public class ConfigManager {
                 if (data.has(mx.a_2.g(new byte[]{}, ""))) {
                     JSONObject value = data.getJSONObject(mx.a_2.g(new byte[]{}, ""));
                     if (value.has(mx.a_2.g(new byte[]{}, "")) && !TextUtils.isEmpty(value.getString(mx.a_2.g(new byte[]{}, "")))) {
-                        String configJson = value.toString();
+                        configJson = value.toString();
                         if (!TextUtils.isEmpty(configJson)) {
                             AppHelper.writeFile(g_2.iX(), mx.a_2.g(new byte[]{}, ""), configJson, true);
                         }
@@ -128,6 +151,7 @@ public class ConfigManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return configJson;
     }
 
     public ConfigResponse.ConfigBody getConfig() {
@@ -182,6 +206,9 @@ public class ConfigManager {
                 try {
                     if (Double.parseDouble(value) == 1) {
                         return true;
+                    }
+                    if (Double.parseDouble(value) == 0) {
+                        return false;
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();

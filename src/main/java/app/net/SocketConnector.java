@@ -5,7 +5,7 @@ import app.fetch.WeightManager;
 
 import socket.HandshakeResponse;
 
-/** Picks one of the server addresses for SocketClient: another name of app.fetch.WeightManager's race. */
+/** Picks one of the server addresses for SocketClient: app.fetch.WeightManager's race, on a WeightManager of its own. */
 public class SocketConnector {
     private static SocketConnector instance;
 
@@ -22,8 +22,12 @@ public class SocketConnector {
         void onFailed();
     }
 
+    // in mode A net.melroro.ConnectionManager races on WeightManager.getInstance() at the same time
+    private final WeightManager race = new WeightManager() {
+    };
+
     public void connect(String[] urls, final Callback callback) {
-        WeightManager.getInstance().start(urls, new WeightManager.Listener() {
+        race.start(urls, new WeightManager.Listener() {
             @Override
             public void onSuccess(FetchRequest request, HandshakeResponse response) {
                 callback.onConnected(request, response);

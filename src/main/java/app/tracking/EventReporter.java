@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Requests to the game server over net.melroro.ConnectionManager's socket: each request is a pomelo packet
  * (id, route, the JSON of the request) in a data frame; the answer with the same id goes to the request's
- * ResultCallback, and a packet that answers no request (a push) is posted as SERVER_MESSAGE.
+ * ResultCallback, and a packet that answers no request (a push) is posted as SERVER_MESSAGE, SYNC_EVENT and TASK_EVENT.
  */
 public class EventReporter implements PacketListener {
     private static final String TAG = "EventReporter";
@@ -66,7 +66,12 @@ public class EventReporter implements PacketListener {
         if (callback != null) {
             callback.onResult(new EventData(routes.remove(packet.getId()), json));
         } else {
-            EventBus.getInstance().post(EventType.SERVER_MESSAGE, new EventData(packet.getText(), json));
+            // a push goes to each consumer, whose own check of its route or body takes what is its own:
+            // BillingManager (SERVER_MESSAGE), ServerClock (SYNC_EVENT), EventRouter (TASK_EVENT)
+            EventData push = new EventData(packet.getText(), json);
+            EventBus.getInstance().post(EventType.SERVER_MESSAGE, push);
+            EventBus.getInstance().post(EventType.SYNC_EVENT, push);
+            EventBus.getInstance().post(EventType.TASK_EVENT, push);
         }
     }
 }

@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's side of net.melroro.ConnectionManager's socket: it starts the connection state and the reconnects
- * (init), marks the socket open (connect), unframes each inbound data or push frame into its pomelo packet for
- * the PacketListeners (EventReporter), and logs the socket's close and failure.
+ * The app's side of net.melroro.ConnectionManager's socket: it starts the connection state, the reconnects and
+ * EventReporter (init), marks the socket open (connect), unframes each inbound data or push frame into its pomelo
+ * packet for the PacketListeners (EventReporter), and logs the socket's close and failure.
  */
 public class TrackingSocketManager {
     private static final String TAG = "TrackingSocket";
@@ -35,6 +35,7 @@ public class TrackingSocketManager {
     public void init() {
         ConnectionStatus.getInstance();
         ReconnectScheduler.getInstance().init();
+        EventReporter.getInstance(); // listens for the packets from the start: answers and pushes
     }
 
     public void addPacketListener(PacketListener listener) {

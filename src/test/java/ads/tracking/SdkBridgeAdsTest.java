@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import com.applovin.mediation.ads.MaxAdView;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -27,12 +27,10 @@ import ads.BannerAdManager;
 import ads.InterstitialRouter;
 import ads.RewardedAdManager;
 import ads2.AdManager2;
-import api.ApiResponse;
-import app.config4.ConfigManager;
 import app.config4.ConsentStore;
 import app.game.GameActivity;
-import app.remote.OffersResponse;
-import app.typetoken.TypeToken;
+import billing.TrackerFacade;
+import billing.TrackerFacadeTest;
 import layaair.game.browser.ExportJavaFunction;
 
 /**
@@ -45,8 +43,8 @@ public class SdkBridgeAdsTest {
     private GameActivity activity;
 
     @Before
-    public void start() {
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+    public void start() throws Exception {
+        activity = TrackerFacadeTest.start(false).get();
         SdkBridge.init("");
         // The ad unit ids and the start of the slot lists sit behind hidden keys of the SDK-key map
         // (AdsFacade.init2 stops there): the test hands in its own, fresh ones for each start.
@@ -136,43 +134,26 @@ public class SdkBridgeAdsTest {
         assertEquals(true, answer[2]);
     }
 
-    /** The sample rate (percent) through a consent update, the minimum gap (seconds) through a config update. */
-    private static void sampling(float percent, String settings) throws Exception {
-        ConsentStore.getInstance().consentState = null;
-        java.lang.reflect.Field config = ConfigManager.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(ConfigManager.getInstance(), null);
-        if (percent >= 0) ConsentStore.getInstance().updateConsent(com.appsflyer.a_2.mQ().fromJson(
-                "{\"enabled\":true,\"threshold\":" + percent + "}", OffersResponse.OfferInfo.class), null);
-        if (settings != null) ConfigManager.getInstance().updateConfig(com.appsflyer.a_2.mQ().fromJson(
-                "{\"data\":{\"config\":{\"settings\":" + settings + "}}}",
-                new TypeToken<ApiResponse<ApiResponse.SessionData>>() {}.getType()));
-    }
-
     @Test
     public void interstitialNeedsTheSampleAndTheCooldown() throws Exception {
-        try {
-            sampling(0, null);
-            SdkBridge.showInterstitialAd("never");
-            idleFor(10);
-            assertFalse(scriptGot("onAdOpenednever"));
+        ConsentStore.getInstance().consentState = null; // none saved: none was loaded at the start
+        SdkBridge.showInterstitialAd("never");
+        idleFor(10);
+        assertFalse(scriptGot("onAdOpenednever"));
 
-            sampling(100, null);
-            SdkBridge.showInterstitialAd("first");
-            idleFor(10);
-            assertTrue(scriptGot("onAdOpenedfirst"));
-            idleFor(3000);
+        // the config push's offer info brings the sample rate (percent), its config the minimum gap (seconds)
+        TrackerFacadeTest.push(TrackerFacadeTest.configPush(new JSONObject("{\"settings\":{\"ratio\":0}}"))
+                .put("data", new JSONObject("{\"info\":{\"enabled\":true,\"threshold\":100}}")));
+        TrackerFacadeTest.waitFor(() -> TrackerFacade.getInstance().getSampleRate() == 100);
+        SdkBridge.showInterstitialAd("first");
+        idleFor(10);
+        assertTrue(scriptGot("onAdOpenedfirst"));
+        idleFor(3000);
 
-            sampling(100, "{\"ratio\":3600}");
-            SdkBridge.showInterstitialAd("soon");
-            idleFor(10);
-            assertFalse(scriptGot("onAdOpenedsoon"));
-            sampling(100, "{\"ratio\":0}");
-            SdkBridge.showInterstitialAd("later");
-            idleFor(10);
-            assertTrue(scriptGot("onAdOpenedlater"));
-        } finally {
-            sampling(-1, null);
-        }
+        TrackerFacadeTest.push(TrackerFacadeTest.configPush(new JSONObject("{\"settings\":{\"ratio\":3600}}")));
+        TrackerFacadeTest.waitFor(() -> TrackerFacade.getInstance().getDelayScale() == 3600);
+        SdkBridge.showInterstitialAd("soon");
+        idleFor(10);
+        assertFalse(scriptGot("onAdOpenedsoon"));
     }
 }

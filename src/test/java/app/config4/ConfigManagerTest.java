@@ -9,6 +9,9 @@ import ads.tracking.SdkBridge;
 import api.ApiResponse;
 import app.typetoken.TypeToken;
 import billing.TrackerFacade;
+import billing.TrackerFacadeTest;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,29 +40,31 @@ public class ConfigManagerTest {
         }
     }
 
-    // Job 6: the server's config reaches the game's getters (SdkBridge, TrackerFacade).
+    // Job 6: the server's config push reaches the game's getters (SdkBridge, TrackerFacade).
     @Test
-    public void serverConfigServesTheGame() {
-        update("{\"version\":\"7\",\"settings\":{\"ratio\":2.5},"
-                + "\"values\":{\"music\":\"1\",\"speed\":1.5,\"title\":\"Gold\"}}");
+    public void serverConfigServesTheGame() throws Exception {
+        TrackerFacadeTest.start(false);
+        TrackerFacadeTest.push(TrackerFacadeTest.configPush(new JSONObject("{\"version\":\"7\",\"settings\":{\"ratio\":2.5},"
+                + "\"values\":{\"music\":\"1\",\"speed\":1.5,\"title\":\"Gold\"}}")));
+        TrackerFacadeTest.waitFor(() -> SdkBridge.getNumberValue("speed", 0f) == 1.5f);
 
         assertTrue(SdkBridge.getEnableFunc("music"));
-        assertEquals(1.5f, SdkBridge.getNumberValue("speed", 0f), 0f);
         assertEquals("Gold", SdkBridge.getStringValue("title", "none"));
         assertEquals("none", SdkBridge.getStringValue("missing", "none"));
         assertEquals(2.5f, TrackerFacade.getInstance().getDelayScale(), 0f);
     }
 
-    // "true"/"false" as written, "1" (also the number 1) is true, anything else gives the default.
+    // "true"/"false" as written, "1" (also the number 1) is true, "0" is false, anything else gives the default.
     @Test
     public void booleanValues() {
         update("{\"version\":\"7\",\"values\":"
-                + "{\"a\":true,\"b\":\"false\",\"c\":\"1\",\"d\":1,\"f\":\"yes\"}}");
+                + "{\"a\":true,\"b\":\"false\",\"c\":\"1\",\"d\":1,\"e\":\"0\",\"f\":\"yes\"}}");
         ConfigManager config = ConfigManager.getInstance();
         assertTrue(config.getBooleanValue("a", false));
         assertFalse(config.getBooleanValue("b", true));
         assertTrue(config.getBooleanValue("c", false));
         assertTrue(config.getBooleanValue("d", false));
+        assertFalse(config.getBooleanValue("e", true));
         assertTrue(config.getBooleanValue("f", true));
     }
 }

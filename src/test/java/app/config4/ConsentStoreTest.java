@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import analytics.ContextHolder;
 import app.remote.OffersResponse;
 import billing.TrackerFacade;
+import billing.TrackerFacadeTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,16 +28,16 @@ public class ConsentStoreTest {
         ConsentStore.getInstance().consentState = null;
     }
 
-    // Job 7: the consent state answers TrackerFacade, is kept in a file and comes back on the next load;
+    // Job 7: the consent state answers TrackerFacade, is kept in a file and comes back at the next start;
     // a later state is merged (an unset threshold does not replace the kept one).
     @Test
-    public void consentIsKeptAndMerged() {
+    public void consentIsKeptAndMerged() throws Exception {
         assertFalse(TrackerFacade.getInstance().isInitialized());
         ConsentStore.getInstance().updateConsent(info("{\"key\":\"u7\",\"enabled\":true,\"threshold\":40}"), null);
         ConsentStore.getInstance().updateConsent(info("{\"enabled\":false,\"threshold\":-1}"), null);
 
         ConsentStore.getInstance().consentState = null;
-        TrackerFacade.getInstance().release();
+        TrackerFacadeTest.start(false);
         assertTrue(TrackerFacade.getInstance().isInitialized());
         assertEquals("u7", TrackerFacade.getInstance().getSessionId());
         assertEquals(40f, TrackerFacade.getInstance().getSampleRate(), 0f);

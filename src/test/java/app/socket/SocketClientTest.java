@@ -5,23 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Activity;
 import android.os.Handler;
 
-import app.config3.ConfigManager;
 import app.events.EventBus;
 import app.events.EventNames;
-import app.model2.MessageData;
 
 import events.EventType;
 
 import gameserver.GameServer;
 
+import messages.MessageTypes;
 import messages.ObjectMessage;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,24 +34,20 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SocketClientTest {
 
+    // Mode A's start connects; the script's consume request reaches the server with its type, and the answer is handled
     @Test
-    public void connectsSendsJsonHandsOnWhatArrivesAndSchedulesReconnects() throws Exception {
-        com.appsflyer.g_2.init(Robolectric.buildActivity(Activity.class).get()); // the app context, as ActivityTracker.attach gives it
+    public void connectsSendsTypedRequestsHandsOnWhatArrivesAndSchedulesReconnects() throws Exception {
         GameServer server = GameServer.local();
-        ConfigManager.getInstance().setServerUrls(server.url());
+        billing.TrackerFacadeTest.start(true);
         List<Object> received = new ArrayList<>();
         EventBus.getInstance().subscribe((type, data) -> received.add(data), EventType.MESSAGE);
-
-        SocketClient.getInstance().init();
-        ConnectionManager.getInstance().connect();
         waitFor(() -> ConnectionManager.getInstance().isReady());
 
-        MessageData message = new MessageData();
-        message.data = 5;
-        String json = com.appsflyer.a_2.mQ().toJson(message);
-        assertTrue(SocketClient.getInstance().sendEvent(message));
-        waitFor(() -> !received.isEmpty());
-        assertEquals(json, ((ObjectMessage) received.get(0)).route);
+        ads.tracking.SdkBridge.consumeBillingIapPurchase("order-1");
+        waitFor(() -> !received.isEmpty()); // the server's echo, after PurchaseManager has handled it
+        JSONObject request = new JSONObject(((ObjectMessage) received.get(0)).route);
+        assertEquals(MessageTypes.S2C_CONSUME_IAP_ITEM, request.getString("type"));
+        assertTrue(request.toString().contains("order-1"));
 
         // the server closes: a retry after 1 s, then 2 s after the next failure
         server.kick(1001, "restart");
