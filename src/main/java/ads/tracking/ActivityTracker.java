@@ -68,6 +68,7 @@ public class ActivityTracker {
         ads.AdsFacade.getInstance().addAdListener(new ScriptAdListener(ScriptAdListener.BANNER));
         ads.AdsFacade.getInstance().removeAdListener(new ScriptAdListener(ScriptAdListener.INTERSTITIAL));
         ads.AdsFacade.getInstance().setAdListener(new ScriptAdListener(ScriptAdListener.REWARDED));
+        ads.AdsFacade.getInstance().setNewbyearListener(new ScriptAdListener(ScriptAdListener.BANNER));
         ads.AdsFacade.getInstance().init2(activity.getApplication());
         ads.AdsFacade.getInstance().initBanner(activity, container);
     }

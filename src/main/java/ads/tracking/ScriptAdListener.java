@@ -1,11 +1,12 @@
 package ads.tracking;
 
 import ads.AdEventListener;
+import ads3.AdsCallback;
 
 /**
- * 广告管理器的事件（横幅、插屏、激励视频各一个）经 AdEventDispatcher 交给游戏脚本（BaseAdListener）
+ * 广告管理器的事件（横幅、插屏、激励视频各一个，图标广告 AdsCallback 用横幅的）经 AdEventDispatcher 交给游戏脚本（BaseAdListener）
  */
-public class ScriptAdListener implements AdEventListener {
+public class ScriptAdListener implements AdEventListener, AdsCallback {
     public static final int BANNER = 0;
     public static final int INTERSTITIAL = 1;
     public static final int REWARDED = 2;
@@ -24,6 +25,11 @@ public class ScriptAdListener implements AdEventListener {
     @Override
     public void onAdLoadFailed(final String placementId) {
         AdEventDispatcher.getInstance().dispatch(listener -> listener.onAdFailed(placementId));
+    }
+
+    @Override
+    public void onAdFailed(final String placementId) {
+        onAdLoadFailed(placementId);
     }
 
     @Override

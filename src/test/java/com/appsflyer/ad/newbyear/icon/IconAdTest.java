@@ -3,9 +3,13 @@ package com.appsflyer.ad.newbyear.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+
+import com.cocos.lib.CocosJavascriptJavaBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import ads.AdsFacade;
 import ads.tracking.SdkBridge;
 import app.game.GameActivity;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconAdTest {
@@ -34,5 +40,25 @@ public class IconAdTest {
 
         AdsFacade.getInstance().newbyearHideIconAd("7");
         assertEquals(views, content.getChildCount());
+    }
+
+    @Test
+    public void iconEventsReachTheScript() {
+        Robolectric.buildActivity(GameActivity.class).setup();
+        SdkBridge.init("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        IconManager icon = new IconManager();
+        icon.config = new IconConfig();
+        icon.config.id = "7";
+
+        // shown, clicked (which the icon AdManager reports as failed) and its page closed, as IconManager reports them
+        icon.onIconShown();
+        AdManager.getInstance().reportClick(icon);
+        icon.onPageDismissed();
+        shadowOf(Looper.getMainLooper()).idle();
+        // every key of the event's JSON is hidden (""), so the last value stays under the one key
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdLoaded{\"\":\"\"}"));
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdFailed{\"\":\"\"}"));
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdEnded{\"\":\"\"}"));
     }
 }
