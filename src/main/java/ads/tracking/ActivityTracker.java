@@ -26,7 +26,6 @@ public class ActivityTracker {
     }
 
     public void attach(Activity activity, BaseAdListener listener, ViewGroup container) {
-        androidkeystore.AndroidKeyStoreProvider.install();
         com.appsflyer.g_2.init(activity);
         this.activity = activity;
         this.listener = listener;

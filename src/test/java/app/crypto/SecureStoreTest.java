@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import androidkeystore.AndroidKeyStoreProvider;
 import app.secure.AesGcmStore;
 import app.secure.AesStringCrypto;
 
@@ -37,7 +36,6 @@ public class SecureStoreTest {
 
     @Test
     public void keystoreStoresStopAtHiddenKeyAlias() throws Exception {
-        AndroidKeyStoreProvider.install();
         Context context = RuntimeEnvironment.getApplication();
         assertStopsAtKeyAlias(() -> SecureStore.getInstance(context));
         assertStopsAtKeyAlias(() -> AesGcmStore.getInstance(context));
