@@ -22,15 +22,16 @@ public class GameStart {
         ShadowLog.stream = System.out;
         // the game's server: the stand-in on this machine (README, Settings)
         app.config3.ConfigManager.getInstance().setServerUrls(gameserver.GameServer.local().url());
-        // the analytics report address is hidden in the code: ReportConfig takes the stand-in report server's
         reportserver.ReportServer reports = new reportserver.ReportServer();
-        analytics.ReportConfig.setStoredValue(reports.start());
         // Android creates the manifest's providers before the app runs; Robolectric leaves that to its host
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
         Log.i("GameStart", "launching GameActivity");
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         Log.i("GameStart", "GameActivity created and resumed; the game's script calls SdkBridge.init");
         ads.tracking.SdkBridge.init("");
+        // the script's login gives the report address, the stand-in report server's; uploads stop at a hidden
+        // service name (analytics/DeviceInfo.java isNetworkConnected), so the server receives nothing yet
+        ads.tracking.SdkBridge.onLoginSuccess("player-1", reports.start());
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         controller.pause().stop().destroy();
         Log.i("GameStart", "GameActivity stopped");
