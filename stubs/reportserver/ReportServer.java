@@ -1,3 +1,7 @@
+// Stand-in for the analytics report server (analytics.ReportQueue / EventQueue), on 127.0.0.1 over OkHttp's
+// MockWebServer. It keeps every request it receives ("METHOD path" and body) and answers as the queue reads it:
+// result 0 and a data object with the last message id it has issued and an empty list of ids to send again.
+// Its JSON keys are the client's own (hidden) keys.
 package reportserver;
 
 import java.io.IOException;
@@ -14,12 +18,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/**
- * Stand-in for the analytics report server (analytics.ReportQueue / EventQueue), on 127.0.0.1 over OkHttp's
- * MockWebServer. It keeps every request it receives ("METHOD path" and body) and answers as the queue reads it:
- * result 0 and a data object with the last message id it has issued and an empty list of ids to send again.
- * Its JSON keys are the client's own (hidden) keys.
- */
 public class ReportServer {
     private final MockWebServer server = new MockWebServer();
     private final List<String> received = new ArrayList<>();

@@ -1,14 +1,12 @@
+// Stand-in for the Play Install Referrer client (com.android.installreferrer:installreferrer), whose store service
+// can't be had here. It answers with the referrer that a test's own call to setStoreReferrer gave it, and with
+// FEATURE_NOT_SUPPORTED otherwise; the answer comes on the main looper, as the library's does.
 package com.android.installreferrer.api;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Play Install Referrer client (com.android.installreferrer:installreferrer), whose store service
- * can't be had here. It answers with the referrer that a test's own call to setStoreReferrer gave it, and with
- * FEATURE_NOT_SUPPORTED otherwise; the answer comes on the main looper, as the library's does.
- */
 public class InstallReferrerClient {
 
     public static final class InstallReferrerResponse {

@@ -1,3 +1,5 @@
+// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), which only talks to a Google service:
+// logEvent logs the event and keeps it, so a test can read what was logged.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -8,10 +10,6 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), which only talks to a Google service:
- * logEvent logs the event and keeps it, so a test can read what was logged.
- */
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
