@@ -3,7 +3,7 @@ package app.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static billing.TrackerFacadeTest.waitFor;
 
 import android.os.Handler;
 
@@ -28,7 +28,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The socket stack of mode A: SocketClient through app.socket.ConnectionManager, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,14 +70,5 @@ public class SocketClientTest {
         handler.setAccessible(true);
         ReconnectScheduler scheduler = ReconnectScheduler.getInstance();
         return ((Handler) handler.get(scheduler)).hasCallbacks(scheduler.mRunnable);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        fail("timed out");
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static billing.TrackerFacadeTest.waitFor;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The socket stack of mode B: net.melroro.ConnectionManager as TrackerFacade starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,14 +121,5 @@ public class ConnectionManagerTest {
         handler.setAccessible(true);
         ReconnectScheduler scheduler = ReconnectScheduler.getInstance();
         return ((Handler) handler.get(scheduler)).hasCallbacks(scheduler.mRunnable);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        fail("timed out");
     }
 }
