@@ -24,7 +24,11 @@ public class FrameCodec {
             int[] bits;
             if (ic <= 0x7f) bits = new int[] {ic};
             else if (ic <= 0x7ff) bits = new int[] {ic >> 6 | 0xC0, ic & 0x3F | 0x80};
-            else bits = new int[] {ic >> 12 | 0xE0, (0x0FC0 & ic) >> 6 | 0x80, ic & 0x3F | 0x80};
+            else if (ic <= 0xffff) bits = new int[] {ic >> 12 | 0xE0, (0x0FC0 & ic) >> 6 | 0x80, ic & 0x3F | 0x80};
+            else {
+                bits = new int[] {ic >> 18 | 0xF0, (0x3F000 & ic) >> 12 | 0x80, (0x0FC0 & ic) >> 6 | 0x80, ic & 0x3F | 0x80};
+                i++;
+            }
             for (int b : bits) {
                 utf8[count] = (byte) b;
                 count++;
@@ -52,10 +56,14 @@ public class FrameCodec {
             } else if ((utf8[i] & 0xff) < 0xe0) {
                 res[j] = ((utf8[i] & 0xff & 0x3f) << 6) + (utf8[i + 1] & 0xff & 0x3f);
                 i += 2;
-            } else {
+            } else if ((utf8[i] & 0xff) < 0xf0) {
                 res[j] =
                         ((utf8[i] & 0xff & 0x0f) << 12) + ((utf8[i + 1] & 0xff & 0x3f) << 6) + (utf8[i + 2] & 0xff & 0x3f);
                 i += 3;
+            } else {
+                res[j] = ((utf8[i] & 0xff & 0x07) << 18) + ((utf8[i + 1] & 0xff & 0x3f) << 12)
+                        + ((utf8[i + 2] & 0xff & 0x3f) << 6) + (utf8[i + 3] & 0xff & 0x3f);
+                i += 4;
             }
             codePoints.add(res[j]);
             j++;
