@@ -2,6 +2,7 @@ package app.packet;
 
 import com.appsflyer.newgame.pomelo.exception.PomeloException;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -103,10 +104,8 @@ public class PacketCodec {
         if (hasValueField(type)) {
             if (value != 0) {
                 heByteLength += 2;
-                heValueByte = new byte[1];
-
                 try {
-                    heValueByte[0] = (byte) Integer.parseInt(heValue, 10);
+                    heValueByte = ByteBuffer.allocate(4).putInt(Integer.parseInt(heValue, 10)).array();
                 } catch (NumberFormatException e) {
                     throw new PomeloException(XorCodec.xorToString(new byte[] {}, ""), e);
                 }
@@ -201,10 +200,10 @@ public class PacketCodec {
     public static int writeValue(int value, byte[] heValueByte, byte[] buf, int offset) throws PomeloException {
         int index = offset;
         if (value != 0) {
-            if (heValueByte.length != 1) {
+            if (heValueByte.length != 4) {
                 throw new PomeloException(XorCodec.xorToString(new byte[] {}, ""));
             }
-            byte v0 = heValueByte[0];
+            int v0 = ByteBuffer.wrap(heValueByte).getInt();
             if (v0 > MAX_VALUE_16BIT) {
                 throw new PomeloException(XorCodec.xorToString(new byte[] {}, ""));
             }
