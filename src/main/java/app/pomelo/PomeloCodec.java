@@ -2,6 +2,8 @@ package app.pomelo;
 
 import com.appsflyer.newgame.pomelo.exception.PomeloException;
 
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,12 +53,12 @@ public class PomeloCodec {
     /**
      * @param routeName the route of the message in pomelo
      * @param msg       the json string of the message
-     * @return the encoded string
+     * @return the encoded string, one char per byte (ISO-8859-1), as decodeString reads it
      * @throws JSONException,PomeloException if the route or msg is invalid json format or data
      */
     public String encodeToString(String routeName, String msg) throws PomeloException, JSONException {
         byte[] buffer = cipher.encodeToBytes(routeName, msg);
-        return new String(buffer);
+        return new String(buffer, StandardCharsets.ISO_8859_1);
     }
 
     /**
@@ -71,11 +73,11 @@ public class PomeloCodec {
 
     /**
      * @param name  the route of the messag in pomelo
-     * @param bytes the pomelo message encoded to bytes
+     * @param bytes the pomelo message encoded to a string, one char per byte (as encodeToString gives it)
      * @return the json string of the message
      * @throws JSONException,PomeloException if the route or msg is invalid json format or data
      */
     public String decodeString(String name, String bytes) throws PomeloException, JSONException {
-        return decoder.decode(name, bytes.getBytes());
+        return decoder.decode(name, bytes.getBytes(StandardCharsets.ISO_8859_1));
     }
 }
