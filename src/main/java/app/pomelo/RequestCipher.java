@@ -4,6 +4,7 @@ import com.appsflyer.newgame.pomelo.exception.PomeloException;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Iterator;
 
 import ads.util.XorCodec;
@@ -14,9 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Protobuf encoder: the counterpart of SchemaDecoder, writing what it reads (a tag byte per field, one-byte
- * integers, big-endian double and float, length-prefixed strings and nested messages, repeated simple values
- * as a count and the values). A route without a schema is sent as its JSON text.
+ * Protobuf encoder: the counterpart of SchemaDecoder, writing what it reads (a varint tag per field, varint
+ * integers, little-endian double and float, varint-length-prefixed strings and nested messages, repeated simple
+ * values as a varint count and the values). A route without a schema is sent as its JSON text.
  */
 public class RequestCipher {
     private JSONObject schema;
@@ -54,7 +55,7 @@ public class RequestCipher {
             String type = binding.getString(XorCodec.xorToString(new byte[]{}, ""));
             int head = Integer.parseInt(tag) << 3;
             if (fieldKind != FieldKind.wt) {
-                out.write(head);
+                writeVarint(out, head);
                 encodeField(out, type, msg.get(key), proto);
                 continue;
             }
@@ -62,12 +63,12 @@ public class RequestCipher {
             WireType t = WireType.of(type);
             if (t == WireType.wb || t == WireType.wc) {
                 for (int i = 0; i < array.length(); i++) {
-                    out.write(head);
+                    writeVarint(out, head);
                     encodeField(out, type, array.get(i), proto);
                 }
             } else {
-                out.write(head);
-                out.write(array.length());
+                writeVarint(out, head);
+                writeVarint(out, array.length());
                 for (int i = 0; i < array.length(); i++) {
                     encodeField(out, type, array.get(i), proto);
                 }
@@ -80,25 +81,33 @@ public class RequestCipher {
             case vX:
             case vY:
             case vZ:
-                out.write(((Number) value).intValue());
+                writeVarint(out, ((Number) value).intValue());
                 break;
             case wa:
-                out.write(ByteBuffer.allocate(8).putDouble(((Number) value).doubleValue()).array(), 0, 8);
+                out.write(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putDouble(((Number) value).doubleValue()).array(), 0, 8);
                 break;
             case wd:
-                out.write(ByteBuffer.allocate(4).putFloat(((Number) value).floatValue()).array(), 0, 4);
+                out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(((Number) value).floatValue()).array(), 0, 4);
                 break;
             case wb:
                 byte[] bytes = String.valueOf(value).getBytes(Strings.CHARSET);
-                out.write(bytes.length);
+                writeVarint(out, bytes.length);
                 out.write(bytes, 0, bytes.length);
                 break;
             default:
                 JSONObject subProto = proto.getJSONObject(XorCodec.xorToString(new byte[]{}, "")).getJSONObject(type);
                 ByteArrayOutputStream sub = new ByteArrayOutputStream();
                 encodeMsg(sub, (JSONObject) value, subProto);
-                out.write(sub.size());
+                writeVarint(out, sub.size());
                 out.write(sub.toByteArray(), 0, sub.size());
         }
+    }
+
+    private void writeVarint(ByteArrayOutputStream out, int n) {
+        while ((n & ~0x7f) != 0) {
+            out.write(n & 0x7f | 0x80);
+            n >>>= 7;
+        }
+        out.write(n);
     }
 }

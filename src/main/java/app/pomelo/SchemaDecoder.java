@@ -103,7 +103,7 @@ public class SchemaDecoder {
 
     private JSONObject readTag() throws JSONException {
 
-        int ret = this.readByte() & 0xff;
+        int ret = this.readVarint();
         JSONObject head = new JSONObject();
         head.put(XorCodec.xorToString(new byte[]{}, ""), (ret & 0x7));
         head.put(XorCodec.xorToString(new byte[]{}, ""), (ret >> 3));
@@ -139,22 +139,22 @@ public class SchemaDecoder {
             case vZ:
             case vY:
 
-                return this.readByte() & 0xff;
+                return this.readVarint();
             case wa:
 
-                double d = this.buffer.getDouble(this.offset);
+                double d = Double.longBitsToDouble(Long.reverseBytes(this.buffer.getLong(this.offset)));
                 this.offset += 8;
                 this.buffer.position(this.offset);
                 return d;
             case wd:
 
-                float f = this.buffer.getFloat(this.offset);
+                float f = Float.intBitsToFloat(Integer.reverseBytes(this.buffer.getInt(this.offset)));
                 this.offset += 4;
                 this.buffer.position(this.offset);
                 return f;
             case wb:
 
-                int l = this.readByte() & 0xff;
+                int l = this.readVarint();
                 byte[] buffer = new byte[l];
                 this.buffer.get(buffer, 0, l);
                 this.offset += l;
@@ -171,7 +171,7 @@ public class SchemaDecoder {
                     return null;
 
                 JSONObject subProtoSchema = subProto.getJSONObject(type);
-                int length = this.readByte() & 0xff;
+                int length = this.readVarint();
                 JSONObject msg = new JSONObject();
                 return decodeMsg(msg, subProtoSchema, this.offset + length);
         }
@@ -182,7 +182,7 @@ public class SchemaDecoder {
         if (_t == WireType.wb || _t == WireType.wc) {
             array.put(this.decodeField(type, protos));
         } else {
-            int l = this.readByte() & 0xff;
+            int l = this.readVarint();
             for (int i = 0; i < l; i++) {
                 array.put(this.decodeField(type, protos));
             }
@@ -194,6 +194,19 @@ public class SchemaDecoder {
 
         this.offset++;
         return b;
+    }
+
+    /** Reads a base-128 varint (see Varint) at the current offset and moves past it. */
+    private int readVarint() {
+        int n = 0;
+        byte b;
+        int shift = 0;
+        do {
+            b = this.readByte();
+            n |= (b & 0x7f) << shift;
+            shift += 7;
+        } while ((b & 0x80) != 0);
+        return n;
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.pomelo;
 
 /**
- * A schema field's value type: vX, vY, vZ one byte each, wa a double, wb a string, wd a float; wc is any
+ * A schema field's value type: vX, vY, vZ varint integers, wa a double, wb a string, wd a float; wc is any
  * other (named) type, a nested message.
  */
 enum WireType {
