@@ -8,6 +8,9 @@ import app.pomelo.PomeloCodec;
 
 import com.appsflyer.newgame.pomelo.exception.PomeloException;
 
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
 import proto.ProtoMessage;
@@ -38,15 +41,37 @@ public class PacketCodecTest {
     }
 
     @Test
+    public void emojiTextAndRouteCodeAbove127SurviveTheCodecs() throws Exception {
+        // a character outside the basic plane takes four UTF-8 bytes, each way
+        String text = "a\uD83D\uDE00b";
+        assertArrayEquals(text.getBytes(StandardCharsets.UTF_8), FrameCodec.toUtf8(text));
+        assertEquals(text, FrameCodec.fromUtf8(text.getBytes(StandardCharsets.UTF_8)));
+        // a 16-bit route code in place of the route text
+        assertEquals("300", PacketCodec.decode(PacketCodec.encode(0, PacketCodec.ENCODING_BYTES, 1, "300", null)).getText());
+    }
+
+    @Test
+    public void pomeloMessageSurvivesAsBytesAndAsString() throws Exception {
+        // field 16's tag is the two-byte varint 0x80 0x01, and 0x80 alone is no UTF-8 char
+        JSONObject schema = new JSONObject("{\"r\":{\"\":{\"16\":\"a\",\"ws\":{\"\":{}}},\"a\":{\"\":\"ws\"}}}");
+        PomeloCodec pomelo = new PomeloCodec();
+        pomelo.configure(schema, schema);
+        assertArrayEquals(new byte[]{(byte) 0x80, 1, 0}, pomelo.encodeToBytes("r", "{\"a\":{}}"));
+        assertEquals("{\"a\":{}}", pomelo.decodeBytes("r", new byte[]{(byte) 0x80, 1, 0}));
+        assertEquals("{\"a\":{}}", pomelo.decodeString("r", pomelo.encodeToString("r", "{\"a\":{}}")));
+    }
+
+    @Test
     public void malformedInputRaisesWhatTheCodecsRaise() {
         // a value length past the end of the buffer
         assertThrows(IllegalArgumentException.class, () -> PacketCodec.decode(new byte[]{0, 1, 9, 'a'}));
         // a frame whose length is longer than what arrived
         assertThrows(IllegalArgumentException.class, () -> ProtoMessage.parse(new byte[]{4, 0, 0, 9, 1, 2}));
-        // an unknown encoding type, and a route longer than 255 bytes
+        // an unknown encoding type, a route longer than 255 bytes, and a route code above 16 bits
         assertThrows(PomeloException.class, () -> PacketCodec.encode(1, 6, 0, "r", null));
         assertThrows(PomeloException.class,
                 () -> PacketCodec.encode(1, PacketCodec.ENCODING_NONE, 0, new String(new char[256]).replace('\0', 'x'), null));
+        assertThrows(PomeloException.class, () -> PacketCodec.encode(0, PacketCodec.ENCODING_BYTES, 1, "70000", null));
         // a message without a route
         PomeloCodec pomelo = new PomeloCodec();
         pomelo.configure(null, null);
