@@ -139,6 +139,9 @@ class EventQueue {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            synchronized (pendingEvents) {
+                pendingEvents.addAll(0, batch);
+            }
         }
     }
 
@@ -188,6 +191,7 @@ class EventQueue {
             message.put(XorCodec.xorToString(new byte[]{}, ""), eventArray);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return message;
     }

@@ -101,9 +101,9 @@ public class ReportQueue implements ActivityListener
 	@Override
 	public void sendEvent( String eventName, JsonEntry payload, boolean sendImmediately )
 	{
-		pendingCount++;
 		synchronized ( pendingEvents )
 		{
+			pendingCount++;
 			pendingEvents.add( new ReportEvent( eventName, payload ) );
 		}
 		m_2.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) + eventName );
@@ -367,7 +367,7 @@ public class ReportQueue implements ActivityListener
 			{
 				ex.printStackTrace();
 			}
-			return true;
+			return false;
 		}
 		catch ( JSONException ex )
 		{
