@@ -67,7 +67,7 @@ public class MaterialColors {
         int overlayColor = getColorFromView(view, overlayColorAttrId);
         int baseColor = getColorFromView(view, baseColorAttrId);
 
-        return blendColors(baseColor, overlayColor, percentOverlay);
+        return blendColors(overlayColor, baseColor, percentOverlay);
     }
 
     @ColorInt
@@ -75,9 +75,9 @@ public class MaterialColors {
             @ColorInt int overlayColor, @ColorInt int baseColor,
             @FloatRange(from = 0.0, to = 1.0) float percentOverlay) {
         return compositeColors(
-                overlayColor,
+                baseColor,
                 ColorUtils.setAlphaComponent(
-                        baseColor, Math.round(Color.alpha(baseColor) * percentOverlay)));
+                        overlayColor, Math.round(Color.alpha(overlayColor) * percentOverlay)));
     }
 
     @ColorInt

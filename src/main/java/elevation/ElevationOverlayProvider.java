@@ -134,7 +134,7 @@ public class ElevationOverlayProvider {
     int alpha = Color.alpha(surfaceColor);
     surfaceColor = ColorUtils.setAlphaComponent(surfaceColor, 0xFF);
     int compositeColor =
-        MaterialColors.blendColors(surfaceColor, elevationOverlayColor, overlayAlphaPercentage);
+        MaterialColors.blendColors(elevationOverlayColor, surfaceColor, overlayAlphaPercentage);
     return ColorUtils.setAlphaComponent(compositeColor, alpha);
   }
 

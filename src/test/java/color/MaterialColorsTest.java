@@ -24,7 +24,7 @@ public class MaterialColorsTest {
                 com.google.android.material.R.attr.colorPrimary, com.google.android.material.R.attr.colorSurface));
         assertEquals(surface, MaterialColors.blendThemeAttrColors(view,
                 com.google.android.material.R.attr.colorPrimary, com.google.android.material.R.attr.colorSurface, 0f));
-        assertEquals(Color.rgb(128, 0, 127), MaterialColors.blendColors(Color.BLUE, Color.RED, 0.5f));
+        assertEquals(Color.rgb(127, 0, 128), MaterialColors.blendColors(Color.BLUE, Color.RED, 0.5f));
         assertEquals(7, MaterialColors.resolveColorOrDefault(RuntimeEnvironment.getApplication(),
                 com.google.android.material.R.attr.colorSurface, 7));
     }
