@@ -24,6 +24,7 @@ class AppInfo
 			{
 				ZipFile zipFile = new ZipFile( sourceFile );
 				comment = zipFile.getComment();
+				zipFile.close();
 			}
 		}
 		catch ( IOException e )

@@ -37,10 +37,10 @@ class FaultTolerantSink extends ForwardingSink {
   }
 
   @Override public void close() throws IOException {
-    if (failed) return;
     try {
       super.close();
     } catch (IOException e) {
+      if (failed) return;
       failed = true;
       onException(e);
     }

@@ -73,7 +73,7 @@ public final class KeystoreKeys {
       throw new IllegalArgumentException(
           XorCodec.xorToString(new byte[]{}, "") + spec.getKeySize() + XorCodec.xorToString(new byte[]{}, ""));
     }
-    if (spec.getBlockModes().equals(new String[]{XorCodec.xorToString(new byte[]{}, "")})) {
+    if (!Arrays.equals(spec.getBlockModes(), new String[]{XorCodec.xorToString(new byte[]{}, "")})) {
       throw new IllegalArgumentException(
           XorCodec.xorToString(new byte[]{}, "")
               + Arrays.toString(spec.getBlockModes()));
@@ -82,7 +82,7 @@ public final class KeystoreKeys {
       throw new IllegalArgumentException(
           XorCodec.xorToString(new byte[]{}, "") + spec.getPurposes());
     }
-    if (spec.getEncryptionPaddings().equals(new String[] {XorCodec.xorToString(new byte[]{}, "")})) {
+    if (!Arrays.equals(spec.getEncryptionPaddings(), new String[] {XorCodec.xorToString(new byte[]{}, "")})) {
       throw new IllegalArgumentException(
           XorCodec.xorToString(new byte[]{}, "")
               + Arrays.toString(spec.getEncryptionPaddings()));
