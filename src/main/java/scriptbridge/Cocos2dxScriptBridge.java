@@ -40,7 +40,7 @@ public class Cocos2dxScriptBridge extends BaseAdListener {
         }
 
         final String script = resolveName() + XorCodec.decode(new byte[]{}, "")+ eventName+
-                XorCodec.decode(new byte[]{}, "") +eventData+ XorCodec.decode(new byte[]{}, "")
+                XorCodec.decode(new byte[]{}, "") +escapeForScript(eventData)+ XorCodec.decode(new byte[]{}, "")
                 ;
 
         if (ActivityTracker.getInstance().getActivity() instanceof Cocos2dxActivity){

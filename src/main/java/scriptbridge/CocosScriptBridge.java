@@ -21,7 +21,7 @@ public class CocosScriptBridge extends BaseAdListener {
             return false;
         }
 
-        final String script = XorCodec.decode(new byte[]{}, "")+eventName+ XorCodec.decode(new byte[]{}, "") +eventData +  XorCodec.decode(new byte[]{}, "");
+        final String script = XorCodec.decode(new byte[]{}, "")+eventName+ XorCodec.decode(new byte[]{}, "") +escapeForScript(eventData) +  XorCodec.decode(new byte[]{}, "");
 
         if (ActivityTracker.getInstance().getActivity() instanceof CocosActivity){
             CocosHelper.runOnGameThread(new Runnable() {

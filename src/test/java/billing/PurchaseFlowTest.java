@@ -56,9 +56,9 @@ public class PurchaseFlowTest {
     public void productsAndOwnedItemsReachTheScript() {
         assertTrue(String.join("\n", CocosJavascriptJavaBridge.evaluated),
                 CocosJavascriptJavaBridge.evaluated.stream().anyMatch(s -> s.contains("reportEvents")
-                        && s.contains("\"gems\"") && s.contains("$0.99") && s.contains("Gems")));
+                        && s.contains("\\\"gems\\\"") && s.contains("$0.99") && s.contains("Gems")));
         assertTrue(CocosJavascriptJavaBridge.evaluated.stream()
-                .anyMatch(s -> s.contains("reportDeviceEvents") && s.contains("\"coins\"")));
+                .anyMatch(s -> s.contains("reportDeviceEvents") && s.contains("\\\"coins\\\"")));
     }
 
     // Job 3: with no purchase of the test's own the store cancels the flow: the user is told, nothing is recorded

@@ -107,7 +107,7 @@ public class TrackerFacadeTest {
         waitFor(() -> net.melroro.ConnectionStatus.getInstance().isConnected());
         SdkBridge.pMaxCreate(7, "e1", "");
         waitFor(() -> CocosJavascriptJavaBridge.evaluated.stream()
-                .anyMatch(s -> s.contains("onNativeLoaded") && s.contains("\"quantity\":7")));
+                .anyMatch(s -> s.contains("onNativeLoaded") && s.contains("\\\"quantity\\\":7")));
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -14,6 +14,18 @@ public abstract class BaseAdListener {
 
     protected abstract boolean logEvent(String eventName, String eventData);
 
+    /**
+     * 放进脚本字符串字面量的文本：转义反斜杠、引号和换行，脚本收到的是同一个字符串
+     */
+    protected static String escapeForScript(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
+
     public void onReset() {
         logEvent("onReset", "");
     }

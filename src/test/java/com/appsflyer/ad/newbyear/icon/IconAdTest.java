@@ -56,9 +56,10 @@ public class IconAdTest {
         AdManager.getInstance().reportClick(icon);
         icon.onPageDismissed();
         shadowOf(Looper.getMainLooper()).idle();
-        // every key of the event's JSON is hidden (""), so the last value stays under the one key
-        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdLoaded{\"\":\"\"}"));
-        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdFailed{\"\":\"\"}"));
-        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdEnded{\"\":\"\"}"));
+        // every key of the event's JSON is hidden (""), so the last value stays under the one key;
+        // the JSON goes into a script string literal, so its quotes are escaped there
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdLoaded{\\\"\\\":\\\"\\\"}"));
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdFailed{\\\"\\\":\\\"\\\"}"));
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdEnded{\\\"\\\":\\\"\\\"}"));
     }
 }
