@@ -142,14 +142,14 @@ public class AdManager {
         if (iconMng != null && iconMng.config != null) {
             logAd(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, ""), iconMng.config.id, XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, ""), 0, "","", XorCodec.xorToString(new byte[]{}, ""), iconMng.config.id);
             if(callback != null) {
-                callback.onAdFailed(buildEventJson(iconMng.config, XorCodec.xorToString(new byte[]{}, "")));
+                callback.onAdClicked(buildEventJson(iconMng.config, XorCodec.xorToString(new byte[]{}, "")));
             }
         }
     }
 
     public void reportReward(IconManager iconMng) {
         if(callback != null && iconMng != null && iconMng.config != null) {
-            callback.onAdClicked(buildEventJson(iconMng.config, XorCodec.xorToString(new byte[]{}, "")));
+            callback.onAdRewarded(buildEventJson(iconMng.config, XorCodec.xorToString(new byte[]{}, "")));
         }
     }
 

@@ -51,15 +51,17 @@ public class IconAdTest {
         icon.config = new IconConfig();
         icon.config.id = "7";
 
-        // shown, clicked (which the icon AdManager reports as failed) and its page closed, as IconManager reports them
+        // shown, clicked, rewarded and its page closed, as IconManager reports them
         icon.onIconShown();
         AdManager.getInstance().reportClick(icon);
+        icon.onRewardEarned();
         icon.onPageDismissed();
         shadowOf(Looper.getMainLooper()).idle();
         // every key of the event's JSON is hidden (""), so the last value stays under the one key;
         // the JSON goes into a script string literal, so its quotes are escaped there
         assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdLoaded{\\\"\\\":\\\"\\\"}"));
-        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdFailed{\\\"\\\":\\\"\\\"}"));
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdClicked{\\\"\\\":\\\"\\\"}"));
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdRewarded{\\\"\\\":\\\"\\\"}"));
         assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdEnded{\\\"\\\":\\\"\\\"}"));
     }
 }
