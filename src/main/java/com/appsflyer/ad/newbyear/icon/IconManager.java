@@ -22,7 +22,7 @@ public class IconManager {
 
     public void show(Activity activity, int width, int height, int x, int y) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + width + XorCodec.xorToString(new byte[]{}, "") + height + XorCodec.xorToString(new byte[]{}, "") + x + XorCodec.xorToString(new byte[]{}, "") + y);
-        if (this.activity != null && this.activity.isFinishing()) {
+        if (this.activity != null && (this.activity != activity || this.activity.isFinishing())) {
             Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
             removeViews();
         }
@@ -149,11 +149,11 @@ public class IconManager {
 
                     @Override
                     public void onLoaded() {
-                        onPageDismissed();
                     }
 
                     @Override
                     public void onClosed() {
+                        onPageDismissed();
                         pageController = null;
                     }
                 });

@@ -38,8 +38,17 @@ public class IconAdTest {
         assertTrue(stop.getMessage().contains(TextUtils.TruncateAt.class.getSimpleName()));
         assertEquals(views + 1, content.getChildCount());
 
-        AdsFacade.getInstance().newbyearHideIconAd("7");
+        // shown from a second screen while the first lives on: the icon moves to the second screen
+        GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ViewGroup nextContent = next.findViewById(android.R.id.content);
+        int nextViews = nextContent.getChildCount();
+        assertThrows(IllegalArgumentException.class,
+                () -> AdsFacade.getInstance().showNewbyearIconAd(next, "7", 120, 120, 10, 20));
         assertEquals(views, content.getChildCount());
+        assertEquals(nextViews + 1, nextContent.getChildCount());
+
+        AdsFacade.getInstance().newbyearHideIconAd("7");
+        assertEquals(nextViews, nextContent.getChildCount());
     }
 
     @Test
