@@ -159,6 +159,8 @@ public class BannerAdWrapper{
             }catch (Exception e){
 
             }
+            adView.destroy();
+            adView = null;
 
         }
 

@@ -115,6 +115,11 @@ public class SdkBridgeAdsTest {
         SdkBridge.dismissBannerAd();
         idleFor(0);
         assertNull(banner.getParent());
+        // the dismissed banner is destroyed: it calls back no more
+        CocosJavascriptJavaBridge.evaluated.clear();
+        banner.performClick();
+        idleFor(0);
+        assertFalse(scriptGot("onAdClicked"));
     }
 
     @Test

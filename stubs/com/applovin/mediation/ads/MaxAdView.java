@@ -1,6 +1,7 @@
 // Stand-in for AppLovin MAX's banner view (not served): a real View (a FrameLayout of one plain colour).
 // loadAd calls back onAdLoaded on the main thread; a loaded banner that is on screen calls back displayed and
-// its revenue; a tap calls back clicked. Auto refresh is only switched on and off: the stand-in has one ad.
+// its revenue; a tap calls back clicked; a destroyed view calls back no more. Auto refresh is only switched on
+// and off: the stand-in has one ad.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -67,6 +68,13 @@ public class MaxAdView extends FrameLayout {
 
     public void stopAutoRefresh() {
         autoRefresh = false;
+    }
+
+    // the view is done with: it calls back no more
+    public void destroy() {
+        Log.i(FullscreenAd.TAG, "MaxAdView destroy " + ad.getAdUnitId());
+        listener = null;
+        revenueListener = null;
     }
 
     @Override
