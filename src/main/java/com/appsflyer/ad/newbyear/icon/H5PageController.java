@@ -62,6 +62,7 @@ public class H5PageController {
                     ((ViewGroup)pageView.getParent()).removeView(pageView);
                 }
                 pageView.cancelCountdown();
+                pageView.destroyWebView();
                 pageView.listener = null;
                 pageView = null;
             } catch (Exception e) {

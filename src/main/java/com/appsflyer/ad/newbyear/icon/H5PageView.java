@@ -286,6 +286,10 @@ public class H5PageView extends LinearLayout {
             countdownTimer = null;
         }
     }
+    public void destroyWebView() {
+        removeView(webView);
+        webView.destroy();
+    }
     public interface H5Listener {
         void onClose();
         void onReward();
