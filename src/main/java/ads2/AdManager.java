@@ -290,7 +290,7 @@ public class AdManager {
 
         AdManager2.getInstance().setRewardedVideoListener(new InterstitialAdListener() {
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd) {
+            public void onAdDisplayed(InterstitialAd interstitialAd) {
                 {
                     logAdEvent(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, ""), interstitialAd.getNetwork(), interstitialAd.getPlacement());
                 }
@@ -300,7 +300,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailed(InterstitialAd interstitialAd) {
+            public void onAdRewarded(InterstitialAd interstitialAd) {
                 {
                     logAdEvent(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, ""), interstitialAd.getNetwork(), interstitialAd.getPlacement());
                 }
@@ -310,7 +310,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdShown(InterstitialAd interstitialAd) {
+            public void onAdClicked(InterstitialAd interstitialAd) {
                 if (rewardedListener != null) {
                     rewardedListener.onAdClicked(interstitialAd.getPlacement());
                 }
@@ -334,7 +334,7 @@ public class AdManager {
         InterstitialRouter.getInstance().attach(activity);
         AdManager2.getInstance().setInterstitialListener(new RewardedAdListener() {
             @Override
-            public void onAdLoaded(RewardedAd rewardedAd) {
+            public void onAdDisplayed(RewardedAd rewardedAd) {
                 if (showingInterstitialFallback) {
                     logAdEvent(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, ""), rewardedAd.getNetwork(), rewardedAd.getPlacement());
                 }
@@ -343,7 +343,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailed(RewardedAd rewardedAd) {
+            public void onAdClicked(RewardedAd rewardedAd) {
                 if (interstitialListener != null) interstitialListener.onAdClicked(rewardedAd.getPlacement());
             }
 

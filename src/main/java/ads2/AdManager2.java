@@ -589,23 +589,23 @@ public class AdManager2 {
      */
     private InterstitialAdListener rewardedAdListener = new InterstitialAdListener() {
         @Override
-        public void onAdLoaded(InterstitialAd ad) {
+        public void onAdDisplayed(InterstitialAd ad) {
             if ( getRewardedVideoListener() != null ) {
-                getRewardedVideoListener().onAdLoaded(ad);
+                getRewardedVideoListener().onAdDisplayed(ad);
             }
         }
 
         @Override
-        public void onAdFailed(InterstitialAd ad) {
+        public void onAdRewarded(InterstitialAd ad) {
             if ( getRewardedVideoListener() != null ) {
-                getRewardedVideoListener().onAdFailed(ad);
+                getRewardedVideoListener().onAdRewarded(ad);
             }
         }
 
         @Override
-        public void onAdShown(InterstitialAd ad) {
+        public void onAdClicked(InterstitialAd ad) {
             if ( getRewardedVideoListener() != null ) {
-                getRewardedVideoListener().onAdShown(ad);
+                getRewardedVideoListener().onAdClicked(ad);
             }
         }
 
@@ -624,16 +624,16 @@ public class AdManager2 {
      */
     private RewardedAdListener interstitialAdListener = new RewardedAdListener() {
         @Override
-        public void onAdLoaded(RewardedAd ad) {
+        public void onAdDisplayed(RewardedAd ad) {
             if (getInterstitialListener() != null) {
-                getInterstitialListener().onAdLoaded(ad);
+                getInterstitialListener().onAdDisplayed(ad);
             }
         }
 
         @Override
-        public void onAdFailed(RewardedAd ad) {
+        public void onAdClicked(RewardedAd ad) {
             if ( getInterstitialListener() != null ) {
-                getInterstitialListener().onAdFailed(ad);
+                getInterstitialListener().onAdClicked(ad);
             }
         }
 

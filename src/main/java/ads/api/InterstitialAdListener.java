@@ -1,9 +1,9 @@
 package ads.api;
 
 public interface InterstitialAdListener {
-    public void onAdLoaded(InterstitialAd ad);
-    public void onAdFailed(InterstitialAd ad);
+    public void onAdDisplayed(InterstitialAd ad);
+    public void onAdRewarded(InterstitialAd ad);
 
-    public void onAdShown(InterstitialAd ad);
+    public void onAdClicked(InterstitialAd ad);
     public void onAdClosed(InterstitialAd ad);
 }

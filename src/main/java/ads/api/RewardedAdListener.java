@@ -1,7 +1,7 @@
 package ads.api;
 
 public interface RewardedAdListener {
-    public void onAdLoaded(RewardedAd ad);
-    public void onAdFailed(RewardedAd ad);
+    public void onAdDisplayed(RewardedAd ad);
+    public void onAdClicked(RewardedAd ad);
     public void onAdClosed(RewardedAd ad);
 }

@@ -11,19 +11,19 @@ class AltInterstitialAd$1 implements RewardedAdListener {
       this.this$0 = outer;
    }
 
-   public void onAdLoaded(RewardedAd ad) {
+   public void onAdDisplayed(RewardedAd ad) {
       this.this$0.setNetwork(ad.getNetwork());
       this.this$0.recordImpression();
       if(this.this$0.getListener() != null) {
-         this.this$0.getListener().onAdLoaded(this.this$0);
+         this.this$0.getListener().onAdDisplayed(this.this$0);
       }
 
    }
 
-   public void onAdFailed(RewardedAd ad) {
+   public void onAdClicked(RewardedAd ad) {
       this.this$0.setNetwork(ad.getNetwork());
       if(this.this$0.getListener() != null) {
-         this.this$0.getListener().onAdFailed(this.this$0);
+         this.this$0.getListener().onAdClicked(this.this$0);
       }
 
    }

@@ -11,27 +11,27 @@ class AltRewardedAd$1 implements InterstitialAdListener {
       this.this$0 = outer;
    }
 
-   public void onAdLoaded(InterstitialAd ad) {
+   public void onAdDisplayed(InterstitialAd ad) {
       this.this$0.setNetwork(ad.getNetwork());
       this.this$0.recordImpression();
       if(this.this$0.getListener() != null) {
-         this.this$0.getListener().onAdLoaded(this.this$0);
+         this.this$0.getListener().onAdDisplayed(this.this$0);
       }
 
    }
 
-   public void onAdFailed(InterstitialAd ad) {
+   public void onAdRewarded(InterstitialAd ad) {
       this.this$0.setNetwork(ad.getNetwork());
       if(this.this$0.getListener() != null) {
-         this.this$0.getListener().onAdFailed(this.this$0);
+         this.this$0.getListener().onAdRewarded(this.this$0);
       }
 
    }
 
-   public void onAdShown(InterstitialAd ad) {
+   public void onAdClicked(InterstitialAd ad) {
       this.this$0.setNetwork(ad.getNetwork());
       if(this.this$0.getListener() != null) {
-         this.this$0.getListener().onAdShown(this.this$0);
+         this.this$0.getListener().onAdClicked(this.this$0);
       }
 
    }

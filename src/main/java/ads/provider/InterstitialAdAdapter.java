@@ -23,14 +23,14 @@ public class InterstitialAdAdapter extends RewardedAd {
          public void onAdDisplayed(String placement) {
             InterstitialAdAdapter.this.recordImpression();
             if(InterstitialAdAdapter.this.getListener() != null) {
-               InterstitialAdAdapter.this.getListener().onAdLoaded(InterstitialAdAdapter.this);
+               InterstitialAdAdapter.this.getListener().onAdDisplayed(InterstitialAdAdapter.this);
             }
 
          }
 
          public void onAdClicked(String placement) {
             if(InterstitialAdAdapter.this.getListener() != null) {
-               InterstitialAdAdapter.this.getListener().onAdFailed(InterstitialAdAdapter.this);
+               InterstitialAdAdapter.this.getListener().onAdClicked(InterstitialAdAdapter.this);
             }
 
          }

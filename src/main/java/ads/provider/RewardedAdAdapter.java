@@ -23,21 +23,21 @@ public class RewardedAdAdapter extends InterstitialAd {
          public void onAdDisplayed(String placement) {
             RewardedAdAdapter.this.recordImpression();
             if(RewardedAdAdapter.this.getListener() != null) {
-               RewardedAdAdapter.this.getListener().onAdLoaded(RewardedAdAdapter.this);
+               RewardedAdAdapter.this.getListener().onAdDisplayed(RewardedAdAdapter.this);
             }
 
          }
 
          public void onAdClicked(String placement) {
             if(RewardedAdAdapter.this.getListener() != null) {
-               RewardedAdAdapter.this.getListener().onAdShown(RewardedAdAdapter.this);
+               RewardedAdAdapter.this.getListener().onAdClicked(RewardedAdAdapter.this);
             }
 
          }
 
          public void onAdRewarded(String placement) {
             if(RewardedAdAdapter.this.getListener() != null) {
-               RewardedAdAdapter.this.getListener().onAdFailed(RewardedAdAdapter.this);
+               RewardedAdAdapter.this.getListener().onAdRewarded(RewardedAdAdapter.this);
             }
 
          }
