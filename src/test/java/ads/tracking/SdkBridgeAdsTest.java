@@ -120,6 +120,10 @@ public class SdkBridgeAdsTest {
         banner.performClick();
         idleFor(0);
         assertFalse(scriptGot("onAdClicked"));
+        // shown again: a new banner is built, loaded and shown
+        SdkBridge.showBannerAd(0);
+        idleFor(0);
+        assertTrue(scriptGot("onAdShown"));
     }
 
     @Test
