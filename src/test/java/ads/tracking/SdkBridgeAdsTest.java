@@ -115,6 +115,15 @@ public class SdkBridgeAdsTest {
         SdkBridge.dismissBannerAd();
         idleFor(0);
         assertNull(banner.getParent());
+        // the dismissed banner is destroyed: it calls back no more
+        CocosJavascriptJavaBridge.evaluated.clear();
+        banner.performClick();
+        idleFor(0);
+        assertFalse(scriptGot("onAdClicked"));
+        // shown again: a new banner is built, loaded and shown
+        SdkBridge.showBannerAd(0);
+        idleFor(0);
+        assertTrue(scriptGot("onAdShown"));
     }
 
     @Test

@@ -38,8 +38,17 @@ public class IconAdTest {
         assertTrue(stop.getMessage().contains(TextUtils.TruncateAt.class.getSimpleName()));
         assertEquals(views + 1, content.getChildCount());
 
-        AdsFacade.getInstance().newbyearHideIconAd("7");
+        // shown from a second screen while the first lives on: the icon moves to the second screen
+        GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ViewGroup nextContent = next.findViewById(android.R.id.content);
+        int nextViews = nextContent.getChildCount();
+        assertThrows(IllegalArgumentException.class,
+                () -> AdsFacade.getInstance().showNewbyearIconAd(next, "7", 120, 120, 10, 20));
         assertEquals(views, content.getChildCount());
+        assertEquals(nextViews + 1, nextContent.getChildCount());
+
+        AdsFacade.getInstance().newbyearHideIconAd("7");
+        assertEquals(nextViews, nextContent.getChildCount());
     }
 
     @Test
@@ -51,14 +60,17 @@ public class IconAdTest {
         icon.config = new IconConfig();
         icon.config.id = "7";
 
-        // shown, clicked (which the icon AdManager reports as failed) and its page closed, as IconManager reports them
+        // shown, clicked, rewarded and its page closed, as IconManager reports them
         icon.onIconShown();
         AdManager.getInstance().reportClick(icon);
+        icon.onRewardEarned();
         icon.onPageDismissed();
         shadowOf(Looper.getMainLooper()).idle();
-        // every key of the event's JSON is hidden (""), so the last value stays under the one key
-        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdLoaded{\"\":\"\"}"));
-        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdFailed{\"\":\"\"}"));
-        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdEnded{\"\":\"\"}"));
+        // every key of the event's JSON is hidden (""), so the last value stays under the one key;
+        // the JSON goes into a script string literal, so its quotes are escaped there
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdLoaded{\\\"\\\":\\\"\\\"}"));
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdClicked{\\\"\\\":\\\"\\\"}"));
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdRewarded{\\\"\\\":\\\"\\\"}"));
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("onAdEnded{\\\"\\\":\\\"\\\"}"));
     }
 }
