@@ -29,7 +29,7 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
         TAG = XorCodec.xorToString(key, dec);
     }
 
-    private String AD_UNIT_ID = "";
+    private String adUnitId = "";
 
     private AppOpenAd appOpenAd = null;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
@@ -41,7 +41,7 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
     private Activity currentActivity;
 
     public AdmobAppOpenAd(Application myApplication, String unitId) {
-        this.AD_UNIT_ID = unitId;
+        this.adUnitId = unitId;
         this.myApplication = myApplication;
         this.myApplication.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
@@ -56,14 +56,14 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
             return;
         }
 
-        if (TextUtils.equals(unitId, AD_UNIT_ID)) {
+        if (TextUtils.equals(unitId, adUnitId)) {
             byte[] key = new byte[]{};
             String dec = "";
             Log.v(TAG, XorCodec.xorToString(key, dec));
             return;
         }
 
-        AD_UNIT_ID = unitId;
+        adUnitId = unitId;
 
         byte[] key = new byte[]{};
         String dec = "";
@@ -71,7 +71,7 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
     }
 
     public void recycle() {
-        AD_UNIT_ID = "";
+        adUnitId = "";
         if (null != myApplication) {
             myApplication.unregisterActivityLifecycleCallbacks(this);
             try {
@@ -98,7 +98,7 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
         if (null == myApplication) {
             return;
         }
-        if (TextUtils.isEmpty(AD_UNIT_ID) || TextUtils.equals(AD_UNIT_ID, XorCodec.xorToString(new byte[]{}, ""))) {
+        if (TextUtils.isEmpty(adUnitId) || TextUtils.equals(adUnitId, XorCodec.xorToString(new byte[]{}, ""))) {
             return;
         }
         if (isAdAvailable()) {
@@ -121,7 +121,7 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
                     }
                 };
         AdRequest request = getAdRequest();
-        AppOpenAd.load(myApplication, AD_UNIT_ID, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+        AppOpenAd.load(myApplication, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
 
@@ -159,14 +159,14 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
 
                                 logAd(XorCodec.xorToString(key, dec),
                                         XorCodec.xorToString(key, dec),
-                                        AD_UNIT_ID,
+                                        adUnitId,
                                         XorCodec.xorToString(key, dec),
                                         XorCodec.xorToString(key, dec),
                                         0.0d,
                                         "",
                                         "",
                                         XorCodec.xorToString(key, dec),
-                                        AD_UNIT_ID);
+                                        adUnitId);
                             }
 
                             @Override
@@ -184,14 +184,14 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
 
                                 logAd(XorCodec.xorToString(key, dec),
                                         XorCodec.xorToString(key, dec),
-                                        AD_UNIT_ID,
+                                        adUnitId,
                                         XorCodec.xorToString(key, dec),
                                         XorCodec.xorToString(key, dec),
                                         0.0d,
                                         "",
                                         "",
                                         XorCodec.xorToString(key, dec),
-                                        AD_UNIT_ID);
+                                        adUnitId);
                             }
                         };
                 appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
