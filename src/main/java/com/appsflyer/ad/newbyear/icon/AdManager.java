@@ -51,10 +51,10 @@ public class AdManager {
                         if (jsonObject == null) continue;
                         String adId = jsonObject.optString(XorCodec.xorToString(new byte[]{}, ""));
                         if (TextUtils.isEmpty(adId)) continue;
-                        IconManager adManager = findAd(adId);
-                        if (adManager == null) {
-                            adManager = new IconManager();
-                            ads.put(adId, adManager);
+                        IconManager iconManager = findAd(adId);
+                        if (iconManager == null) {
+                            iconManager = new IconManager();
+                            ads.put(adId, iconManager);
                         }
                         String title = jsonObject.optString(XorCodec.xorToString(new byte[]{}, ""), "");
                         String iconUrl = jsonObject.optString(XorCodec.xorToString(new byte[]{}, ""), "");
@@ -68,27 +68,27 @@ public class AdManager {
                         long startTime = jsonObject.optLong(XorCodec.xorToString(new byte[]{}, ""), -1);
                         long endTime = jsonObject.optLong(XorCodec.xorToString(new byte[]{}, ""), -1);
                         int rank = jsonObject.optInt(XorCodec.xorToString(new byte[]{}, ""), -1);
-                        if (adManager.config == null) {
-                            adManager.config = new IconConfig();
+                        if (iconManager.config == null) {
+                            iconManager.config = new IconConfig();
                         }
-                        adManager.config.id = adId;
-                        adManager.config.title = title;
-                        adManager.config.iconUrl = iconUrl;
-                        adManager.config.type = type;
-                        adManager.config.imageUrl = imageUrl;
-                        adManager.config.url = url;
-                        adManager.config.deepLink = deepLink;
-                        adManager.config.startTime = startTime;
-                        adManager.config.endTime = endTime;
-                        adManager.config.rank = rank;
-                        if (adManager.frequencyLimiter == null) {
-                            adManager.frequencyLimiter = new ShowFrequencyLimiter(AdSettings.getContext(), adId);
+                        iconManager.config.id = adId;
+                        iconManager.config.title = title;
+                        iconManager.config.iconUrl = iconUrl;
+                        iconManager.config.type = type;
+                        iconManager.config.imageUrl = imageUrl;
+                        iconManager.config.url = url;
+                        iconManager.config.deepLink = deepLink;
+                        iconManager.config.startTime = startTime;
+                        iconManager.config.endTime = endTime;
+                        iconManager.config.rank = rank;
+                        if (iconManager.frequencyLimiter == null) {
+                            iconManager.frequencyLimiter = new ShowFrequencyLimiter(AdSettings.getContext(), adId);
                         }
                         if(AdSettings.isTestMode()) {
-                            adManager.frequencyLimiter.resetCount();
+                            iconManager.frequencyLimiter.resetCount();
                         }
-                        adManager.frequencyLimiter.setMaxCount(adManager.config.rank);
-                        adManager.frequencyLimiter.setIntervalSeconds((int) adManager.config.endTime);
+                        iconManager.frequencyLimiter.setMaxCount(iconManager.config.rank);
+                        iconManager.frequencyLimiter.setIntervalSeconds((int) iconManager.config.endTime);
                     }
                 }
             }
@@ -97,31 +97,31 @@ public class AdManager {
         }
     }
 
-    public void showAd(Activity activity, String adsId, int x, int y, int offsetX, int offsetY) {
-        IconManager adManager = findAd(adsId);
-        if (adManager != null && adManager.frequencyLimiter != null && adManager.frequencyLimiter.canShow()) {
-            adManager.show(activity, x, y, offsetX, offsetY);
+    public void showAd(Activity activity, String adsId, int width, int height, int x, int y) {
+        IconManager iconManager = findAd(adsId);
+        if (iconManager != null && iconManager.frequencyLimiter != null && iconManager.frequencyLimiter.canShow()) {
+            iconManager.show(activity, width, height, x, y);
         }
     }
 
     public void pauseAd(String adsId) {
-        IconManager adManager = findAd(adsId);
-        if (adManager != null) {
-            adManager.removeViews();
+        IconManager iconManager = findAd(adsId);
+        if (iconManager != null) {
+            iconManager.removeViews();
         }
     }
 
     public void resumeAd(String adsId) {
-        IconManager adManager = findAd(adsId);
-        if (adManager != null) {
-            adManager.showH5Page();
+        IconManager iconManager = findAd(adsId);
+        if (iconManager != null) {
+            iconManager.showH5Page();
         }
     }
 
     public void closeAd(String adsId) {
-        IconManager adManager = findAd(adsId);
-        if (adManager != null) {
-            adManager.hideH5Page();
+        IconManager iconManager = findAd(adsId);
+        if (iconManager != null) {
+            iconManager.hideH5Page();
         }
     }
 
