@@ -65,9 +65,9 @@ public class AdManager {
                             url = url.replace(XorCodec.xorToString(new byte[]{}, ""), AppsTracker.getStoredId());
                         }
                         String deepLink = jsonObject.optString(XorCodec.xorToString(new byte[]{}, ""), "");
-                        long startTime = jsonObject.optLong(XorCodec.xorToString(new byte[]{}, ""), -1);
-                        long endTime = jsonObject.optLong(XorCodec.xorToString(new byte[]{}, ""), -1);
-                        int rank = jsonObject.optInt(XorCodec.xorToString(new byte[]{}, ""), -1);
+                        long countdownSeconds = jsonObject.optLong(XorCodec.xorToString(new byte[]{}, ""), -1);
+                        long intervalSeconds = jsonObject.optLong(XorCodec.xorToString(new byte[]{}, ""), -1);
+                        int maxShowCount = jsonObject.optInt(XorCodec.xorToString(new byte[]{}, ""), -1);
                         if (iconManager.config == null) {
                             iconManager.config = new IconConfig();
                         }
@@ -78,17 +78,17 @@ public class AdManager {
                         iconManager.config.imageUrl = imageUrl;
                         iconManager.config.url = url;
                         iconManager.config.deepLink = deepLink;
-                        iconManager.config.startTime = startTime;
-                        iconManager.config.endTime = endTime;
-                        iconManager.config.rank = rank;
+                        iconManager.config.countdownSeconds = countdownSeconds;
+                        iconManager.config.intervalSeconds = intervalSeconds;
+                        iconManager.config.maxShowCount = maxShowCount;
                         if (iconManager.frequencyLimiter == null) {
                             iconManager.frequencyLimiter = new ShowFrequencyLimiter(AdSettings.getContext(), adId);
                         }
                         if(AdSettings.isTestMode()) {
                             iconManager.frequencyLimiter.resetCount();
                         }
-                        iconManager.frequencyLimiter.setMaxCount(iconManager.config.rank);
-                        iconManager.frequencyLimiter.setIntervalSeconds((int) iconManager.config.endTime);
+                        iconManager.frequencyLimiter.setMaxCount(iconManager.config.maxShowCount);
+                        iconManager.frequencyLimiter.setIntervalSeconds((int) iconManager.config.intervalSeconds);
                     }
                 }
             }

@@ -195,8 +195,8 @@ public class H5PageView extends LinearLayout {
 
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             progressBar.setId(View.generateViewId());
-            if (adInfo.startTime > 0) {
-                progressBar.setMax((int) (adInfo.startTime * 1000));
+            if (adInfo.countdownSeconds > 0) {
+                progressBar.setMax((int) (adInfo.countdownSeconds * 1000));
             }
             progressBar.setProgressDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ttilecprogress1, null));
             progressContainer.addView(progressBar, progressParams);
@@ -214,7 +214,7 @@ public class H5PageView extends LinearLayout {
             countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             countdownText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             countdownText.setTextColor(Color.WHITE);
-            countdownText.setText(XorCodec.xorToString(new byte[]{}, "") + adInfo.startTime + XorCodec.xorToString(new byte[]{}, ""));
+            countdownText.setText(XorCodec.xorToString(new byte[]{}, "") + adInfo.countdownSeconds + XorCodec.xorToString(new byte[]{}, ""));
             progressContainer.addView(countdownText, countdownParams);
 
             startCountdown();
@@ -230,18 +230,18 @@ public class H5PageView extends LinearLayout {
         rewardReady = false;
         cancelCountdown();
         if (countdownText != null) {
-            countdownText.setText(XorCodec.xorToString(new byte[]{}, "") + adInfo.startTime + XorCodec.xorToString(new byte[]{}, ""));
+            countdownText.setText(XorCodec.xorToString(new byte[]{}, "") + adInfo.countdownSeconds + XorCodec.xorToString(new byte[]{}, ""));
         }
         startCountdown();
     }
 
     private void startCountdown() {
-        if (adInfo.startTime <= 0) return;
+        if (adInfo.countdownSeconds <= 0) return;
 
-        countdownTimer = new CountDownTimer(adInfo.startTime * 1000, 50) {
+        countdownTimer = new CountDownTimer(adInfo.countdownSeconds * 1000, 50) {
             @Override
             public void onTick(long millisUntilFinished) {
-                int progress = (int) (adInfo.startTime * 1000 - millisUntilFinished);
+                int progress = (int) (adInfo.countdownSeconds * 1000 - millisUntilFinished);
                 if (progressBar != null) {
                     progressBar.setProgress(progress);
                 }

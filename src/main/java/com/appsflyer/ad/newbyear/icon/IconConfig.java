@@ -5,10 +5,10 @@ public class IconConfig {
     public String imageUrl;
     public String iconUrl;
     public String title;
-    public long startTime;
-    public long endTime;
+    public long countdownSeconds;
+    public long intervalSeconds;
     public String type;
     public String url = "";
     public String deepLink;
-    public int rank;
+    public int maxShowCount;
 }
