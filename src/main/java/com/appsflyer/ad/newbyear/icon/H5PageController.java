@@ -19,7 +19,7 @@ public class H5PageController {
 
                 @Override
                 public void onRewardClick() {
-                    H5PageController.this.onLoaded();
+                    H5PageController.this.onRewardClick();
                 }
 
                 @Override
@@ -81,16 +81,16 @@ public class H5PageController {
         }
     }
 
-    private void onLoaded() {
+    private void onRewardClick() {
         if (callback != null) {
-            callback.onLoaded();
+            callback.onRewardClick();
         }
     }
 
     public interface H5PageCallback {
         void onClosed();
 
-        void onLoaded();
+        void onRewardClick();
 
         void onReward();
     }

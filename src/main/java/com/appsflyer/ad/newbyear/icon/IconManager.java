@@ -148,7 +148,7 @@ public class IconManager {
                     }
 
                     @Override
-                    public void onLoaded() {
+                    public void onRewardClick() {
                     }
 
                     @Override
