@@ -125,8 +125,8 @@ public class H5PageView extends LinearLayout {
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         closeParams.leftMargin = toPx(context, 10);
         closeParams.topMargin = toPx(context, 10);
         ImageView close = new ImageView(context);
@@ -184,7 +184,7 @@ public class H5PageView extends LinearLayout {
 
             // 添加 ProgressBar
             ConstraintLayout.LayoutParams progressParams = new ConstraintLayout.LayoutParams(
-                    0, // 宽度由约束决定
+                    ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, // 宽度由约束决定
                     toPx(context, 15));
             progressParams.leftMargin = toPx(context, 40);
             progressParams.rightMargin = toPx(context, 10);
