@@ -14,7 +14,7 @@ public class CanvasCompat {
     private CanvasCompat() {}
 
     public static int saveLayerAlphaRectF(@NonNull Canvas canvas, @Nullable RectF bounds, int alpha) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return canvas.saveLayerAlpha(bounds, alpha);
         } else {
             return canvas.saveLayerAlpha(
@@ -25,7 +25,7 @@ public class CanvasCompat {
     public static int saveLayerAlphaBounds(
             @NonNull Canvas canvas, float left, float top, float right, float bottom, int alpha) {
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return canvas.saveLayerAlpha(left, top, right, bottom, alpha);
         } else {
             return canvas.saveLayerAlpha(
