@@ -125,8 +125,8 @@ public class H5PageView extends LinearLayout {
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         closeParams.leftMargin = toPx(context, 10);
         closeParams.topMargin = toPx(context, 10);
         ImageView close = new ImageView(context);
@@ -184,7 +184,7 @@ public class H5PageView extends LinearLayout {
 
             // 添加 ProgressBar
             ConstraintLayout.LayoutParams progressParams = new ConstraintLayout.LayoutParams(
-                    0, // 宽度由约束决定
+                    ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, // 宽度由约束决定
                     toPx(context, 15));
             progressParams.leftMargin = toPx(context, 40);
             progressParams.rightMargin = toPx(context, 10);
@@ -195,8 +195,8 @@ public class H5PageView extends LinearLayout {
 
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             progressBar.setId(View.generateViewId());
-            if (adInfo.startTime > 0) {
-                progressBar.setMax((int) (adInfo.startTime * 1000));
+            if (adInfo.countdownSeconds > 0) {
+                progressBar.setMax((int) (adInfo.countdownSeconds * 1000));
             }
             progressBar.setProgressDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ttilecprogress1, null));
             progressContainer.addView(progressBar, progressParams);
@@ -214,7 +214,7 @@ public class H5PageView extends LinearLayout {
             countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             countdownText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             countdownText.setTextColor(Color.WHITE);
-            countdownText.setText(XorCodec.xorToString(new byte[]{}, "") + adInfo.startTime + XorCodec.xorToString(new byte[]{}, ""));
+            countdownText.setText(XorCodec.xorToString(new byte[]{}, "") + adInfo.countdownSeconds + XorCodec.xorToString(new byte[]{}, ""));
             progressContainer.addView(countdownText, countdownParams);
 
             startCountdown();
@@ -230,18 +230,18 @@ public class H5PageView extends LinearLayout {
         rewardReady = false;
         cancelCountdown();
         if (countdownText != null) {
-            countdownText.setText(XorCodec.xorToString(new byte[]{}, "") + adInfo.startTime + XorCodec.xorToString(new byte[]{}, ""));
+            countdownText.setText(XorCodec.xorToString(new byte[]{}, "") + adInfo.countdownSeconds + XorCodec.xorToString(new byte[]{}, ""));
         }
         startCountdown();
     }
 
     private void startCountdown() {
-        if (adInfo.startTime <= 0) return;
+        if (adInfo.countdownSeconds <= 0) return;
 
-        countdownTimer = new CountDownTimer(adInfo.startTime * 1000, 50) {
+        countdownTimer = new CountDownTimer(adInfo.countdownSeconds * 1000, 50) {
             @Override
             public void onTick(long millisUntilFinished) {
-                int progress = (int) (adInfo.startTime * 1000 - millisUntilFinished);
+                int progress = (int) (adInfo.countdownSeconds * 1000 - millisUntilFinished);
                 if (progressBar != null) {
                     progressBar.setProgress(progress);
                 }
