@@ -106,7 +106,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             if (skuDetailsMap.containsKey(productId)) {
                 final SkuDetails skuDetails = skuDetailsMap.get(productId);
                 if (skuDetails != null) {
-                    return skuDetails.mx();
+                    return skuDetails.getTitle();
                 }
             }
             return "";
@@ -127,7 +127,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             if (skuDetailsMap.containsKey(productId)) {
                 final SkuDetails skuDetails = skuDetailsMap.get(productId);
                 if (skuDetails != null) {
-                    return skuDetails.mt();
+                    return skuDetails.getPriceAmountMicros();
                 }
             }
             return 0L;
@@ -139,7 +139,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             if (skuDetailsMap.containsKey(productId)) {
                 final SkuDetails skuDetails = skuDetailsMap.get(productId);
                 if (skuDetails != null) {
-                    return skuDetails.my();
+                    return skuDetails.getPriceCurrencyCode();
                 }
             }
             return "";
@@ -208,7 +208,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
 
         final BillingFlowParams flowParams;
         if (!TextUtils.isEmpty(obfuscatedAccountId) && !TextUtils.isEmpty(obfuscatedProfileId)) {
-            flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).dl(obfuscatedAccountId).dm(obfuscatedProfileId).build();
+            flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).setObfuscatedAccountId(obfuscatedAccountId).setObfuscatedProfileId(obfuscatedProfileId).build();
         } else {
             flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
         }
@@ -316,8 +316,8 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             b.sku = purchase.getSkus().get(0);
         }
 
-        Logger.debug(TAG, String.format(XorCodec.decode(new byte[]{}, ""), purchase.mn(), purchase.mi(), purchase.ml()));
-        if (purchase.mi() != Purchase.PurchaseState.PURCHASED) {
+        Logger.debug(TAG, String.format(XorCodec.decode(new byte[]{}, ""), purchase.getPurchaseTime(), purchase.getPurchaseState(), purchase.getOriginalJson()));
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
             return;
         }
 
@@ -334,7 +334,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
 
                     listener.onPurchaseUpdated(purchase);
 
-                    Logger.verbose(XorCodec.decode(new byte[]{}, ""), XorCodec.decode(new byte[]{}, "") + purchase.ml());
+                    Logger.verbose(XorCodec.decode(new byte[]{}, ""), XorCodec.decode(new byte[]{}, "") + purchase.getOriginalJson());
 
                     if (purchase != null && !TextUtils.isEmpty(purchase.getOrderId())) {
                         trackPurchaseEvent(purchase, XorCodec.decode(new byte[]{}, ""));
@@ -352,7 +352,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
 
                         listener.onPurchaseUpdated(purchase);
 
-                        Logger.verbose(XorCodec.decode(new byte[]{}, ""), XorCodec.decode(new byte[]{}, "") + purchase.ml());
+                        Logger.verbose(XorCodec.decode(new byte[]{}, ""), XorCodec.decode(new byte[]{}, "") + purchase.getOriginalJson());
 
                         trackPurchaseEvent(purchase, XorCodec.decode(new byte[]{}, ""));
                     }
@@ -360,7 +360,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             });
         }
 
-        Logger.debug(TAG, XorCodec.decode(new byte[]{}, "") + purchase + XorCodec.decode(new byte[]{}, "") + purchase.getSignature() + purchase.mo());
+        Logger.debug(TAG, XorCodec.decode(new byte[]{}, "") + purchase + XorCodec.decode(new byte[]{}, "") + purchase.getSignature() + purchase.isAcknowledged());
     }
 
     public boolean isSubscriptionPurchase(final Purchase purchase) {
@@ -464,7 +464,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                                 List<Purchase> purchases = new ArrayList<>();
 
                                 for (PurchaseHistoryRecord record : purchaseHistoryRecordList) {
-                                    Purchase purchase = new Purchase(record.ml(), record.getSignature());
+                                    Purchase purchase = new Purchase(record.getOriginalJson(), record.getSignature());
                                     purchases.add(purchase);
                                 }
 
@@ -535,8 +535,8 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             eventName = XorCodec.decode(new byte[]{}, "");
         }
 
-        final double valueInPrice = skuDetails.mt() / 1000000.0;
-        final String currency = skuDetails.my();
+        final double valueInPrice = skuDetails.getPriceAmountMicros() / 1000000.0;
+        final String currency = skuDetails.getPriceCurrencyCode();
         final String orderID = purchase.getOrderId();
 
         try {
@@ -548,7 +548,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         try {
             c_2.c(BillingContext.activity.getApplicationContext(),
                     eventName,
-                    skuDetails.getPrice() + XorCodec.decode(new byte[]{}, "") + currency + XorCodec.decode(new byte[]{}, "") + skuDetails.mt());
+                    skuDetails.getPrice() + XorCodec.decode(new byte[]{}, "") + currency + XorCodec.decode(new byte[]{}, "") + skuDetails.getPriceAmountMicros());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

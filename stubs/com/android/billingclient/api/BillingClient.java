@@ -153,7 +153,7 @@ public class BillingClient {
     public void queryPurchaseHistoryAsync(String type, PurchaseHistoryResponseListener responseListener) {
         List<PurchaseHistoryRecord> records = new ArrayList<>();
         for (Purchase purchase : new ArrayList<>(owned)) {
-            records.add(new PurchaseHistoryRecord(purchase.ml(), purchase.getSignature()));
+            records.add(new PurchaseHistoryRecord(purchase.getOriginalJson(), purchase.getSignature()));
         }
         handler.post(() -> responseListener.onPurchaseHistoryResponse(result(BillingResponseCode.OK), records));
     }

@@ -19,14 +19,12 @@ public class BillingFlowParams {
             return this;
         }
 
-        /** obfuscated account id */
-        public Builder dl(String obfuscatedAccountId) {
+        public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
             params.obfuscatedAccountId = obfuscatedAccountId;
             return this;
         }
 
-        /** obfuscated profile id */
-        public Builder dm(String obfuscatedProfileId) {
+        public Builder setObfuscatedProfileId(String obfuscatedProfileId) {
             params.obfuscatedProfileId = obfuscatedProfileId;
             return this;
         }

@@ -57,23 +57,15 @@ public class Purchase {
         return json.optString("orderId");
     }
 
-    /** purchase state */
-    public int mi() {
+    public int getPurchaseState() {
         return json.optInt("purchaseState", PurchaseState.PURCHASED);
     }
 
-    /** original JSON */
-    public String ml() {
-        return originalJson;
-    }
-
-    /** purchase time */
-    public long mn() {
+    public long getPurchaseTime() {
         return json.optLong("purchaseTime");
     }
 
-    /** acknowledged */
-    public boolean mo() {
+    public boolean isAcknowledged() {
         return acknowledged || json.optBoolean("acknowledged");
     }
 

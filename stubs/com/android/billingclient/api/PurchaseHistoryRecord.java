@@ -11,8 +11,7 @@ public class PurchaseHistoryRecord {
         this.signature = signature;
     }
 
-    /** original JSON */
-    public String ml() {
+    public String getOriginalJson() {
         return originalJson;
     }
 

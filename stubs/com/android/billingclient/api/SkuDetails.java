@@ -27,18 +27,15 @@ public class SkuDetails {
         return json.optString("price");
     }
 
-    /** title */
-    public String mx() {
+    public String getTitle() {
         return json.optString("title");
     }
 
-    /** price in micros */
-    public long mt() {
+    public long getPriceAmountMicros() {
         return json.optLong("price_amount_micros");
     }
 
-    /** currency code */
-    public String my() {
+    public String getPriceCurrencyCode() {
         return json.optString("price_currency_code");
     }
 
