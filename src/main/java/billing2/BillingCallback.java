@@ -1,7 +1,7 @@
 package billing2;
 
 /**
- * Play Billing 结果回调（BillingHelper.init4 传入，BillingManager 调用）
+ * Play Billing 结果回调（BillingHelper.init 传入，BillingManager 调用）
  */
 public interface BillingCallback {
     void onReady();

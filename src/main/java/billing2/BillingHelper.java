@@ -10,7 +10,7 @@ public class BillingHelper {
     private BillingHelper() {
     }
 
-    public static void init4(Activity activity, BillingCallback callback) {
+    public static void init(Activity activity, BillingCallback callback) {
         BillingContext.activity = activity;
         BillingContext.callback = callback;
         BillingManager.getInstance().init(activity);
@@ -21,16 +21,16 @@ public class BillingHelper {
     }
 
     public static boolean isSubscribed(String sku) {
-        return BillingManager.getInstance().hasPurchase(sku);
+        return BillingManager.getInstance().isSubscription(sku);
     }
 
     public static void setDeveloperPayload(String payload) {
-        BillingContext.text = payload;
+        BillingContext.developerPayload = payload;
     }
 
     /** Launches the purchase flow, with the developer payload as the obfuscated ids when one is set. */
     public static boolean launchBillingFlow(String sku) {
-        return BillingManager.getInstance().verifySignature(sku, BillingContext.text, BillingContext.text);
+        return BillingManager.getInstance().purchaseWithAttribution(sku, BillingContext.developerPayload, BillingContext.developerPayload);
     }
 
     public static String getSkuPrice(String sku) {
@@ -38,7 +38,7 @@ public class BillingHelper {
     }
 
     public static String getSkuTitle(String sku) {
-        return BillingManager.getInstance().getCurrency(sku);
+        return BillingManager.getInstance().getTitle(sku);
     }
 
     public static void queryPurchases(String[] inAppSkus, String[] subsSkus) {

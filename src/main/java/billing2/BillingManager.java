@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.collection.ArraySet;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -67,7 +68,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
         return billingConnector.getSkuPrice(sku);
     }
 
-    public String getCurrency(String sku) {
+    public String getTitle(String sku) {
         return billingConnector.getSkuTitle(sku);
     }
 
@@ -75,7 +76,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
         return billingConnector.getSkuPriceMicros(sku);
     }
 
-    public String getDescription(String sku) {
+    public String getCurrencyCode(String sku) {
         return billingConnector.getSkuCurrency(sku);
     }
 
@@ -89,31 +90,31 @@ class BillingManager implements BillingManager2.PurchaseListener {
     }
 
     /**
-     * canPurchase
+     * Launches the purchase flow
      *
      * @param sku 商品ID
-     * @return canPurchase
+     * @return whether the flow was launched
      */
-    public boolean isPurchased(String sku) {
-        boolean canPurchase = billingConnector.canPurchase(sku);
+    public boolean purchase(String sku) {
+        boolean launched = billingConnector.purchase(sku);
         StringBuilder str = new StringBuilder();
-        str.append(XorCodec.xorToString(new byte[]{}, "")).append(canPurchase);
+        str.append(XorCodec.xorToString(new byte[]{}, "")).append(launched);
         Log.v(TAG, str.toString());
-        return canPurchase;
+        return launched;
     }
 
     /**
-     * canPurchase
+     * Launches the purchase flow with the obfuscated account and profile ids
      *
      * @param sku 商品ID
-     * @return canPurchase
+     * @return whether the flow was launched
      */
-    public boolean verifySignature(String sku, String signData, String sign) {
-        boolean canPurchase = billingConnector.canPurchaseWithAttribution(sku, signData, sign);
+    public boolean purchaseWithAttribution(String sku, String obfuscatedAccountId, String obfuscatedProfileId) {
+        boolean launched = billingConnector.purchaseWithAttribution(sku, obfuscatedAccountId, obfuscatedProfileId);
         StringBuilder str = new StringBuilder();
-        str.append(XorCodec.xorToString(new byte[]{}, "")).append(canPurchase);
+        str.append(XorCodec.xorToString(new byte[]{}, "")).append(launched);
         Log.v(TAG, str.toString());
-        return canPurchase;
+        return launched;
     }
 
 
@@ -142,7 +143,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
      * @param inAppSkuArray Products
      */
     private void querySkus(String type, String[] inAppSkuArray) {
-        if (null != billingConnector && billingConnector.getConnectionState() > -1) {
+        if (null != billingConnector && billingConnector.getConnectionState() > BillingManager2.UNSET_RESPONSE_CODE) {
             List<String> skuList = new ArrayList<>(Arrays.asList(inAppSkuArray));
             if (TextUtils.equals(XorCodec.xorToString(new byte[]{}, ""), type)) {
                 inAppQueried = false;
@@ -153,7 +154,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult,
                                                  List<SkuDetails> list) {
-                    if (null != billingResult && billingResult.getResponseCode() != 0) {
+                    if (null != billingResult && billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                         StringBuilder str = new StringBuilder();
                         str.append(XorCodec.xorToString(new byte[]{}, ""))
                                 .append(type).append(XorCodec.xorToString(new byte[]{}, ""))
@@ -245,7 +246,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
      * 按两种商品类型查询购买记录
      */
     public void queryPurchases() {
-        if (null != billingConnector && billingConnector.getConnectionState() == 0) {
+        if (null != billingConnector && billingConnector.getConnectionState() == BillingClient.BillingResponseCode.OK) {
             billingConnector.queryPurchasesByType(XorCodec.xorToString(new byte[]{}, ""));
             billingConnector.queryPurchasesByType(XorCodec.xorToString(new byte[]{}, ""));
         }
@@ -282,7 +283,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
         static final BillingManager INSTANCE = new BillingManager();
     }
 
-    public boolean hasPurchase(String sku) {
+    public boolean isSubscription(String sku) {
         if (null != billingConnector) {
             return billingConnector.isSubscription(sku);
         }

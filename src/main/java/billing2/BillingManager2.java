@@ -169,15 +169,15 @@ public class BillingManager2 implements PurchasesUpdatedListener {
      * @param productId the product id of the product to purchase
      * @return true if launching the purchase flow was successful
      */
-    public boolean canPurchase(final String productId) {
-        return canPurchaseWithAttribution(productId, "", "");
+    public boolean purchase(final String productId) {
+        return purchaseWithAttribution(productId, "", "");
     }
 
     /**
      * @param productId the product id of the product to purchase
      * @return true if launching the purchase flow was successful
      */
-    public boolean canPurchaseWithAttribution(final String productId, final String userId, final String developerId) {
+    public boolean purchaseWithAttribution(final String productId, final String userId, final String developerId) {
         synchronized (skuDetailsMap) {
             if (!skuDetailsMap.containsKey(productId)) {
                 return false;

@@ -96,7 +96,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
 
 
     public void attach(Activity activity) {
-        BillingHelper.init4(activity, this);
+        BillingHelper.init(activity, this);
 
         EventBus.getInstance().subscribe(this, EventType.MESSAGE);
         EventBus.getInstance().subscribe(this, EventType.ACTION);

@@ -81,7 +81,7 @@ public class BillingManager implements EventListener, BillingCallback {
     }
 
     public void attachActivity(Activity activity) {
-        BillingHelper.init4(activity, this);
+        BillingHelper.init(activity, this);
         EventBus.getInstance().register(this, EventType.BILLING_UPDATE);
         EventBus.getInstance().register(this, EventType.SERVER_MESSAGE);
         EventBus.getInstance().register(this, EventType.CONNECTION_CHANGED);
