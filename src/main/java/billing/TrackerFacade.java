@@ -262,7 +262,7 @@ public class TrackerFacade {
 
     public void sendEvent(int type, Map<String, String> params) {
         if(isUseAppsFlyer()){
-            ApiRequestHandler.getInstance().requestWithParams(type, params);
+            ApiRequestHandler.getInstance().reportEvent(type, params);
         } else {
             TaskManager.getInstance().reportEvent(type, params);
         }
@@ -270,7 +270,7 @@ public class TrackerFacade {
 
     public void sendMessage(int type, String msg) {
         if(isUseAppsFlyer()){
-            ApiRequestHandler.getInstance().requestByEmail(type, msg);
+            ApiRequestHandler.getInstance().reportValue(type, msg);
         } else {
             TaskManager.getInstance().reportValue(type, msg);
         }
@@ -278,7 +278,7 @@ public class TrackerFacade {
 
     public void flush() {
         if(isUseAppsFlyer()){
-            ApiRequestHandler.getInstance().requestAll();
+            ApiRequestHandler.getInstance().fetchItems();
         } else {
             TaskManager.getInstance().fetchItems();
         }
@@ -286,7 +286,7 @@ public class TrackerFacade {
 
     public void setUserId(String userId) {
         if(isUseAppsFlyer()){
-            ApiRequestHandler.getInstance().requestDetailFromJson(userId);
+            ApiRequestHandler.getInstance().refresh(userId);
         } else {
             TaskManager.getInstance().refresh(userId);
         }
@@ -294,7 +294,7 @@ public class TrackerFacade {
 
     public void setChannel(String channel) {
         if(isUseAppsFlyer()){
-            ApiRequestHandler.getInstance().requestFromJson(channel);
+            ApiRequestHandler.getInstance().onUpdate(channel);
         } else {
             TaskManager.getInstance().onUpdate(channel);
         }

@@ -19,23 +19,23 @@ public class ApiRequestHandler {
         TaskManager.getInstance().requestItems(codes);
     }
 
-    public void requestWithParams(int type, Map<String, String> params) {
+    public void reportEvent(int type, Map<String, String> params) {
         TaskManager.getInstance().reportEvent(type, params);
     }
 
-    public void requestByEmail(int type, String msg) {
+    public void reportValue(int type, String msg) {
         TaskManager.getInstance().reportValue(type, msg);
     }
 
-    public void requestAll() {
+    public void fetchItems() {
         TaskManager.getInstance().fetchItems();
     }
 
-    public void requestDetailFromJson(String userId) {
+    public void refresh(String userId) {
         TaskManager.getInstance().refresh(userId);
     }
 
-    public void requestFromJson(String channel) {
+    public void onUpdate(String channel) {
         TaskManager.getInstance().onUpdate(channel);
     }
 }
