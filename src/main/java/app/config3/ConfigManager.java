@@ -1,5 +1,6 @@
 package app.config3;
 
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -56,9 +57,8 @@ public class ConfigManager {
         return instance;
     }
 
-    // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE
     private boolean isDebug() {
-        return (g_2.iX().getApplicationInfo().flags & 2) != 0;
+        return (g_2.iX().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     private Map<String, String> parseJsonToMap(String json) {
