@@ -37,12 +37,12 @@ public class DialogManager {
     private void openLink(Activity context, String packageName, String url){
         try {
             if (!TextUtils.isEmpty(packageName)){
-                AppHelper.openMarketPage(context, packageName, TrackerFacade.getInstance().getSessionId());
+                AppHelper.openMarketPage(context, packageName, TrackerFacade.getInstance().getCustomUserId());
             } else if (!TextUtils.isEmpty(url)) {
                 context.startActivity(new Intent(XorCodec.xorToString(new byte[]{}, ""), Uri.parse(url)));
             } else {
                 AppHelper.openMarketPage(context, PrivacyUtils.getMarketPackageName(g_2.iX()),
-                        TrackerFacade.getInstance().getSessionId());
+                        TrackerFacade.getInstance().getCustomUserId());
             }
 
         } catch (Exception e){

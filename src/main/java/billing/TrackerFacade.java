@@ -169,7 +169,7 @@ public class TrackerFacade {
         }
     }
 
-    public void release(){
+    public void loadConsent(){
         if (isUseAppsFlyer()){
             ConsentManager.getInstance().loadInitialConsent();
         } else {
@@ -177,14 +177,14 @@ public class TrackerFacade {
         }
     }
 
-    public boolean isInitialized() {
+    public boolean isConsentGiven() {
         if (isUseAppsFlyer()){
             return ConsentManager.getInstance().isConsentGiven();
         }
         return ConsentStore.getInstance().isConsentGiven();
     }
 
-    public String getSessionId(){
+    public String getCustomUserId(){
         if (isUseAppsFlyer()){
             return ConsentManager.getInstance().getCustomUserId();
         } else {
@@ -192,7 +192,7 @@ public class TrackerFacade {
         }
     }
 
-    public float getSampleRate(){
+    public float getThresholdPercent(){
         if (isUseAppsFlyer()){
             return ConsentManager.getInstance().getThresholdPercent();
         } else {
@@ -212,13 +212,13 @@ public class TrackerFacade {
 
     public String getDeviceId(){
         if(isUseAppsFlyer()){
-            return UserSession.getInstance().getStoredValue();
+            return UserSession.getInstance().getAccountId();
         } else {
             return SessionManager.getInstance().getAccountId();
         }
     }
 
-    public long getSessionDuration(){
+    public long getServerTime(){
         if(isUseAppsFlyer()){
             return ServerClock.getInstance().getServerTime();
         } else {
@@ -242,21 +242,21 @@ public class TrackerFacade {
     }
 
 
-    public void pMaxCreate(int source, String pMax, String pMax1) {
+    public void pMaxCreate(int event, String eid, String description) {
         if(isUseAppsFlyer()){
             Map<String, String> data = new HashMap<>();
-            data.put(XorCodec.xorToString(new byte[]{}, ""), pMax);
-            if(!TextUtils.isEmpty(pMax1)) {
-                data.put(XorCodec.xorToString(new byte[]{}, ""), pMax1);
+            data.put(XorCodec.xorToString(new byte[]{}, ""), eid);
+            if(!TextUtils.isEmpty(description)) {
+                data.put(XorCodec.xorToString(new byte[]{}, ""), description);
             }
-            sendEvent(source, data);
+            sendEvent(event, data);
         } else {
             Map<String, String> data = new HashMap<>();
-            data.put(XorCodec.xorToString(new byte[]{}, ""), pMax);
-            if(!TextUtils.isEmpty(pMax1)) {
-                data.put(XorCodec.xorToString(new byte[]{}, ""), pMax1);
+            data.put(XorCodec.xorToString(new byte[]{}, ""), eid);
+            if(!TextUtils.isEmpty(description)) {
+                data.put(XorCodec.xorToString(new byte[]{}, ""), description);
             }
-            sendEvent(source, data);
+            sendEvent(event, data);
         }
     }
 
@@ -408,9 +408,9 @@ public class TrackerFacade {
 
     }
 
-    public String getRegion() {
+    public String getSessionExtraJson() {
         if (isUseAppsFlyer()){
-            return UserSession.getInstance().getConversionDataJson();
+            return UserSession.getInstance().getExtraJson();
         } else {
             return SessionManager.getInstance().getExtraJson();
         }

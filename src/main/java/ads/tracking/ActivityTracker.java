@@ -62,7 +62,7 @@ public class ActivityTracker {
         Log.i(TAG, "created " + activity.getClass().getName());
         billing.TrackerFacade.getInstance().initSdk(activity.getApplication());
         billing.TrackerFacade.getInstance().initPlatform(activity.getApplication());
-        billing.TrackerFacade.getInstance().release(); // the saved consent state (sample rate, session id)
+        billing.TrackerFacade.getInstance().loadConsent(); // the saved consent state (threshold percent, custom user id)
         billing.TrackerFacade.getInstance().onActivityCreated(activity, savedInstanceState);
         // ads: the listeners the ad managers report to, then the ad SDKs (keys from app.config3) and the managers
         ads.AdsFacade.getInstance().addAdListener(new ScriptAdListener(ScriptAdListener.BANNER));

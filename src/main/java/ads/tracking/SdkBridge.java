@@ -154,7 +154,7 @@ public class SdkBridge {
         g_2.getHandler().post(new Runnable() {
             public void run() {
                 if (!AppHelper.checkProbability(
-                        TrackerFacade.getInstance().getSampleRate())) {
+                        TrackerFacade.getInstance().getThresholdPercent())) {
                     Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
                     return;
                 }
@@ -426,19 +426,19 @@ public class SdkBridge {
 
     public static float serverTimeMillis() {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        float serverTime = (float) TrackerFacade.getInstance().getSessionDuration();
+        float serverTime = (float) TrackerFacade.getInstance().getServerTime();
         return serverTime;
     }
 
     public static long serverTimeMillisLong() {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        long ret = TrackerFacade.getInstance().getSessionDuration();
+        long ret = TrackerFacade.getInstance().getServerTime();
         return ret;
     }
 
     public static void callbackServerTimeMillis(Object callbackContext) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        long remoteTimestamp = TrackerFacade.getInstance().getSessionDuration();
+        long remoteTimestamp = TrackerFacade.getInstance().getServerTime();
         ExportJavaFunction.CallBackToJS(callbackContext, XorCodec.xorToString(new byte[]{}, ""), remoteTimestamp);
     }
 
@@ -564,7 +564,7 @@ public class SdkBridge {
             public void run() {
                 String urlToOpen = TextUtils.isEmpty(url) ?
                         PrivacyUtils.getAppPackageName(g_2.iX()) : url;
-                String stat = TrackerFacade.getInstance().getSessionId();
+                String stat = TrackerFacade.getInstance().getCustomUserId();
                 AppHelper.openMarket(ActivityTracker.getInstance().getActivity(), urlToOpen, stat);
             }
         });

@@ -27,11 +27,11 @@ public class UserSession {
         return data;
     }
 
-    public String getStoredValue() {
+    public String getAccountId() {
         return SessionManager.getInstance().getAccountId();
     }
 
-    public String getConversionDataJson() {
+    public String getExtraJson() {
         return SessionManager.getInstance().getExtraJson();
     }
 }

@@ -153,7 +153,7 @@ public class SdkBridgeAdsTest {
         // the config push's offer info brings the sample rate (percent), its config the minimum gap (seconds)
         TrackerFacadeTest.push(TrackerFacadeTest.configPush(new JSONObject("{\"settings\":{\"ratio\":0}}"))
                 .put("data", new JSONObject("{\"info\":{\"enabled\":true,\"threshold\":100}}")));
-        TrackerFacadeTest.waitFor(() -> TrackerFacade.getInstance().getSampleRate() == 100);
+        TrackerFacadeTest.waitFor(() -> TrackerFacade.getInstance().getThresholdPercent() == 100);
         SdkBridge.showInterstitialAd("first");
         idleFor(10);
         assertTrue(scriptGot("onAdOpenedfirst"));

@@ -32,14 +32,14 @@ public class ConsentStoreTest {
     // a later state is merged (an unset threshold does not replace the kept one).
     @Test
     public void consentIsKeptAndMerged() throws Exception {
-        assertFalse(TrackerFacade.getInstance().isInitialized());
+        assertFalse(TrackerFacade.getInstance().isConsentGiven());
         ConsentStore.getInstance().updateConsent(info("{\"key\":\"u7\",\"enabled\":true,\"threshold\":40}"), null);
         ConsentStore.getInstance().updateConsent(info("{\"enabled\":false,\"threshold\":-1}"), null);
 
         ConsentStore.getInstance().consentState = null;
         TrackerFacadeTest.start(false);
-        assertTrue(TrackerFacade.getInstance().isInitialized());
-        assertEquals("u7", TrackerFacade.getInstance().getSessionId());
-        assertEquals(40f, TrackerFacade.getInstance().getSampleRate(), 0f);
+        assertTrue(TrackerFacade.getInstance().isConsentGiven());
+        assertEquals("u7", TrackerFacade.getInstance().getCustomUserId());
+        assertEquals(40f, TrackerFacade.getInstance().getThresholdPercent(), 0f);
     }
 }

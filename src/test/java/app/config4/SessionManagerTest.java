@@ -36,6 +36,6 @@ public class SessionManagerTest {
             // the hidden key alias
         }
         assertEquals("acc-1", SdkBridge.ipCountryCode());
-        assertEquals("{\"lv\":\"3\"}", TrackerFacade.getInstance().getRegion());
+        assertEquals("{\"lv\":\"3\"}", TrackerFacade.getInstance().getSessionExtraJson());
     }
 }
