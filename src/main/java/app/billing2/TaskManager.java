@@ -87,15 +87,15 @@ public class TaskManager implements EventListener {
     private void sendStatusReport(int taskId, String data, String type) {
         ResultResponse response = com.appsflyer.a_2.mQ().fromJson(data, ResultResponse.class);
 
-        StatusResponse.StatusDetail project = new StatusResponse.StatusDetail();
-        project.status = (int) response.errorCode;
-        project.type = type;
-        project.quantity = taskId;
-        if (project.status != 0) {
-            project.code = response.message;
+        StatusResponse.StatusDetail report = new StatusResponse.StatusDetail();
+        report.status = (int) response.errorCode;
+        report.type = type;
+        report.quantity = taskId;
+        if (report.status != 0) {
+            report.code = response.message;
         }
 
-        AdEventDispatcher.getInstance().onNativeLoaded(com.appsflyer.a_2.mQ().toJson(project));
+        AdEventDispatcher.getInstance().onNativeLoaded(com.appsflyer.a_2.mQ().toJson(report));
     }
 
     private void fillResult(ItemListResponse.ItemDetail task, ProductsResponse.Product result) {
