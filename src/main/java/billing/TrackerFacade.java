@@ -169,7 +169,7 @@ public class TrackerFacade {
         }
     }
 
-    public void release(){
+    public void loadConsent(){
         if (isUseAppsFlyer()){
             ConsentManager.getInstance().loadInitialConsent();
         } else {
@@ -177,14 +177,14 @@ public class TrackerFacade {
         }
     }
 
-    public boolean isInitialized() {
+    public boolean isConsentGiven() {
         if (isUseAppsFlyer()){
             return ConsentManager.getInstance().isConsentGiven();
         }
         return ConsentStore.getInstance().isConsentGiven();
     }
 
-    public String getSessionId(){
+    public String getCustomUserId(){
         if (isUseAppsFlyer()){
             return ConsentManager.getInstance().getCustomUserId();
         } else {
@@ -192,7 +192,7 @@ public class TrackerFacade {
         }
     }
 
-    public float getSampleRate(){
+    public float getThresholdPercent(){
         if (isUseAppsFlyer()){
             return ConsentManager.getInstance().getThresholdPercent();
         } else {
@@ -212,13 +212,13 @@ public class TrackerFacade {
 
     public String getDeviceId(){
         if(isUseAppsFlyer()){
-            return UserSession.getInstance().getStoredValue();
+            return UserSession.getInstance().getAccountId();
         } else {
             return SessionManager.getInstance().getAccountId();
         }
     }
 
-    public long getSessionDuration(){
+    public long getServerTime(){
         if(isUseAppsFlyer()){
             return ServerClock.getInstance().getServerTime();
         } else {
@@ -242,27 +242,27 @@ public class TrackerFacade {
     }
 
 
-    public void pMaxCreate(int source, String pMax, String pMax1) {
+    public void pMaxCreate(int event, String eid, String description) {
         if(isUseAppsFlyer()){
             Map<String, String> data = new HashMap<>();
-            data.put(XorCodec.xorToString(new byte[]{}, ""), pMax);
-            if(!TextUtils.isEmpty(pMax1)) {
-                data.put(XorCodec.xorToString(new byte[]{}, ""), pMax1);
+            data.put(XorCodec.xorToString(new byte[]{}, ""), eid);
+            if(!TextUtils.isEmpty(description)) {
+                data.put(XorCodec.xorToString(new byte[]{}, ""), description);
             }
-            sendEvent(source, data);
+            sendEvent(event, data);
         } else {
             Map<String, String> data = new HashMap<>();
-            data.put(XorCodec.xorToString(new byte[]{}, ""), pMax);
-            if(!TextUtils.isEmpty(pMax1)) {
-                data.put(XorCodec.xorToString(new byte[]{}, ""), pMax1);
+            data.put(XorCodec.xorToString(new byte[]{}, ""), eid);
+            if(!TextUtils.isEmpty(description)) {
+                data.put(XorCodec.xorToString(new byte[]{}, ""), description);
             }
-            sendEvent(source, data);
+            sendEvent(event, data);
         }
     }
 
     public void sendEvent(int type, Map<String, String> params) {
         if(isUseAppsFlyer()){
-            ApiRequestHandler.getInstance().requestWithParams(type, params);
+            ApiRequestHandler.getInstance().reportEvent(type, params);
         } else {
             TaskManager.getInstance().reportEvent(type, params);
         }
@@ -270,7 +270,7 @@ public class TrackerFacade {
 
     public void sendMessage(int type, String msg) {
         if(isUseAppsFlyer()){
-            ApiRequestHandler.getInstance().requestByEmail(type, msg);
+            ApiRequestHandler.getInstance().reportValue(type, msg);
         } else {
             TaskManager.getInstance().reportValue(type, msg);
         }
@@ -278,7 +278,7 @@ public class TrackerFacade {
 
     public void flush() {
         if(isUseAppsFlyer()){
-            ApiRequestHandler.getInstance().requestAll();
+            ApiRequestHandler.getInstance().fetchItems();
         } else {
             TaskManager.getInstance().fetchItems();
         }
@@ -286,7 +286,7 @@ public class TrackerFacade {
 
     public void setUserId(String userId) {
         if(isUseAppsFlyer()){
-            ApiRequestHandler.getInstance().requestDetailFromJson(userId);
+            ApiRequestHandler.getInstance().refresh(userId);
         } else {
             TaskManager.getInstance().refresh(userId);
         }
@@ -294,7 +294,7 @@ public class TrackerFacade {
 
     public void setChannel(String channel) {
         if(isUseAppsFlyer()){
-            ApiRequestHandler.getInstance().requestFromJson(channel);
+            ApiRequestHandler.getInstance().onUpdate(channel);
         } else {
             TaskManager.getInstance().onUpdate(channel);
         }
@@ -408,9 +408,9 @@ public class TrackerFacade {
 
     }
 
-    public String getRegion() {
+    public String getSessionExtraJson() {
         if (isUseAppsFlyer()){
-            return UserSession.getInstance().getConversionDataJson();
+            return UserSession.getInstance().getExtraJson();
         } else {
             return SessionManager.getInstance().getExtraJson();
         }
