@@ -4,7 +4,7 @@ import kotlin.Metadata;
 import kotlinx.coroutines.channels.BufferOverflow;
 
 @Metadata(mv = {1, 4, 0}, bv = {1, 0, 3}, k = 3)
-public final class e_2 {
+public final class BufferOverflowWhenMappings {
     // Switch indices for the BufferOverflow constants
     public static final int[] $EnumSwitchMapping$0 = new int[BufferOverflow.values().length];
 
