@@ -12,29 +12,29 @@ import com.google.auto.value.AutoValue;
 public abstract class PrioritizedEvent<T> {
 
     public static <T> PrioritizedEvent<T> ofIdDefault(int id, T data) {
-        return new AutoValue_PrioritizedEvent<>(id, data, BufferOverflowMapping.DEFAULT);
+        return new AutoValue_PrioritizedEvent<>(id, data, Priority.DEFAULT);
     }
 
     public static <T> PrioritizedEvent<T> ofDefault(T data) {
-        return new AutoValue_PrioritizedEvent<>(null, data, BufferOverflowMapping.DEFAULT);
+        return new AutoValue_PrioritizedEvent<>(null, data, Priority.DEFAULT);
     }
 
 
     public static <T> PrioritizedEvent<T> ofIdVeryLow(int id, T data) {
-        return new AutoValue_PrioritizedEvent<>(id, data, BufferOverflowMapping.VERY_LOW);
+        return new AutoValue_PrioritizedEvent<>(id, data, Priority.VERY_LOW);
     }
 
     public static <T> PrioritizedEvent<T> ofVeryLow(T data) {
-        return new AutoValue_PrioritizedEvent<>(null, data, BufferOverflowMapping.VERY_LOW);
+        return new AutoValue_PrioritizedEvent<>(null, data, Priority.VERY_LOW);
     }
 
 
     public static <T> PrioritizedEvent<T> ofIdHighest(int id, T data) {
-        return new AutoValue_PrioritizedEvent<>(id, data, BufferOverflowMapping.HIGHEST);
+        return new AutoValue_PrioritizedEvent<>(id, data, Priority.HIGHEST);
     }
 
     public static <T> PrioritizedEvent<T> ofHighest(T data) {
-        return new AutoValue_PrioritizedEvent<>(null, data, BufferOverflowMapping.HIGHEST);
+        return new AutoValue_PrioritizedEvent<>(null, data, Priority.HIGHEST);
     }
 
     @Nullable
@@ -42,6 +42,6 @@ public abstract class PrioritizedEvent<T> {
 
     public abstract T getPayload();
 
-    public abstract BufferOverflowMapping getPriority();
+    public abstract Priority getPriority();
 
 }

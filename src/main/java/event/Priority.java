@@ -1,6 +1,6 @@
 package event;
 
 /** The priority of a PrioritizedEvent. */
-public enum BufferOverflowMapping {
+public enum Priority {
     DEFAULT, VERY_LOW, HIGHEST
 }

@@ -11,10 +11,10 @@ public class PrioritizedEventTest {
         PrioritizedEvent<String> event = PrioritizedEvent.ofIdHighest(7, "data");
         assertEquals(Integer.valueOf(7), event.getId());
         assertEquals("data", event.getPayload());
-        assertEquals(BufferOverflowMapping.HIGHEST, event.getPriority());
+        assertEquals(Priority.HIGHEST, event.getPriority());
         PrioritizedEvent<String> plain = PrioritizedEvent.ofVeryLow("data");
         assertNull(plain.getId());
-        assertEquals(BufferOverflowMapping.VERY_LOW, plain.getPriority());
+        assertEquals(Priority.VERY_LOW, plain.getPriority());
         assertEquals(PrioritizedEvent.ofDefault("data"), PrioritizedEvent.ofDefault("data"));
     }
 }
