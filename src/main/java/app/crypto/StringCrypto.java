@@ -11,41 +11,41 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class StringCrypto
 {
-    public static String encrypt(String K, String D)
+    public static String encrypt(String data, String key)
     {
         try
         {
-            if (TextUtils.isEmpty(D)) {
+            if (TextUtils.isEmpty(key)) {
                 System.out.print(XorCodec.xorToString(new byte[]{}, ""));
                 return null;
             }
 
-            byte[] n = new byte[16];
-            int length = D.length();
+            byte[] keyBytes = new byte[16];
+            int length = key.length();
 
             // Cut or pad the key to 16 characters.
-            if (length != n.length)
+            if (length != keyBytes.length)
             {
-                if (length > n.length) {
-                    D = D.substring(0, n.length);
+                if (length > keyBytes.length) {
+                    key = key.substring(0, keyBytes.length);
                 }
-                else if (length < n.length)
+                else if (length < keyBytes.length)
                 {
-                    int key_leng = n.length - length;
+                    int key_leng = keyBytes.length - length;
                     for (int i = 0; i < key_leng; i++) {
-                        D = D + XorCodec.xorToString(new byte[]{}, "");
+                        key = key + XorCodec.xorToString(new byte[]{}, "");
                     }
                 }
             }
 
-            byte[] raw = D.getBytes(XorCodec.xorToString(new byte[]{}, ""));
+            byte[] raw = key.getBytes(XorCodec.xorToString(new byte[]{}, ""));
 
-            SecretKeySpec E1 = new SecretKeySpec(raw, XorCodec.xorToString(new byte[]{}, ""));
-            Cipher z = Cipher.getInstance(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, ""));
+            SecretKeySpec keySpec = new SecretKeySpec(raw, XorCodec.xorToString(new byte[]{}, ""));
+            Cipher cipher = Cipher.getInstance(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, ""));
 
-            z.init(Cipher.ENCRYPT_MODE, E1);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 
-            byte[] enc_val = z.doFinal(K.getBytes(XorCodec.xorToString(new byte[]{}, "")));
+            byte[] enc_val = cipher.doFinal(data.getBytes(XorCodec.xorToString(new byte[]{}, "")));
 
             return Base64.encode(enc_val);
         }
@@ -56,29 +56,29 @@ public class StringCrypto
         return null;
     }
 
-    public static String decrypt(String M1, String D) {
+    public static String decrypt(String data, String key) {
         try {
-            byte[] key = new byte[16];
-            int length = D.length();
+            byte[] keyBytes = new byte[16];
+            int length = key.length();
 
             // Cut or pad the key to 16 characters.
-            if (length != key.length) {
-                if (length > key.length) {
-                    D = D.substring(0, key.length);
-                } else if (length < key.length) {
-                    int key_len = key.length - length;
+            if (length != keyBytes.length) {
+                if (length > keyBytes.length) {
+                    key = key.substring(0, keyBytes.length);
+                } else if (length < keyBytes.length) {
+                    int key_len = keyBytes.length - length;
                     for (int i = 0; i < key_len; i++) {
-                        D = D + XorCodec.xorToString(new byte[]{}, "");
+                        key = key + XorCodec.xorToString(new byte[]{}, "");
                     }
                 }
             }
 
-            byte[] raw = D.getBytes(XorCodec.xorToString(new byte[]{}, ""));
-            SecretKeySpec P = new SecretKeySpec(raw, XorCodec.xorToString(new byte[]{}, ""));
+            byte[] raw = key.getBytes(XorCodec.xorToString(new byte[]{}, ""));
+            SecretKeySpec keySpec = new SecretKeySpec(raw, XorCodec.xorToString(new byte[]{}, ""));
             Cipher c = Cipher.getInstance(XorCodec.xorToString(new byte[]{}, ""), XorCodec.xorToString(new byte[]{}, ""));
-            c.init(Cipher.DECRYPT_MODE, P);
+            c.init(Cipher.DECRYPT_MODE, keySpec);
 
-            byte[] enc = Base64.decode(M1);
+            byte[] enc = Base64.decode(data);
             try {
                 byte[] originalBytes = c.doFinal(enc);
                 return new String(originalBytes, XorCodec.xorToString(new byte[]{}, ""));
