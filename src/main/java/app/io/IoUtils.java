@@ -48,11 +48,10 @@ final class IoUtils {
       if(files == null) {
          throw new IOException(XorCodec.xorToString(new byte[]{}, "") + dir);
       } else {
-         File[] entries = files;
          int count = files.length;
 
          for(int i = 0; i < count; ++i) {
-            File file = entries[i];
+            File file = files[i];
             if(file.isDirectory()) {
                deleteContents(file);
             }

@@ -57,8 +57,7 @@ public class AesStringCrypto {
             byte[] encrypted1 = Base64.decode(data);
             try {
                 byte[] original = cipher.doFinal(encrypted1);
-                String originalString = new String(original, XorCodec.xorToString(new byte[]{}, ""));
-                return originalString;
+                return new String(original, XorCodec.xorToString(new byte[]{}, ""));
             } catch (Exception e) {
                 System.out.println(e.toString());
             }
