@@ -21,13 +21,13 @@ public class DateFormats {
 
     private static String datePattern(int style) {
         switch (style) {
-            case 0:
+            case DateFormat.FULL:
                 return XorCodec.xorToString(new byte[]{}, "");
-            case 1:
+            case DateFormat.LONG:
                 return XorCodec.xorToString(new byte[]{}, "");
-            case 2:
+            case DateFormat.MEDIUM:
                 return XorCodec.xorToString(new byte[]{}, "");
-            case 3:
+            case DateFormat.SHORT:
                 return XorCodec.xorToString(new byte[]{}, "");
             default:
                 throw new IllegalArgumentException(XorCodec.xorToString(new byte[]{}, "") + style);
@@ -36,13 +36,13 @@ public class DateFormats {
 
     private static String dateComponentPattern(int dateStyle) {
         switch (dateStyle) {
-            case 0:
+            case DateFormat.FULL:
                 return XorCodec.xorToString(new byte[]{}, "");
-            case 1:
+            case DateFormat.LONG:
                 return XorCodec.xorToString(new byte[]{}, "");
-            case 2:
+            case DateFormat.MEDIUM:
                 return XorCodec.xorToString(new byte[]{}, "");
-            case 3:
+            case DateFormat.SHORT:
                 return XorCodec.xorToString(new byte[]{}, "");
             default:
                 throw new IllegalArgumentException(XorCodec.xorToString(new byte[]{}, "") + dateStyle);
@@ -51,12 +51,12 @@ public class DateFormats {
 
     private static String timePattern(int timeStyle) {
         switch (timeStyle) {
-            case 0:
-            case 1:
+            case DateFormat.FULL:
+            case DateFormat.LONG:
                 return XorCodec.xorToString(new byte[]{}, "");
-            case 2:
+            case DateFormat.MEDIUM:
                 return XorCodec.xorToString(new byte[]{}, "");
-            case 3:
+            case DateFormat.SHORT:
                 return XorCodec.xorToString(new byte[]{}, "");
             default:
                 throw new IllegalArgumentException(XorCodec.xorToString(new byte[]{}, "") + timeStyle);
