@@ -216,13 +216,13 @@ public final class ConstructorConstructor {
 
     private <T> ObjectConstructor<T> newUnsafeAllocator(final Type type, final Class<? super T> rawType) {
         return new ObjectConstructor<T>() {
-            private final UnsafeAllocator spec = UnsafeAllocator.INSTANCE;
+            private final UnsafeAllocator unsafeAllocator = UnsafeAllocator.INSTANCE;
 
             @SuppressWarnings("unchecked")
             @Override
             public T construct() {
                 try {
-                    return (T) spec.newInstance(rawType);
+                    return (T) unsafeAllocator.newInstance(rawType);
                 } catch (Exception e) {
                     throw new RuntimeException(XorCodec.xorToString(new byte[]{}, "") + type + XorCodec.xorToString(new byte[]{},
                             ""), e);
