@@ -100,10 +100,10 @@ public class AppsTracker {
                             infoContent.put(XorCodec.xorToString(new byte[] {}, ""), sessionStart);
                             infoContent.put(XorCodec.xorToString(new byte[] {}, ""), previousEnd);
                             // duration is reported in seconds
-                            infoContent.put(XorCodec.xorToString(new byte[] {}, ""), (double)duration / 1000.0D);
+                            infoContent.put(XorCodec.xorToString(new byte[] {}, ""), duration / 1000.0D);
                             params.put(XorCodec.xorToString(new byte[] {}, ""), infoContent);
                             sendEvent(XorCodec.xorToString(new byte[] {}, ""), params, true, false);
-                            Log.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + (double)duration / 1000.0D);
+                            Log.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + duration / 1000.0D);
                         } catch (Exception e) {
                         }
 
@@ -160,11 +160,11 @@ public class AppsTracker {
     }
 
     public static void logAdRevenue(String network, String adUnitId, String currency, String adSource, String adUnitName, double revenue) {
-        logAd(network, adUnitId, currency, adSource, adUnitName, revenue, (String)null, (String)null, (String)null, (String)null);
+        logAd(network, adUnitId, currency, adSource, adUnitName, revenue, null, null, null, null);
     }
 
     public static void logAdRevenueFloat(String network, String adUnitId, String currency, String adSource, String adUnitName, float revenue) {
-        logAd(network, adUnitId, currency, adSource, adUnitName, revenue, (String)null, (String)null, (String)null, (String)null);
+        logAd(network, adUnitId, currency, adSource, adUnitName, revenue, null, null, null, null);
     }
 
     public static void logAd(String network, String adUnitId, String currency, String adSource, String adUnitName, double revenue, String extra1, String extra2, String extra3, String extra4) {
@@ -172,7 +172,7 @@ public class AppsTracker {
             Log.e(TAG, XorCodec.xorToString(new byte[] {}, ""));
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + network + XorCodec.xorToString(new byte[] {}, "") + adUnitId + XorCodec.xorToString(new byte[] {}, "") + adUnitName + XorCodec.xorToString(new byte[] {}, "") + revenue);
-            sendAdEvent(adUnitId, adUnitName, revenue, extra1, extra2, extra3, extra4, (String)null, (String)null);
+            sendAdEvent(adUnitId, adUnitName, revenue, extra1, extra2, extra3, extra4, null, null);
             EventRecord ad = new EventRecord(network, adUnitId, currency, adSource, adUnitName, revenue, extra1, extra2, extra3, extra4);
             enqueue(XorCodec.xorToString(new byte[] {}, ""), ad);
         }

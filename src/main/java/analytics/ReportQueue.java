@@ -228,7 +228,7 @@ public class ReportQueue implements ActivityListener
 						while ( iter.hasNext() )
 						{
 							// 移动事件从待队列到正在发送队列
-							ReportEvent ev = (ReportEvent)iter.next();
+							ReportEvent ev = iter.next();
 							batch.add( ev );
 							iter.remove();
 						}
@@ -287,7 +287,7 @@ public class ReportQueue implements ActivityListener
 			lastId = lastMsgId;
 			while ( iter.hasNext() )
 			{
-				ReportEvent evt = (ReportEvent)iter.next();
+				ReportEvent evt = iter.next();
 				evt.setRetryCount( evt.getRetryCount() + 1 );
 				// 设置eventId
 				if ( evt.getEventId() == 0 )
@@ -405,7 +405,7 @@ public class ReportQueue implements ActivityListener
 						Iterator<ReportEvent> it = batch.iterator();
 						while ( it.hasNext() )
 						{
-							ReportEvent ev = (ReportEvent)it.next();
+							ReportEvent ev = it.next();
 							long msgId = ev.getEventId();
 							// 只重发第一次发送的事件
 							if ( msgId == recvId )
@@ -448,7 +448,7 @@ public class ReportQueue implements ActivityListener
 		Iterator<ReportEvent> it = batch.iterator();
 		while ( it.hasNext() )
 		{
-			ReportEvent ev = (ReportEvent)it.next();
+			ReportEvent ev = it.next();
 			long msgId = ev.getEventId();
 			if ( msgId != 0 && lastId >= msgId )
 			{
@@ -468,7 +468,7 @@ public class ReportQueue implements ActivityListener
 		while ( it.hasNext() )
 		{
 			Map.Entry<Long, List<ReportEvent>> entry = (Map.Entry<Long, List<ReportEvent>>)it.next();
-			List<ReportEvent> batch = (List<ReportEvent>)entry.getValue();
+			List<ReportEvent> batch = entry.getValue();
 			removeExpired( batch, lastId );
 			if ( batch.isEmpty() )
 			{

@@ -119,7 +119,7 @@ public class RevenueTracker {
         int hourGap = nowHour - lastHour;
         if (hourGap >= 24) {
             // Move the period start forward by whole days, or start now on first use
-            long startTime = lastSaveTime + ((int) (hourGap / 24) * 24) * 60 * 60 * 1000L;
+            long startTime = lastSaveTime + ((hourGap / 24) * 24) * 60 * 60 * 1000L;
             if (lastSaveTime == 0) {
                 startTime = now;
             }
