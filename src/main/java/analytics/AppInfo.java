@@ -1,6 +1,7 @@
 package analytics;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -20,7 +21,7 @@ class AppInfo
 		String comment = XorCodec.xorToString( new byte[]{}, "" );
 		try
 		{
-			if ( Build.VERSION.SDK_INT >= 19 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 			{
 				ZipFile zipFile = new ZipFile( sourceFile );
 				comment = zipFile.getComment();
@@ -57,7 +58,7 @@ class AppInfo
 		int code = 0;
 		try
 		{
-			if ( Build.VERSION.SDK_INT >= 28 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P )
 			{
 				code = Integer.parseInt( String.valueOf( getPackageInfo(
 						context ).getLongVersionCode() ) );
@@ -97,6 +98,6 @@ class AppInfo
 	
 	public static boolean isDebuggable( Context context )
 	{
-		return ( 0 != ( context.getApplicationInfo().flags & 2 ) );
+		return ( 0 != ( context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) );
 	}
 }

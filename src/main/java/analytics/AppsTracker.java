@@ -417,7 +417,7 @@ public class AppsTracker {
                     com.appsflyer.m_2.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + uid + XorCodec.xorToString(new byte[] {}, "") + origin);
                     String ref = origin;
                     // strip a trailing '/'
-                    if (ref.charAt(ref.length() - 1) == 47) {
+                    if (ref.charAt(ref.length() - 1) == '/') {
                         ref = ref.substring(0, ref.length() - 1);
                     }
 
@@ -451,7 +451,7 @@ public class AppsTracker {
                     com.appsflyer.m_2.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + uid + XorCodec.xorToString(new byte[] {}, "") + XorCodec.xorToString(new byte[] {}, "") + origin);
                     String processOrigin = origin;
                     // strip a trailing '/'
-                    if (processOrigin.charAt(processOrigin.length() - 1) == 47) {
+                    if (processOrigin.charAt(processOrigin.length() - 1) == '/') {
                         processOrigin = processOrigin.substring(0, processOrigin.length() - 1);
                     }
 

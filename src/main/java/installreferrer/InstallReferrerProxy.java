@@ -31,7 +31,7 @@ public class InstallReferrerProxy implements IInterface {
           protected final Parcel transactAndRead(Parcel parcel) throws RemoteException {
               final Parcel data = Parcel.obtain();
               try {
-                binder.transact(1, parcel, data, 0);
+                binder.transact(IBinder.FIRST_CALL_TRANSACTION, parcel, data, 0);
                 data.readException();
 
               } catch (RuntimeException r) {
