@@ -60,7 +60,7 @@ public class AppsTracker {
                     @Override
                     public void onSessionStart() {
                         if (tracker != null) {
-                            tracker.onDestroy();
+                            tracker.onSessionStart();
                         }
 
                     }
@@ -401,7 +401,7 @@ public class AppsTracker {
     public static void flush() {
         ActivityListener listener = tracker;
         if (listener != null) {
-            listener.onStart();
+            listener.onFlushRequested();
         }
 
     }
@@ -424,7 +424,7 @@ public class AppsTracker {
                     PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), ref);
                     com.appsflyer.m_2.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + origin);
                     PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), uid);
-                    AppsTracker.tracker.onStop();
+                    AppsTracker.tracker.onLogin();
 
                     try {
                         CacheStore.recordLabel(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), origin);
@@ -462,7 +462,7 @@ public class AppsTracker {
                     PrefsStore.saveLong(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), uid);
                     PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), "" + uid);
                     PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), token);
-                    AppsTracker.tracker.onStop();
+                    AppsTracker.tracker.onLogin();
                 }
             });
         } else {
@@ -477,7 +477,7 @@ public class AppsTracker {
         if (listener == null) {
             Log.e(TAG, XorCodec.xorToString(new byte[] {}, ""));
         } else {
-            listener.onFocusChanged(enabled);
+            listener.setEnabled(enabled);
         }
 
     }

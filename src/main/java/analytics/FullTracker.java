@@ -4,7 +4,7 @@ import payload.JsonEntry;
 
 /**
  * 上报地址为默认地址时用的追踪器：事件交给按字符串 uid 上报的 EventQueue。
- * ActivityListener 各方法的含义见 AppsTracker：onStart/onStop/onPause 为立即发送。
+ * ActivityListener 各方法的含义见 AppsTracker：onFlushRequested/onLogin/onPause 为立即发送。
  */
 class FullTracker implements ActivityListener {
 
@@ -15,29 +15,29 @@ class FullTracker implements ActivityListener {
     }
 
     @Override
-    public void sendEvent(String eventName, JsonEntry payload, boolean bypassSampling) {
+    public void sendEvent(String eventName, JsonEntry payload, boolean sendImmediately) {
         queue.enqueue(eventName, payload);
     }
 
     @Override
-    public void onStart() {
+    public void onFlushRequested() {
         queue.schedule(1);
     }
 
     @Override
-    public void onStop() {
+    public void onLogin() {
         queue.schedule(1);
     }
 
     @Override
-    public void onFocusChanged(boolean hasFocus) {
-        if (hasFocus) {
+    public void setEnabled(boolean enabled) {
+        if (enabled) {
             queue.schedule(1);
         }
     }
 
     @Override
-    public void onDestroy() {
+    public void onSessionStart() {
     }
 
     @Override

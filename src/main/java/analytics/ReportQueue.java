@@ -478,14 +478,14 @@ public class ReportQueue implements ActivityListener
 	}
 	
 	@Override
-	public void onStart()
+	public void onFlushRequested()
 	{
 		retryAttempts = 0;
 		flush();
 	}
 	
 	@Override
-	public void onStop()
+	public void onLogin()
 	{
 		flush();
 	}
@@ -630,7 +630,7 @@ public class ReportQueue implements ActivityListener
 	}
 	
 	@Override
-	public void onFocusChanged( boolean enabled )
+	public void setEnabled( boolean enabled )
 	{
 		this.enabled = enabled;
 		if ( this.enabled )
@@ -640,7 +640,7 @@ public class ReportQueue implements ActivityListener
 	}
 	
 	@Override
-	public void onDestroy()
+	public void onSessionStart()
 	{
 		this.scheduleFlushDelayed();
 	}
