@@ -40,11 +40,10 @@ class AppInfo
 		return android.os.Build.VERSION.RELEASE;
 	}
 	
-	public static String getLanguage2()
+	public static String getLanguage()
 	{
 		Locale locale = Locale.getDefault();
-		String language = locale.getLanguage();
-		return language;
+		return locale.getLanguage();
 	}
 	
 	public static String getVersionName( Context context )

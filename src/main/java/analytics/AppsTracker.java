@@ -224,8 +224,8 @@ public class AppsTracker {
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + eventName);
             if (!TextUtils.isEmpty(eventName)) {
-                LabeledIntEntry value1 = new LabeledIntEntry(eventName, value);
-                enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), value1, force);
+                LabeledIntEntry entry = new LabeledIntEntry(eventName, value);
+                enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), entry, force);
                 trackEvent(eventName);
             }
         }
@@ -339,8 +339,8 @@ public class AppsTracker {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, ""));
 
             try {
-                JSONObject e = new JSONObject(json);
-                logJsonFlag(eventName, e, force);
+                JSONObject jsonObject = new JSONObject(json);
+                logJsonFlag(eventName, jsonObject, force);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -354,8 +354,8 @@ public class AppsTracker {
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + typeName);
             if (!TextUtils.isEmpty(typeName)) {
-                TypeValueEntry typeValue1 = new TypeValueEntry(typeName, typeValue);
-                enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), typeValue1, true);
+                TypeValueEntry entry = new TypeValueEntry(typeName, typeValue);
+                enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), entry, true);
             }
         }
 
@@ -367,8 +367,8 @@ public class AppsTracker {
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + typeName);
             if (!TextUtils.isEmpty(typeName)) {
-                TypeTargetEntry typeValue1 = new TypeTargetEntry(typeName, typeValue);
-                enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), typeValue1, true);
+                TypeTargetEntry entry = new TypeTargetEntry(typeName, typeValue);
+                enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), entry, true);
             }
         }
 

@@ -221,17 +221,17 @@ public class DeviceInfo {
             } catch (CertificateException e) {
                 e.printStackTrace();
             }
-            String hexString = null;
+            String certHash = null;
             try {
                 MessageDigest md = MessageDigest.getInstance(XorCodec.xorToString(new byte[]{}, ""));
                 byte[] publicKey = md.digest(c.getEncoded());
-                hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
+                certHash = Base64.encodeToString(publicKey, Base64.NO_WRAP);
             } catch (NoSuchAlgorithmException e1) {
                 e1.printStackTrace();
             } catch (CertificateEncodingException e) {
                 e.printStackTrace();
             }
-            return hexString;
+            return certHash;
         } catch (Exception e) {
             return "";
         }

@@ -274,9 +274,9 @@ public class ReportQueue implements ActivityListener
 	{
 		JSONObject payload = null;
 		long uid = UidStore.getUidLong();
-		String packageName = AppInfo.getVersionName( ContextHolder.getContext() );
-		int packageCode = AppInfo.getVersionCode( ContextHolder.getContext() );
-		int appVersion = SettingsStore.getSequence();
+		String versionName = AppInfo.getVersionName( ContextHolder.getContext() );
+		int versionCode = AppInfo.getVersionCode( ContextHolder.getContext() );
+		int sequence = SettingsStore.getSequence();
 		JSONArray reportArray = new JSONArray();
 		JSONObject reportJson = new JSONObject();
 		try
@@ -307,15 +307,15 @@ public class ReportQueue implements ActivityListener
 			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), uid );
 			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), UidStore.getUidToken() );
 			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), lastId );
-			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), appVersion );
-			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), packageName );
-			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), packageCode );
+			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), sequence );
+			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), versionName );
+			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), versionCode );
 			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), reportArray.toString() );
 			id += 1;
-			long ti = System.currentTimeMillis();
-			if ( id < ti )
+			long now = System.currentTimeMillis();
+			if ( id < now )
 			{
-				id = ti;
+				id = now;
 			}
 			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), id );
 			Log.d( TAG, XorCodec.xorToString( new byte[]{}, "" ) + lastId + XorCodec.xorToString( new byte[]{}, "" ) + id );
@@ -558,9 +558,9 @@ public class ReportQueue implements ActivityListener
 			try
 			{
 				StringBuilder path = new StringBuilder();
-				String qId = XorCodec.xorToString( new byte[]{}, "" );
-				String r = XorCodec.xorToString( new byte[]{}, "" );
-				path.append( qId + UidStore.getUidLong() + r + UidStore.getUidToken() + XorCodec.xorToString( new byte[]{}, "" ) + System.currentTimeMillis() );
+				String uidParam = XorCodec.xorToString( new byte[]{}, "" );
+				String tokenParam = XorCodec.xorToString( new byte[]{}, "" );
+				path.append( uidParam + UidStore.getUidLong() + tokenParam + UidStore.getUidToken() + XorCodec.xorToString( new byte[]{}, "" ) + System.currentTimeMillis() );
 				String url = buildCheckUrl( path.toString() );
 				String responseString = HttpClient.get( url );
 				if ( responseString != null )

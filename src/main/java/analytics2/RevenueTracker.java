@@ -90,22 +90,22 @@ public class RevenueTracker {
         return f_2.no();
     }
 
-    private void parseThresholds(String userId) {
+    private void parseThresholds(String json) {
         if (!isEnabled()){
             return;
         }
         try {
-            JSONObject object = new JSONObject(userId);
-            double e = object.getDouble(XorCodec.xorToString(new byte[]{}, ""));
-            double d1 = object.getDouble(XorCodec.xorToString(new byte[]{}, ""));
-            double d2 = object.getDouble(XorCodec.xorToString(new byte[]{}, ""));
-            double d3 = object.getDouble(XorCodec.xorToString(new byte[]{}, ""));
-            double d4 = object.getDouble(XorCodec.xorToString(new byte[]{}, ""));
-            thresholds[0] = d4;
-            thresholds[1] = d3;
-            thresholds[2] = d2;
-            thresholds[3] = d1;
-            thresholds[4] = e;
+            JSONObject object = new JSONObject(json);
+            double threshold4 = object.getDouble(XorCodec.xorToString(new byte[]{}, ""));
+            double threshold3 = object.getDouble(XorCodec.xorToString(new byte[]{}, ""));
+            double threshold2 = object.getDouble(XorCodec.xorToString(new byte[]{}, ""));
+            double threshold1 = object.getDouble(XorCodec.xorToString(new byte[]{}, ""));
+            double threshold0 = object.getDouble(XorCodec.xorToString(new byte[]{}, ""));
+            thresholds[0] = threshold0;
+            thresholds[1] = threshold1;
+            thresholds[2] = threshold2;
+            thresholds[3] = threshold3;
+            thresholds[4] = threshold4;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ public class InstallReferrerManager {
 
     private ReferrerCallback callback;
 
-    private static boolean installed = false;
+    private static boolean referrerReceived = false;
     private static int retryCount = 0;
     private static final Handler handler = new Handler();
     private Runnable runnable = null;
@@ -74,7 +74,7 @@ public class InstallReferrerManager {
 
                             if (!TextUtils.isEmpty(referrerUrl)) {
                                 handleReferrer(appContext.getApplicationContext(), referrerUrl);
-                                installed = true;
+                                referrerReceived = true;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -101,7 +101,7 @@ public class InstallReferrerManager {
                 if (referrerClient != null) {
                     referrerClient.endConnection();
                 }
-                if (!installed && retryCount < 100) {
+                if (!referrerReceived && retryCount < 100) {
                     retryCount++;
                     init(appContext.getApplicationContext());
                 } else {
