@@ -483,7 +483,7 @@ public class AppsTracker {
     }
 
     public static void setDebugFlag(boolean debug) {
-        TrackingFlags.trackingEnabled = debug;
+        TrackingFlags.debugEnabled = debug;
     }
 
     private static void onResume() {

@@ -30,7 +30,7 @@ public class SettingsStore {
         return DeviceInfo.getAndroidId(context);
     }
 
-    public static boolean isFlagSet() {
+    public static boolean isDebuggable() {
         return AppInfo.isDebuggable(ContextHolder.getContext());
     }
 }

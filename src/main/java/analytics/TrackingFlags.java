@@ -2,5 +2,5 @@ package analytics;
 
 public class TrackingFlags {
 
-    public static boolean trackingEnabled = false;
+    public static boolean debugEnabled = false;
 }

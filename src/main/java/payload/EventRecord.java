@@ -46,8 +46,8 @@ public class EventRecord extends JsonEntry {
         this.network = network;
         this.medium = medium;
 
-        if (TrackingFlags.trackingEnabled) {
-            this.extendedFlag = SettingsStore.isFlagSet();
+        if (TrackingFlags.debugEnabled) {
+            this.extendedFlag = SettingsStore.isDebuggable();
         }
     }
 
@@ -66,8 +66,8 @@ public class EventRecord extends JsonEntry {
         this.content = content;
         this.term = term;
 
-        if (TrackingFlags.trackingEnabled) {
-            this.extendedFlag = SettingsStore.isFlagSet();
+        if (TrackingFlags.debugEnabled) {
+            this.extendedFlag = SettingsStore.isDebuggable();
         }
     }
 
@@ -90,7 +90,7 @@ public class EventRecord extends JsonEntry {
             obj.put(XorCodec.xorToString(new byte[]{},""), this.content);
             obj.put(XorCodec.xorToString(new byte[]{},""), this.term);
 
-            if (TrackingFlags.trackingEnabled) {
+            if (TrackingFlags.debugEnabled) {
                 obj.put(XorCodec.xorToString(new byte[]{},""), this.extendedFlag);
             }
 
