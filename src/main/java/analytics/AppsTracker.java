@@ -260,13 +260,13 @@ public class AppsTracker {
         sendEvent(eventName, eventValue, force, true);
     }
 
-    public static void sendEvent(String eventName, Map<String, Object> eventValue, boolean force, boolean noValue) {
+    public static void sendEvent(String eventName, Map<String, Object> eventValue, boolean force, boolean applyFilter) {
         if (tracker == null) {
             Log.e(TAG, XorCodec.xorToString(new byte[] {}, ""));
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, ""));
             if (!TextUtils.isEmpty(eventName)) {
-                if (!noValue || FilterConfig.getInstance().matchesParams(eventName, eventValue)) {
+                if (!applyFilter || FilterConfig.getInstance().matchesParams(eventName, eventValue)) {
                     MapEntry map = new MapEntry(eventName, eventValue);
                     enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), map, force);
                 } else {
