@@ -60,7 +60,7 @@ public class AppsTracker {
                     @Override
                     public void onSessionStart() {
                         if (tracker != null) {
-                            tracker.onDestroy();
+                            tracker.onSessionStart();
                         }
 
                     }
@@ -100,10 +100,10 @@ public class AppsTracker {
                             infoContent.put(XorCodec.xorToString(new byte[] {}, ""), sessionStart);
                             infoContent.put(XorCodec.xorToString(new byte[] {}, ""), previousEnd);
                             // duration is reported in seconds
-                            infoContent.put(XorCodec.xorToString(new byte[] {}, ""), (double)duration / 1000.0D);
+                            infoContent.put(XorCodec.xorToString(new byte[] {}, ""), duration / 1000.0D);
                             params.put(XorCodec.xorToString(new byte[] {}, ""), infoContent);
                             sendEvent(XorCodec.xorToString(new byte[] {}, ""), params, true, false);
-                            Log.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + (double)duration / 1000.0D);
+                            Log.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + duration / 1000.0D);
                         } catch (Exception e) {
                         }
 
@@ -160,11 +160,11 @@ public class AppsTracker {
     }
 
     public static void logAdRevenue(String network, String adUnitId, String currency, String adSource, String adUnitName, double revenue) {
-        logAd(network, adUnitId, currency, adSource, adUnitName, revenue, (String)null, (String)null, (String)null, (String)null);
+        logAd(network, adUnitId, currency, adSource, adUnitName, revenue, null, null, null, null);
     }
 
     public static void logAdRevenueFloat(String network, String adUnitId, String currency, String adSource, String adUnitName, float revenue) {
-        logAd(network, adUnitId, currency, adSource, adUnitName, revenue, (String)null, (String)null, (String)null, (String)null);
+        logAd(network, adUnitId, currency, adSource, adUnitName, revenue, null, null, null, null);
     }
 
     public static void logAd(String network, String adUnitId, String currency, String adSource, String adUnitName, double revenue, String extra1, String extra2, String extra3, String extra4) {
@@ -172,7 +172,7 @@ public class AppsTracker {
             Log.e(TAG, XorCodec.xorToString(new byte[] {}, ""));
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + network + XorCodec.xorToString(new byte[] {}, "") + adUnitId + XorCodec.xorToString(new byte[] {}, "") + adUnitName + XorCodec.xorToString(new byte[] {}, "") + revenue);
-            sendAdEvent(adUnitId, adUnitName, revenue, extra1, extra2, extra3, extra4, (String)null, (String)null);
+            sendAdEvent(adUnitId, adUnitName, revenue, extra1, extra2, extra3, extra4, null, null);
             EventRecord ad = new EventRecord(network, adUnitId, currency, adSource, adUnitName, revenue, extra1, extra2, extra3, extra4);
             enqueue(XorCodec.xorToString(new byte[] {}, ""), ad);
         }
@@ -224,8 +224,8 @@ public class AppsTracker {
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + eventName);
             if (!TextUtils.isEmpty(eventName)) {
-                LabeledIntEntry value1 = new LabeledIntEntry(eventName, value);
-                enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), value1, force);
+                LabeledIntEntry entry = new LabeledIntEntry(eventName, value);
+                enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), entry, force);
                 trackEvent(eventName);
             }
         }
@@ -260,13 +260,13 @@ public class AppsTracker {
         sendEvent(eventName, eventValue, force, true);
     }
 
-    public static void sendEvent(String eventName, Map<String, Object> eventValue, boolean force, boolean noValue) {
+    public static void sendEvent(String eventName, Map<String, Object> eventValue, boolean force, boolean applyFilter) {
         if (tracker == null) {
             Log.e(TAG, XorCodec.xorToString(new byte[] {}, ""));
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, ""));
             if (!TextUtils.isEmpty(eventName)) {
-                if (!noValue || FilterConfig.getInstance().matchesParams(eventName, eventValue)) {
+                if (!applyFilter || FilterConfig.getInstance().matchesParams(eventName, eventValue)) {
                     MapEntry map = new MapEntry(eventName, eventValue);
                     enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), map, force);
                 } else {
@@ -339,8 +339,8 @@ public class AppsTracker {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, ""));
 
             try {
-                JSONObject e = new JSONObject(json);
-                logJsonFlag(eventName, e, force);
+                JSONObject jsonObject = new JSONObject(json);
+                logJsonFlag(eventName, jsonObject, force);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -354,8 +354,8 @@ public class AppsTracker {
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + typeName);
             if (!TextUtils.isEmpty(typeName)) {
-                TypeValueEntry typeValue1 = new TypeValueEntry(typeName, typeValue);
-                enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), typeValue1, true);
+                TypeValueEntry entry = new TypeValueEntry(typeName, typeValue);
+                enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), entry, true);
             }
         }
 
@@ -367,8 +367,8 @@ public class AppsTracker {
         } else {
             Log.v(TAG, XorCodec.xorToString(new byte[] {}, "") + typeName);
             if (!TextUtils.isEmpty(typeName)) {
-                TypeTargetEntry typeValue1 = new TypeTargetEntry(typeName, typeValue);
-                enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), typeValue1, true);
+                TypeTargetEntry entry = new TypeTargetEntry(typeName, typeValue);
+                enqueueEvent(XorCodec.xorToString(new byte[] {}, ""), entry, true);
             }
         }
 
@@ -401,7 +401,7 @@ public class AppsTracker {
     public static void flush() {
         ActivityListener listener = tracker;
         if (listener != null) {
-            listener.onStart();
+            listener.onFlushRequested();
         }
 
     }
@@ -417,14 +417,14 @@ public class AppsTracker {
                     com.appsflyer.m_2.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + uid + XorCodec.xorToString(new byte[] {}, "") + origin);
                     String ref = origin;
                     // strip a trailing '/'
-                    if (ref.charAt(ref.length() - 1) == 47) {
+                    if (ref.charAt(ref.length() - 1) == '/') {
                         ref = ref.substring(0, ref.length() - 1);
                     }
 
                     PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), ref);
                     com.appsflyer.m_2.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + origin);
                     PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), uid);
-                    AppsTracker.tracker.onStop();
+                    AppsTracker.tracker.onLogin();
 
                     try {
                         CacheStore.recordLabel(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), origin);
@@ -451,7 +451,7 @@ public class AppsTracker {
                     com.appsflyer.m_2.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + uid + XorCodec.xorToString(new byte[] {}, "") + XorCodec.xorToString(new byte[] {}, "") + origin);
                     String processOrigin = origin;
                     // strip a trailing '/'
-                    if (processOrigin.charAt(processOrigin.length() - 1) == 47) {
+                    if (processOrigin.charAt(processOrigin.length() - 1) == '/') {
                         processOrigin = processOrigin.substring(0, processOrigin.length() - 1);
                     }
 
@@ -462,7 +462,7 @@ public class AppsTracker {
                     PrefsStore.saveLong(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), uid);
                     PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), "" + uid);
                     PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), token);
-                    AppsTracker.tracker.onStop();
+                    AppsTracker.tracker.onLogin();
                 }
             });
         } else {
@@ -477,13 +477,13 @@ public class AppsTracker {
         if (listener == null) {
             Log.e(TAG, XorCodec.xorToString(new byte[] {}, ""));
         } else {
-            listener.onFocusChanged(enabled);
+            listener.setEnabled(enabled);
         }
 
     }
 
     public static void setDebugFlag(boolean debug) {
-        TrackingFlags.trackingEnabled = debug;
+        TrackingFlags.debugEnabled = debug;
     }
 
     private static void onResume() {

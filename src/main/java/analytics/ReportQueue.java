@@ -228,7 +228,7 @@ public class ReportQueue implements ActivityListener
 						while ( iter.hasNext() )
 						{
 							// 移动事件从待队列到正在发送队列
-							ReportEvent ev = (ReportEvent)iter.next();
+							ReportEvent ev = iter.next();
 							batch.add( ev );
 							iter.remove();
 						}
@@ -274,9 +274,9 @@ public class ReportQueue implements ActivityListener
 	{
 		JSONObject payload = null;
 		long uid = UidStore.getUidLong();
-		String packageName = AppInfo.getVersionName( ContextHolder.getContext() );
-		int packageCode = AppInfo.getVersionCode( ContextHolder.getContext() );
-		int appVersion = SettingsStore.getSequence();
+		String versionName = AppInfo.getVersionName( ContextHolder.getContext() );
+		int versionCode = AppInfo.getVersionCode( ContextHolder.getContext() );
+		int sequence = SettingsStore.getSequence();
 		JSONArray reportArray = new JSONArray();
 		JSONObject reportJson = new JSONObject();
 		try
@@ -287,7 +287,7 @@ public class ReportQueue implements ActivityListener
 			lastId = lastMsgId;
 			while ( iter.hasNext() )
 			{
-				ReportEvent evt = (ReportEvent)iter.next();
+				ReportEvent evt = iter.next();
 				evt.setRetryCount( evt.getRetryCount() + 1 );
 				// 设置eventId
 				if ( evt.getEventId() == 0 )
@@ -307,15 +307,15 @@ public class ReportQueue implements ActivityListener
 			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), uid );
 			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), UidStore.getUidToken() );
 			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), lastId );
-			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), appVersion );
-			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), packageName );
-			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), packageCode );
+			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), sequence );
+			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), versionName );
+			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), versionCode );
 			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), reportArray.toString() );
 			id += 1;
-			long ti = System.currentTimeMillis();
-			if ( id < ti )
+			long now = System.currentTimeMillis();
+			if ( id < now )
 			{
-				id = ti;
+				id = now;
 			}
 			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), id );
 			Log.d( TAG, XorCodec.xorToString( new byte[]{}, "" ) + lastId + XorCodec.xorToString( new byte[]{}, "" ) + id );
@@ -405,7 +405,7 @@ public class ReportQueue implements ActivityListener
 						Iterator<ReportEvent> it = batch.iterator();
 						while ( it.hasNext() )
 						{
-							ReportEvent ev = (ReportEvent)it.next();
+							ReportEvent ev = it.next();
 							long msgId = ev.getEventId();
 							// 只重发第一次发送的事件
 							if ( msgId == recvId )
@@ -448,7 +448,7 @@ public class ReportQueue implements ActivityListener
 		Iterator<ReportEvent> it = batch.iterator();
 		while ( it.hasNext() )
 		{
-			ReportEvent ev = (ReportEvent)it.next();
+			ReportEvent ev = it.next();
 			long msgId = ev.getEventId();
 			if ( msgId != 0 && lastId >= msgId )
 			{
@@ -468,7 +468,7 @@ public class ReportQueue implements ActivityListener
 		while ( it.hasNext() )
 		{
 			Map.Entry<Long, List<ReportEvent>> entry = (Map.Entry<Long, List<ReportEvent>>)it.next();
-			List<ReportEvent> batch = (List<ReportEvent>)entry.getValue();
+			List<ReportEvent> batch = entry.getValue();
 			removeExpired( batch, lastId );
 			if ( batch.isEmpty() )
 			{
@@ -478,14 +478,14 @@ public class ReportQueue implements ActivityListener
 	}
 	
 	@Override
-	public void onStart()
+	public void onFlushRequested()
 	{
 		retryAttempts = 0;
 		flush();
 	}
 	
 	@Override
-	public void onStop()
+	public void onLogin()
 	{
 		flush();
 	}
@@ -558,9 +558,9 @@ public class ReportQueue implements ActivityListener
 			try
 			{
 				StringBuilder path = new StringBuilder();
-				String qId = XorCodec.xorToString( new byte[]{}, "" );
-				String r = XorCodec.xorToString( new byte[]{}, "" );
-				path.append( qId + UidStore.getUidLong() + r + UidStore.getUidToken() + XorCodec.xorToString( new byte[]{}, "" ) + System.currentTimeMillis() );
+				String uidParam = XorCodec.xorToString( new byte[]{}, "" );
+				String tokenParam = XorCodec.xorToString( new byte[]{}, "" );
+				path.append( uidParam + UidStore.getUidLong() + tokenParam + UidStore.getUidToken() + XorCodec.xorToString( new byte[]{}, "" ) + System.currentTimeMillis() );
 				String url = buildCheckUrl( path.toString() );
 				String responseString = HttpClient.get( url );
 				if ( responseString != null )
@@ -630,7 +630,7 @@ public class ReportQueue implements ActivityListener
 	}
 	
 	@Override
-	public void onFocusChanged( boolean enabled )
+	public void setEnabled( boolean enabled )
 	{
 		this.enabled = enabled;
 		if ( this.enabled )
@@ -640,7 +640,7 @@ public class ReportQueue implements ActivityListener
 	}
 	
 	@Override
-	public void onDestroy()
+	public void onSessionStart()
 	{
 		this.scheduleFlushDelayed();
 	}
