@@ -11,7 +11,7 @@ import events.EventType;
  * The twin of net.melroro.ConnectionStatus on the other bus.
  */
 public class ConnectionManager implements EventListener {
-    // ReconnectScheduler keeps to these ordinals: 1, 3 and 5 are the server's refusals and are not retried.
+    // DELAYED, MISMATCHED and OUTDATED are the server's refusals: ReconnectScheduler does not retry them.
     public enum State { CONNECTED, DELAYED, DISCONNECTED, MISMATCHED, CONNECTING, OUTDATED }
 
     private static ConnectionManager instance;

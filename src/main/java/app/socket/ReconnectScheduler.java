@@ -134,10 +134,10 @@ public class ReconnectScheduler implements EventListener {
         }
 
         // 这些状态下不安排重连
-        switch (ConnectionManager.getInstance().getState().ordinal()) {
-            case 1:
-            case 3:
-            case 5:
+        switch (ConnectionManager.getInstance().getState()) {
+            case DELAYED:
+            case MISMATCHED:
+            case OUTDATED:
                 return;
         }
 

@@ -11,7 +11,7 @@ import app.event.EventType;
  * The twin of app.socket.ConnectionManager on the other bus; ConnectionMonitor is another name of it.
  */
 public class ConnectionStatus implements EventListener {
-    // ReconnectScheduler keeps to these ordinals: 1, 3 and 5 are the server's refusals and are not retried.
+    // DELAYED, MISMATCHED and OUTDATED are the server's refusals: ReconnectScheduler does not retry them.
     public enum Transition { RESET, DELAYED, ERROR, MISMATCHED, CONNECTING, OUTDATED }
 
     public enum State { CONNECTED, DISCONNECTED }

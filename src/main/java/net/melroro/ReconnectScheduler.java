@@ -125,10 +125,10 @@ public class ReconnectScheduler implements EventListener {
             return;
 
         ConnectionStatus.Transition transition = ConnectionStatus.getInstance().getTransition();
-        switch (transition.ordinal()) {
-            case 1:
-            case 3:
-            case 5:
+        switch (transition) {
+            case DELAYED:
+            case MISMATCHED:
+            case OUTDATED:
                 //don't try to reconnect
                 return;
         }
