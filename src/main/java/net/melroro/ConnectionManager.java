@@ -133,8 +133,8 @@ public class ConnectionManager extends SocketListener {
     }
 
     boolean send(String message) {
-        SocketConnection socket;
-        if ((socket = this.socket) == null)
+        SocketConnection socket = this.socket;
+        if (socket == null)
             return false;
         return socket.send(message);
     }
@@ -171,8 +171,8 @@ public class ConnectionManager extends SocketListener {
     }
 
     @Override
-    public void onMessage(SocketConnection socket2, ProtoMessage message) {
-        if (this.socket != socket2)
+    public void onMessage(SocketConnection socket, ProtoMessage message) {
+        if (this.socket != socket)
             return; // not the current socket
 
         //proxy
@@ -180,7 +180,7 @@ public class ConnectionManager extends SocketListener {
     }
 
     @Override
-    public void onStatus(SocketConnection socket, int code2, String message) {
+    public void onStatus(SocketConnection socket, int code, String message) {
         if (this.socket != socket)
             return; // not the current socket
 
@@ -205,8 +205,8 @@ public class ConnectionManager extends SocketListener {
     }
 
     @Override
-    public void onFailure(SocketConnection socket2, Throwable t, @Nullable HandshakeResponse response) {
-        if (this.socket != socket2)
+    public void onFailure(SocketConnection socket, Throwable t, @Nullable HandshakeResponse response) {
+        if (this.socket != socket)
             return; // not the current socket
         onClosed();
         m_2.d(TAG, mx.a_2.g(new byte[]{}, ""));

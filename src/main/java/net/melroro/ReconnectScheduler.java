@@ -77,13 +77,13 @@ public class ReconnectScheduler implements EventListener {
     }
 
     @Override
-    public void onEvent(EventType type, Object d) {
+    public void onEvent(EventType type, Object data) {
         switch (type) {
             case STATE_CHANGED:
-                handleTransition((ConnectionStatus.Transition) d);
+                handleTransition((ConnectionStatus.Transition) data);
                 break;
             case ON_NETWORK_CHANGED:
-                onNetworkChanged((boolean) d);
+                onNetworkChanged((boolean) data);
                 break;
             case DISCONNECTED:
                 retryIfDisconnected();
