@@ -24,7 +24,7 @@ public class ParallelStrategy extends RequestStrategy {
         @Override
         public void onSuccess(HttpRequest request, HttpResponse response) {
             for(int i = 0; i < candidates.length; i++) {
-                ParallelStrategy.Candidate candidate = candidates[i];
+                Candidate candidate = candidates[i];
                 if(candidate == null || candidate.request == null) {
                     continue;
                 }
@@ -65,7 +65,7 @@ public class ParallelStrategy extends RequestStrategy {
             return;
         }
         int runningCount = 0;
-        for(ParallelStrategy.Candidate candidate : candidates) {
+        for(Candidate candidate : candidates) {
             if(candidate.request.getState() == FetchRequest.State.RUNNING) {
                 runningCount++;
             }
@@ -74,7 +74,7 @@ public class ParallelStrategy extends RequestStrategy {
         if((succeeded && runningCount <= 1) || runningCount == 0) {
             finished = true;
             // 调整各候选的权重，并取消胜出者以外的请求
-            for(ParallelStrategy.Candidate candidate : candidates) {
+            for(Candidate candidate : candidates) {
                 if(candidate.order != 0 && candidate.order != candidates.length) {
                     candidate.weightEntry.setWeight(candidates.length * 2 - candidate.order - responseCount - 1);
                 }
@@ -89,7 +89,7 @@ public class ParallelStrategy extends RequestStrategy {
     @Override
     public void start() {
         super.start();
-        for(ParallelStrategy.Candidate candidate : candidates) {
+        for(Candidate candidate : candidates) {
             candidate.request = new FetchRequest(candidate.url, callback);
         }
     }

@@ -19,16 +19,16 @@ public abstract class RequestStrategy {
 
     public void start() {
         // 总权重排序
-        String[] url = manager.hosts;
-        List<Candidate> candidates2 = new ArrayList<Candidate>();
-        for(String u : url) {
-            Candidate candidate = new app.fetch.RequestStrategy.Candidate();
-            candidate.url = u;
-            candidate.score = manager.totalWeight(u);
-            candidate.weightEntry = manager.addEntry(u);
-            candidates2.add(candidate);
+        String[] urls = manager.hosts;
+        List<Candidate> sorted = new ArrayList<Candidate>();
+        for(String url : urls) {
+            Candidate candidate = new Candidate();
+            candidate.url = url;
+            candidate.score = manager.totalWeight(url);
+            candidate.weightEntry = manager.addEntry(url);
+            sorted.add(candidate);
         }
-        Collections.sort(candidates2, new Comparator<Candidate>() {
+        Collections.sort(sorted, new Comparator<Candidate>() {
             @Override
             public int compare(Candidate a1, Candidate a2) {
                 int result = a1.score - a2.score;
@@ -47,15 +47,15 @@ public abstract class RequestStrategy {
             }
         });
         // 将url转成基于url+权重分数的数据结构
-        candidates = new app.fetch.RequestStrategy.Candidate[url.length];
-        candidates2.toArray(candidates);
+        candidates = new Candidate[urls.length];
+        sorted.toArray(candidates);
     }
 
     protected void checkAllFailed()
     {
         int errorCount = 0;
         for (int i = 0; i < candidates.length; i++) {
-            app.fetch.RequestStrategy.Candidate candidate = candidates[i];
+            Candidate candidate = candidates[i];
             if (candidate == null || candidate.request == null) {
                 continue;
             }

@@ -29,7 +29,7 @@ public class SequentialStrategy extends RequestStrategy {
                 succeeded = true;
                 mHandler.removeCallbacks(mRunnable);
                 for(int i = 0; i < candidates.length; i++) {
-                    SequentialStrategy.Candidate candidate = candidates[i];
+                    Candidate candidate = candidates[i];
                     if(candidate == null || candidate.request == null) {
                         continue;
                     }

@@ -77,18 +77,18 @@ public class WeightManager {
     private void load() {
         final String json = AppHelper.getDecryptedString(g_2.iX(), xorToString(new byte[]{}, ""), "");
         try {
-            final JSONObject join = new JSONObject(json);
-            Iterator<String> iterator = join.keys();
+            final JSONObject stored = new JSONObject(json);
+            Iterator<String> iterator = stored.keys();
             while (iterator.hasNext()) {
                 String id = iterator.next();
-                List<WeightEntry> entries2 = new LinkedList<>();
-                weights.put(id, entries2);
-                JSONArray array = join.optJSONArray(id);
+                List<WeightEntry> entries = new LinkedList<>();
+                weights.put(id, entries);
+                JSONArray array = stored.optJSONArray(id);
                 if(array != null) {
                     for (int i = 0; i < array.length(); i++) {
-                        WeightEntry entry2 = new WeightEntry();
-                        entry2.weight = array.optInt(i, 0);
-                        entries2.add(entry2);
+                        WeightEntry entry = new WeightEntry();
+                        entry.weight = array.optInt(i, 0);
+                        entries.add(entry);
                     }
                 }
             }
@@ -99,16 +99,16 @@ public class WeightManager {
 
     public void save() {
         try {
-            final JSONObject join = new JSONObject();
+            final JSONObject stored = new JSONObject();
             for(Map.Entry<String, List<WeightEntry>> entriesEntry : weights.entrySet()) {
                 String id = entriesEntry.getKey();
                 JSONArray array = new JSONArray();
                 for(WeightEntry entry : entriesEntry.getValue()) {
                     array.put(entry.weight);
                 }
-                join.put(id, array);
+                stored.put(id, array);
             }
-            AppHelper.saveEncryptedString(g_2.iX(), xorToString(new byte[]{}, ""), join.toString());
+            AppHelper.saveEncryptedString(g_2.iX(), xorToString(new byte[]{}, ""), stored.toString());
         } catch (final JSONException e) {
             e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class WeightManager {
         return entry;
     }
 
-    public void start(String[] hosts, app.fetch.WeightManager.Listener listener) {
+    public void start(String[] hosts, Listener listener) {
         this.listener = listener;
         this.hosts = hosts;
 
