@@ -133,8 +133,8 @@ public class SchemaDecoder {
     private Object decodeField(String type, JSONObject proto) throws JSONException {
 
 
-        WireType _t = WireType.of(XorCodec.xorToString(new byte[]{}, "") + type);
-        switch (_t) {
+        WireType wireType = WireType.of(XorCodec.xorToString(new byte[]{}, "") + type);
+        switch (wireType) {
             case vX:
             case vZ:
             case vY:
@@ -178,8 +178,8 @@ public class SchemaDecoder {
     }
 
     private void decodeArrField(JSONArray array, String type, JSONObject protos) throws JSONException {
-        WireType _t = WireType.of(type);
-        if (_t == WireType.wb || _t == WireType.wc) {
+        WireType wireType = WireType.of(type);
+        if (wireType == WireType.wb || wireType == WireType.wc) {
             array.put(this.decodeField(type, protos));
         } else {
             int l = this.readVarint();
@@ -214,14 +214,10 @@ public class SchemaDecoder {
      */
     private byte[] readWord(boolean isPeek) {
         ByteBuffer buffer = ByteBuffer.allocate(4);
-        int idx = !isPeek ? 0 : 1;
-        int fff = this.offset;
-
-        buffer.putInt(this.buffer.getInt(fff));
-        if (idx == 0) {
-            this.offset = fff + 4;
-            int i1 = this.offset;
-            this.buffer.position(i1);
+        buffer.putInt(this.buffer.getInt(this.offset));
+        if (!isPeek) {
+            this.offset = this.offset + 4;
+            this.buffer.position(this.offset);
         }
 
         buffer.flip();
