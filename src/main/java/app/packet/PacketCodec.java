@@ -36,9 +36,9 @@ public class PacketCodec {
         int len = bytes.length;
         int offset = 0;
         // head
-        int head = (int) (bytes[offset++] & 0xff);
+        int head = bytes[offset++] & 0xff;
         int heV = head & 0x01;
-        int heType = (head >> 1) & 0x07;
+        int heType = (head >> 1) & TYPE_MASK;
         // head
         // len
         int len1 = 0;
