@@ -15,7 +15,7 @@ import util.ObjectUtil;
 import okhttp3.Authenticator;
 import okhttp3.CertificatePinner;
 import okhttp3.ConnectionSpec;
-import okhttp3.Dispatcher;
+import okhttp3.Dns;
 import okhttp3.HttpUrl;
 import okhttp3.Protocol;
 
@@ -27,7 +27,7 @@ import okhttp3.Protocol;
  */
 public final class Address {
     final HttpUrl url;
-    final Dispatcher dns;
+    final Dns dns;
     final SocketFactory socketFactory;
     final Authenticator authenticator;
     final List<Protocol> protocols;
@@ -38,7 +38,7 @@ public final class Address {
     @Nullable2 final HostnameVerifier hostnameVerifier;
     @Nullable2 final CertificatePinner certificatePinner;
 
-    public Address(String uriHost, int uriPort, Dispatcher dns, SocketFactory socketFactory,
+    public Address(String uriHost, int uriPort, Dns dns, SocketFactory socketFactory,
                    @Nullable2 SSLSocketFactory sslSocketFactory, @Nullable2 HostnameVerifier hostnameVerifier,
                    @Nullable2 CertificatePinner certificatePinner, Authenticator authenticator,
                    @Nullable2 Proxy proxy, List<Protocol> protocols, List<ConnectionSpec> connectionSpecs,
@@ -77,7 +77,7 @@ public final class Address {
         return url;
     }
 
-    public Dispatcher getDns() {
+    public Dns getDns() {
         return dns;
     }
 
