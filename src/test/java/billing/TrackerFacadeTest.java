@@ -63,7 +63,7 @@ public class TrackerFacadeTest {
     public static void push(JSONObject body) throws Exception {
         waitFor(() -> net.melroro.ConnectionStatus.getInstance().isConnected());
         gameserver.GameServer.local().push(FrameCodec.frame(FrameCodec.TYPE_PUSH, PacketCodec.encode(0,
-                PacketCodec.ENCODING_BYTES, 0, XorCodec.xorToString(new byte[]{}, ""), FrameCodec.toUtf8(body.toString()))));
+                PacketCodec.TYPE_PUSH, 0, XorCodec.xorToString(new byte[]{}, ""), FrameCodec.toUtf8(body.toString()))));
     }
 
     /** A config push: the config body under the keys ConfigManager.storeRemoteConfig reads (hidden: ""). */

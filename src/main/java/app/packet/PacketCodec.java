@@ -15,10 +15,10 @@ public class PacketCodec {
     public static final int FLAG_VALUE_PRESENT = 1;
 
     public static final int TYPE_MASK = 0x07;
-    public static final int ENCODING_NONE = 0x00; // 000
-    public static final int ENCODING_SHORT = 0x01; // 001
-    public static final int ENCODING_STRING = 0x02; // 010
-    public static final int ENCODING_BYTES = 0x03; // 011
+    public static final int TYPE_REQUEST = 0x00; // 000
+    public static final int TYPE_NOTIFY = 0x01; // 001
+    public static final int TYPE_RESPONSE = 0x02; // 010
+    public static final int TYPE_PUSH = 0x03; // 011
 
     public static final String DEFAULT_TEXT = XorCodec.xorToString(new byte[] {}, "");
 
@@ -37,52 +37,52 @@ public class PacketCodec {
         int offset = 0;
         // head
         int head = bytes[offset++] & 0xff;
-        int heV = head & 0x01;
-        int heType = (head >> 1) & TYPE_MASK;
+        int compressRoute = head & 0x01;
+        int type = (head >> 1) & TYPE_MASK;
         // head
-        // len
-        int len1 = 0;
-        if (hasLengthField(heType)) {
-            len1 = 0;
+        // id
+        int id = 0;
+        if (hasId(type)) {
+            id = 0;
             double factor = 0;
             int lenByte;
             do {
                 lenByte = bytes[offset++] & 0xff;
-                len1 += (lenByte & 0x7f) * Math.pow(2, (7 * (factor++)));
+                id += (lenByte & 0x7f) * Math.pow(2, (7 * (factor++)));
             }
             while (lenByte >= 128);
         }
-        // len
-        // value
-        String vString = null;
-        if (hasValueField(heType)) {
-            if (heV != 0) {
+        // id
+        // route
+        String route = null;
+        if (hasRoute(type)) {
+            if (compressRoute != 0) {
                 byte v0 = bytes[offset++];
                 byte v1 = bytes[offset++];
-                vString = "" + ((v0 & 0x00FF) << 8 | (v1 & 0x00FF));
+                route = "" + ((v0 & 0x00FF) << 8 | (v1 & 0x00FF));
 
             } else {
-                int len2 = bytes[offset++] & 0xff;
-                if (len2 > len - offset) {
+                int routeLength = bytes[offset++] & 0xff;
+                if (routeLength > len - offset) {
                     throw new IllegalArgumentException("value length exceeds buffer size");
                 }
-                if (len2 > 0) {
-                    byte[] vByte = new byte[len2];
-                    copyBytes(vByte, 0, bytes, offset, len2);
-                    vString = FrameCodec.fromUtf8(vByte);
+                if (routeLength > 0) {
+                    byte[] routeBytes = new byte[routeLength];
+                    copyBytes(routeBytes, 0, bytes, offset, routeLength);
+                    route = FrameCodec.fromUtf8(routeBytes);
                 } else {
-                    vString = "";
+                    route = "";
                 }
-                offset += len2;
+                offset += routeLength;
             }
         }
-        // value
+        // route
         // data
-        int len3 = len - offset;
-        byte[] dataByte = new byte[len3];
-        copyBytes(dataByte, 0, bytes, offset, len3);
+        int bodyLength = len - offset;
+        byte[] body = new byte[bodyLength];
+        copyBytes(body, 0, bytes, offset, bodyLength);
         // data
-        return new Packet(len1, heType, heV, vString, dataByte);
+        return new Packet(id, type, compressRoute, route, body);
     }
 
     /**
@@ -90,50 +90,50 @@ public class PacketCodec {
      *
      * @param id the id or sequence
      * @param type the type
-     * @param value the value
-     * @param heValue the he V content
+     * @param compressRoute non-zero when the route is a 16-bit route code
+     * @param route the route
      * @param data the body data
      * @return the byte [ ]
      * @throws PomeloException the pomelo exception
      */
-    public static byte[] encode(int id, int type, int value, String heValue, byte[] data) throws PomeloException {
-        int idBytes = hasLengthField(type) ? lengthByteCount(id) : 0;
-        int heByteLength = 1;
-        byte[] heValueByte = null;
+    public static byte[] encode(int id, int type, int compressRoute, String route, byte[] data) throws PomeloException {
+        int idBytes = hasId(type) ? idByteCount(id) : 0;
+        int headLength = 1;
+        byte[] routeBytes = null;
 
-        if (hasValueField(type)) {
-            if (value != 0) {
-                heByteLength += 2;
+        if (hasRoute(type)) {
+            if (compressRoute != 0) {
+                headLength += 2;
                 try {
-                    heValueByte = ByteBuffer.allocate(4).putInt(Integer.parseInt(heValue, 10)).array();
+                    routeBytes = ByteBuffer.allocate(4).putInt(Integer.parseInt(route, 10)).array();
                 } catch (NumberFormatException e) {
                     throw new PomeloException(XorCodec.xorToString(new byte[] {}, ""), e);
                 }
             } else {
-                heByteLength += 1;
-                if (heValue != null) {
-                    heValueByte = FrameCodec.toUtf8(heValue);
-                    if (heValueByte.length > 0xff) {
+                headLength += 1;
+                if (route != null) {
+                    routeBytes = FrameCodec.toUtf8(route);
+                    if (routeBytes.length > 0xff) {
                         throw new PomeloException(XorCodec.xorToString(new byte[] {}, ""));
                     }
-                    heByteLength += heValueByte.length;
+                    headLength += routeBytes.length;
                 }
             }
         }
 
         int dataLen = (data != null) ? data.length : 0;
-        int resultLength = idBytes + heByteLength + dataLen;
+        int resultLength = idBytes + headLength + dataLen;
         byte[] resBuff = new byte[resultLength];
 
         // head
-        int offset = writeHeader(type, value, resBuff, 0);
+        int offset = writeHeader(type, compressRoute, resBuff, 0);
 
-        if (hasLengthField(type)) {
-            offset = writeLength(id, resBuff, offset);
+        if (hasId(type)) {
+            offset = writeId(id, resBuff, offset);
         }
 
-        if (hasValueField(type)) {
-            offset = writeValue(value, heValueByte, resBuff, offset);
+        if (hasRoute(type)) {
+            offset = writeRoute(compressRoute, routeBytes, resBuff, offset);
         }
 
         // data
@@ -147,33 +147,33 @@ public class PacketCodec {
      * Write head with given arguments.
      *
      * @param type the type
-     * @param value the value
+     * @param compressRoute non-zero when the route is a 16-bit route code
      * @param buf the buffer
      * @param offset the offset
      * @return the offset
      * @throws PomeloException the pomelo exception
      */
-    public static int writeHeader(int type, int value, byte[] buf, int offset) throws PomeloException {
-        if (type != ENCODING_NONE
-                && type != ENCODING_SHORT
-                && type != ENCODING_STRING
-                && type != ENCODING_BYTES) {
+    public static int writeHeader(int type, int compressRoute, byte[] buf, int offset) throws PomeloException {
+        if (type != TYPE_REQUEST
+                && type != TYPE_NOTIFY
+                && type != TYPE_RESPONSE
+                && type != TYPE_PUSH) {
             throw new PomeloException(XorCodec.xorToString(new byte[] {}, "") + type);
         }
-        byte head = (byte) ((type) << 1 | ((value) != 0 ? 1 : 0));
+        byte head = (byte) ((type) << 1 | ((compressRoute) != 0 ? 1 : 0));
         buf[offset] = head;
         return offset + 1;
     }
 
     /**
-     * Write len with given arguments.
+     * Write id with given arguments.
      *
      * @param id the id or sequence
      * @param buf the buffer
      * @param offset the offset
      * @return the offset
      */
-    public static int writeLength(int id, byte[] buf, int offset) {
+    public static int writeId(int id, byte[] buf, int offset) {
         int index = offset;
         do {
             int lastBit = id % 128;
@@ -188,33 +188,33 @@ public class PacketCodec {
     }
 
     /**
-     * Write value with given arguments.
+     * Write route with given arguments.
      *
-     * @param value the value
+     * @param compressRoute non-zero when the route is a 16-bit route code
      * @param buf the buffer
-     * @param heValueByte the he value byte array
+     * @param routeBytes the route, as a 4-byte int or as UTF-8 text
      * @param offset the offset
      * @return the offset
      * @throws PomeloException the pomelo exception
      */
-    public static int writeValue(int value, byte[] heValueByte, byte[] buf, int offset) throws PomeloException {
+    public static int writeRoute(int compressRoute, byte[] routeBytes, byte[] buf, int offset) throws PomeloException {
         int index = offset;
-        if (value != 0) {
-            if (heValueByte.length != 4) {
+        if (compressRoute != 0) {
+            if (routeBytes.length != 4) {
                 throw new PomeloException(XorCodec.xorToString(new byte[] {}, ""));
             }
-            int v0 = ByteBuffer.wrap(heValueByte).getInt();
-            if (v0 > MAX_VALUE_16BIT) {
+            int routeCode = ByteBuffer.wrap(routeBytes).getInt();
+            if (routeCode > MAX_VALUE_16BIT) {
                 throw new PomeloException(XorCodec.xorToString(new byte[] {}, ""));
             }
-            buf[index++] = (byte) (v0 >> 8);
-            buf[index++] = (byte) v0;
+            buf[index++] = (byte) (routeCode >> 8);
+            buf[index++] = (byte) routeCode;
         } else {
-            if (heValueByte != null) {
-                byte len = (byte) heValueByte.length;
+            if (routeBytes != null) {
+                byte len = (byte) routeBytes.length;
                 buf[index++] = len;
-                copyBytes(buf, index, heValueByte, 0, heValueByte.length);
-                index += heValueByte.length;
+                copyBytes(buf, index, routeBytes, 0, routeBytes.length);
+                index += routeBytes.length;
             } else {
                 byte len = 0;
                 buf[index++] = len;
@@ -240,12 +240,12 @@ public class PacketCodec {
         return offset + src.length;
     }
 
-    public static boolean hasLengthField(int type) {
-        return type == ENCODING_NONE || type == ENCODING_STRING;
+    public static boolean hasId(int type) {
+        return type == TYPE_REQUEST || type == TYPE_RESPONSE;
     }
 
-    public static boolean hasValueField(int type) {
-        return type == ENCODING_NONE || type == ENCODING_SHORT || type == ENCODING_BYTES;
+    public static boolean hasRoute(int type) {
+        return type == TYPE_REQUEST || type == TYPE_NOTIFY || type == TYPE_PUSH;
     }
 
     /**
@@ -255,7 +255,7 @@ public class PacketCodec {
      * @return
      * The counted number of bytes
      */
-    public static int lengthByteCount(int n) {
+    public static int idByteCount(int n) {
         int len = 0;
         do {
             len++;
@@ -279,9 +279,9 @@ public class PacketCodec {
         int type;
 
         /**
-         * The Sequence.
+         * Non-zero when the route is a 16-bit route code.
          */
-        int sequence;
+        int compressRoute;
 
         /**
          * The Text.
@@ -314,12 +314,12 @@ public class PacketCodec {
             this.type = type;
         }
 
-        public int getSequence() {
-            return sequence;
+        public int getCompressRoute() {
+            return compressRoute;
         }
 
-        public void setSequence(int sequence) {
-            this.sequence = sequence;
+        public void setCompressRoute(int compressRoute) {
+            this.compressRoute = compressRoute;
         }
 
         public String getText() {
@@ -351,14 +351,14 @@ public class PacketCodec {
          *
          * @param id the id or sequence
          * @param type the type
-         * @param sequence the sequence
+         * @param compressRoute non-zero when the route is a 16-bit route code
          * @param text the text
          * @param body the body data
          */
-        public Packet(int id, int type, int sequence, String text, byte[] body) {
+        public Packet(int id, int type, int compressRoute, String text, byte[] body) {
             this.id = id;
             this.type = type;
-            this.sequence = sequence;
+            this.compressRoute = compressRoute;
             this.text = text;
             this.body = body;
         }
@@ -368,15 +368,15 @@ public class PacketCodec {
          */
         @Override
         public String toString() {
-            return XorCodec.xorToString(new byte[] {}, "") + id + XorCodec.xorToString(new byte[] {}, "") + type + XorCodec.xorToString(new byte[] {}, "") + sequence + XorCodec.xorToString(new byte[] {}, "") + text + XorCodec.xorToString(new byte[] {}, "") + Arrays.toString(body) + XorCodec.xorToString(new byte[] {}, "") + (json != null ? json.toString() : "") + XorCodec.xorToString(new byte[] {}, "");
+            return XorCodec.xorToString(new byte[] {}, "") + id + XorCodec.xorToString(new byte[] {}, "") + type + XorCodec.xorToString(new byte[] {}, "") + compressRoute + XorCodec.xorToString(new byte[] {}, "") + text + XorCodec.xorToString(new byte[] {}, "") + Arrays.toString(body) + XorCodec.xorToString(new byte[] {}, "") + (json != null ? json.toString() : "") + XorCodec.xorToString(new byte[] {}, "");
         }
 
         public String getKey() {
-            return XorCodec.xorToString(new byte[] {}, "") + sequence + XorCodec.xorToString(new byte[] {}, "") + text;
+            return XorCodec.xorToString(new byte[] {}, "") + compressRoute + XorCodec.xorToString(new byte[] {}, "") + text;
         }
 
         public String toLogString() {
-            return XorCodec.xorToString(new byte[] {}, "") + sequence + XorCodec.xorToString(new byte[] {}, "") + text + XorCodec.xorToString(new byte[] {}, "") + (json != null ? json.toString() : "");
+            return XorCodec.xorToString(new byte[] {}, "") + compressRoute + XorCodec.xorToString(new byte[] {}, "") + text + XorCodec.xorToString(new byte[] {}, "") + (json != null ? json.toString() : "");
         }
     }
 }

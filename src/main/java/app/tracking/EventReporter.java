@@ -44,7 +44,7 @@ public class EventReporter implements PacketListener {
         byte[] body = FrameCodec.toUtf8(com.appsflyer.a_2.mQ().toJson(request));
         byte[] frame;
         try {
-            frame = FrameCodec.frame(FrameCodec.TYPE_DATA, PacketCodec.encode(id, PacketCodec.ENCODING_NONE, 0, route, body));
+            frame = FrameCodec.frame(FrameCodec.TYPE_DATA, PacketCodec.encode(id, PacketCodec.TYPE_REQUEST, 0, route, body));
         } catch (PomeloException e) {
             Log.w(TAG, "not sent: " + e.getMessage());
             return false;

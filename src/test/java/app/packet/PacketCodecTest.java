@@ -21,20 +21,20 @@ public class PacketCodecTest {
     public void packetSurvivesEncodeFrameUnframeDecode() throws Exception {
         byte[] body = FrameCodec.toUtf8("{\"coins\":12,\"name\":\"ü€\"}");
         byte[] wire = FrameCodec.frame(FrameCodec.TYPE_DATA,
-                PacketCodec.encode(300, PacketCodec.ENCODING_NONE, 0, "user.handler.goods", body));
+                PacketCodec.encode(300, PacketCodec.TYPE_REQUEST, 0, "user.handler.goods", body));
 
         FrameCodec.Frame frame = ProtoMessage.parse(wire).getFrame();
         assertEquals(FrameCodec.TYPE_DATA, frame.getType());
         PacketCodec.Packet packet = PacketCodec.decode(frame.getBody());
         assertEquals(300, packet.getId());
-        assertEquals(PacketCodec.ENCODING_NONE, packet.getType());
+        assertEquals(PacketCodec.TYPE_REQUEST, packet.getType());
         assertEquals("user.handler.goods", packet.getText());
         assertArrayEquals(body, packet.getBody());
         assertEquals("{\"coins\":12,\"name\":\"ü€\"}", FrameCodec.fromUtf8(packet.getBody()));
 
         // a push (no id field) keeps its route, up to 255 bytes long, and body
         String route = new String(new char[200]).replace('\0', 'r');
-        PacketCodec.Packet push = PacketCodec.decode(PacketCodec.encode(0, PacketCodec.ENCODING_BYTES, 0, route, body));
+        PacketCodec.Packet push = PacketCodec.decode(PacketCodec.encode(0, PacketCodec.TYPE_PUSH, 0, route, body));
         assertEquals(0, push.getId());
         assertEquals(route, push.getText());
         assertArrayEquals(body, push.getBody());
@@ -47,7 +47,7 @@ public class PacketCodecTest {
         assertArrayEquals(text.getBytes(StandardCharsets.UTF_8), FrameCodec.toUtf8(text));
         assertEquals(text, FrameCodec.fromUtf8(text.getBytes(StandardCharsets.UTF_8)));
         // a 16-bit route code in place of the route text
-        assertEquals("300", PacketCodec.decode(PacketCodec.encode(0, PacketCodec.ENCODING_BYTES, 1, "300", null)).getText());
+        assertEquals("300", PacketCodec.decode(PacketCodec.encode(0, PacketCodec.TYPE_PUSH, 1, "300", null)).getText());
     }
 
     @Test
@@ -67,11 +67,11 @@ public class PacketCodecTest {
         assertThrows(IllegalArgumentException.class, () -> PacketCodec.decode(new byte[]{0, 1, 9, 'a'}));
         // a frame whose length is longer than what arrived
         assertThrows(IllegalArgumentException.class, () -> ProtoMessage.parse(new byte[]{4, 0, 0, 9, 1, 2}));
-        // an unknown encoding type, a route longer than 255 bytes, and a route code above 16 bits
+        // an unknown message type, a route longer than 255 bytes, and a route code above 16 bits
         assertThrows(PomeloException.class, () -> PacketCodec.encode(1, 6, 0, "r", null));
         assertThrows(PomeloException.class,
-                () -> PacketCodec.encode(1, PacketCodec.ENCODING_NONE, 0, new String(new char[256]).replace('\0', 'x'), null));
-        assertThrows(PomeloException.class, () -> PacketCodec.encode(0, PacketCodec.ENCODING_BYTES, 1, "70000", null));
+                () -> PacketCodec.encode(1, PacketCodec.TYPE_REQUEST, 0, new String(new char[256]).replace('\0', 'x'), null));
+        assertThrows(PomeloException.class, () -> PacketCodec.encode(0, PacketCodec.TYPE_PUSH, 1, "70000", null));
         // a message without a route
         PomeloCodec pomelo = new PomeloCodec();
         pomelo.configure(null, null);

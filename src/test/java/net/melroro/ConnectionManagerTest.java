@@ -60,7 +60,7 @@ public class ConnectionManagerTest {
 
         // a packet that answers no request is a push
         server.push(FrameCodec.frame(FrameCodec.TYPE_PUSH,
-                PacketCodec.encode(0, PacketCodec.ENCODING_BYTES, 0, "onNotice", FrameCodec.toUtf8("{\"n\":1}"))));
+                PacketCodec.encode(0, PacketCodec.TYPE_PUSH, 0, "onNotice", FrameCodec.toUtf8("{\"n\":1}"))));
         waitFor(() -> !pushes.isEmpty());
         assertEquals("onNotice", pushes.get(0).eventName);
         assertEquals("{\"n\":1}", pushes.get(0).payload);
