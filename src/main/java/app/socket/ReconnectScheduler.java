@@ -77,7 +77,7 @@ public class ReconnectScheduler implements EventListener {
                 break;
 
             case CHECK_CONNECTION:
-                onNetworkLost();
+                retryIfDisconnected();
                 break;
 
             case IDLE:
@@ -93,7 +93,7 @@ public class ReconnectScheduler implements EventListener {
 
     }
 
-    private void onNetworkLost() {
+    private void retryIfDisconnected() {
         if (!ConnectionManager.getInstance().isReady()) {
             tryConnect();
         }

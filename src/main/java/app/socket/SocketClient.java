@@ -181,12 +181,12 @@ public class SocketClient extends SocketListener {
         return connection.send(msg);
     }
 
-    public boolean sendEvent(Message2 message2) {
-        if (!(message2 instanceof MessageData) && !(message2 instanceof AdData) && !ConnectionManager.getInstance().isReady()) {
+    public boolean sendEvent(Message2 message) {
+        if (!(message instanceof MessageData) && !(message instanceof AdData) && !ConnectionManager.getInstance().isReady()) {
             return false;
         }
 
-        return send(com.appsflyer.a_2.mQ().toJson(message2));
+        return send(com.appsflyer.a_2.mQ().toJson(message));
     }
 
     /*************************** websocket ***************************/
