@@ -77,7 +77,7 @@ public class ReconnectScheduler implements EventListener {
                 break;
 
             case CHECK_CONNECTION:
-                onNetworkLost();
+                retryIfDisconnected();
                 break;
 
             case IDLE:
@@ -93,7 +93,7 @@ public class ReconnectScheduler implements EventListener {
 
     }
 
-    private void onNetworkLost() {
+    private void retryIfDisconnected() {
         if (!ConnectionManager.getInstance().isReady()) {
             tryConnect();
         }
@@ -134,10 +134,10 @@ public class ReconnectScheduler implements EventListener {
         }
 
         // 这些状态下不安排重连
-        switch (ConnectionManager.getInstance().getState().ordinal()) {
-            case 1:
-            case 3:
-            case 5:
+        switch (ConnectionManager.getInstance().getState()) {
+            case DELAYED:
+            case MISMATCHED:
+            case OUTDATED:
                 return;
         }
 
