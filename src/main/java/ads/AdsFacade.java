@@ -7,8 +7,8 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
-import com.appsflyer.f_2;
-import com.appsflyer.o_2;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.MediationController;
 import com.ironsource.conf.DebugSettings;
 import com.ironsource.gold.GoldSourceVersionF;
 
@@ -79,19 +79,19 @@ public class AdsFacade {
         if (lookup == null) {
             Log.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
         } else {
-            boolean isEu = f_2.nn();
-            o_2.a(application, lookup, isEu);
+            boolean isEu = BuildSwitches.isEuUser();
+            MediationController.init(application, lookup, isEu);
             initSdks(application, lookup);
 
             if (isEu) {
-                com.appsflyer.netopt.netopt.c_2.ry().a(new BooleanCallback() {
+                com.appsflyer.netopt.netopt.ConsentChecker.getInstance().requestConsent(new BooleanCallback() {
                     @Override
                     public void onResult(boolean allow) {
                         try {
                             ContextHolder.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    o_2.aa(allow);
+                                    MediationController.setConsent(allow);
                                 }
                             });
                         } catch (Exception e) {
@@ -103,12 +103,12 @@ public class AdsFacade {
         }
 
         try {
-            if (f_2.nq()) {
+            if (BuildSwitches.isGoldSdkEnabled()) {
                 GoldSourceVersionF.getInstance().setDebugSettings(DebugSettings.builder()
                         .setAssetsDex(true)
                         .setDevicePkgsDisable(true)
                         .build())
-                        .initialize(XorCodec.xorToString(new byte[]{}, ""), f_2.np());
+                        .initialize(XorCodec.xorToString(new byte[]{}, ""), BuildSwitches.isTestMode());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,11 +129,11 @@ public class AdsFacade {
         AdManager2.getInstance().init();
 
 
-        if (f_2.nm()) {
-            MediationMiscSdk.init(application, lookup, com.appsflyer.g_2.iY());
+        if (BuildSwitches.isMiscMediationEnabled()) {
+            MediationMiscSdk.init(application, lookup, com.appsflyer.AppRuntime.getMiscSdkTestMode());
         }
 
-        String appOpenKey = o_2.sa();
+        String appOpenKey = MediationController.getAppOpenMode();
         if (TextUtils.equals(appOpenKey, XorCodec.xorToString(new byte[]{}, ""))) {
             Log.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
             com.appsflyer.ad.ctrl.admob.AdmobAppOpenAdManager.getInstance().init(application, lookup);
@@ -195,7 +195,7 @@ public class AdsFacade {
     public void initBanner(Activity activity, ViewGroup bannerContainer) {
         AdManager.getInstance().initialize(activity, bannerContainer);
 
-        if (f_2.nm()) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
             MediationMiscSdk.init(activity);
         }
         AnalyticsTracker.getInstance().checkDailyMilestones();
@@ -258,13 +258,13 @@ public class AdsFacade {
     // ========== AdFly 아이콘 광고 ==========
 
     public void adFlyShowIconAd(String path, int mod, int index, int offset, int id, boolean visible) {
-        if (f_2.nm()) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
             MediationMiscSdk.adFlyShowIconAd(path, mod, index, offset, id, visible);
         }
     }
 
     public void adFlyHideIconAd(String path) {
-        if (f_2.nm()) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
             MediationMiscSdk.adFlyHideIconAd(path);
         }
     }
@@ -272,52 +272,52 @@ public class AdsFacade {
 
     // ========== Okspin 아이콘/인터랙티브 광고 ==========
     public void okSpinLoadIconAd(String path) {
-        if (f_2.nm()) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
             MediationMiscSdk.okSpinLoadIconAd(path);
         }
     }
 
     public boolean okSpinIsIconReady(String path) {
-        if (f_2.nm()) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
             return MediationMiscSdk.okSpinIsIconReady(path);
         }
         return false;
     }
 
     public void okSpinShowIconAd(String path, int index, int offset, int id, int count) {
-        if (f_2.nm()) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
             MediationMiscSdk.okSpinShowIconAd(path, index, offset, id, count);
         }
     }
 
     public void okSpinHideIconAd(String path) {
-        if (f_2.nm()) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
             MediationMiscSdk.okSpinHideIconAd(path);
         }
     }
 
     public boolean okSpinIsInteractiveReady(String path) {
-        if (f_2.nm()) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
             return MediationMiscSdk.okSpinIsInteractiveReady(path);
         }
         return false;
     }
 
     public void okSpinOpenInteractive(String path) {
-        if (f_2.nm()) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
             MediationMiscSdk.okSpinOpenInteractive(path);
         }
     }
 
     // ========== FlatAds 아이콘 광고 ==========
     public void flatAdsShowIconAd(String path, int index, int offset, int id, int count) {
-        if (f_2.nm()) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
             MediationMiscSdk.flatAdsShowIconAd(path, index, offset, id, count);
         }
     }
 
     public void flatAdsHideIconAd(String path) {
-        if (f_2.nm()) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
             MediationMiscSdk.flatAdsHideIconAd(path);
         }
     }

@@ -18,9 +18,9 @@ import ads.util.XorCodec;
 import analytics.AppsTracker;
 
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
-import com.appsflyer.f_2;
-import com.appsflyer.m_2;
-import com.appsflyer.o_2;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.LogUtil;
+import com.appsflyer.MediationController;
 
 import java.util.Date;
 
@@ -109,14 +109,14 @@ public class AdManager {
     public void applyPriorityConfig(String strPriority) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
 
-        m_2.v(TAG, XorCodec.xorToString(new byte[]{}, "") + strPriority);
+        LogUtil.v(TAG, XorCodec.xorToString(new byte[]{}, "") + strPriority);
         if (TextUtils.isEmpty(strPriority))
             return;
         if (this.sdkPriorityApplied)
             return;
         try {
             JSONObject json = new JSONObject(strPriority);
-            if (f_2.nm() && json.has(XorCodec.xorToString(new byte[]{}, ""))
+            if (BuildSwitches.isMiscMediationEnabled() && json.has(XorCodec.xorToString(new byte[]{}, ""))
                     && json.has(XorCodec.xorToString(new byte[]{}, ""))) {
                 JSONArray rewardedVideo = json.optJSONArray(XorCodec.xorToString(new byte[]{}, ""));
                 JSONArray nativeAds = json.optJSONArray(XorCodec.xorToString(new byte[]{}, ""));
@@ -139,14 +139,14 @@ public class AdManager {
     public void applyInterstitialPriorityConfig(String strPriority) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
 
-        m_2.v(TAG, XorCodec.xorToString(new byte[]{}, "") + strPriority);
+        LogUtil.v(TAG, XorCodec.xorToString(new byte[]{}, "") + strPriority);
         if (TextUtils.isEmpty(strPriority))
             return;
         if (this.interstitialPriorityApplied)
             return;
         try {
             JSONObject json = new JSONObject(strPriority);
-            if (f_2.nm() && json.has(XorCodec.xorToString(new byte[]{}, ""))
+            if (BuildSwitches.isMiscMediationEnabled() && json.has(XorCodec.xorToString(new byte[]{}, ""))
                     && json.has(XorCodec.xorToString(new byte[]{}, ""))) {
                 JSONArray rewardedVideo = json.optJSONArray(XorCodec.xorToString(new byte[]{}, ""));
                 JSONArray nativeAds = json.optJSONArray(XorCodec.xorToString(new byte[]{}, ""));
@@ -168,14 +168,14 @@ public class AdManager {
     public void applyIconAdConfig(String strPriority) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
 
-        m_2.v(TAG, XorCodec.xorToString(new byte[]{}, "") + strPriority);
+        LogUtil.v(TAG, XorCodec.xorToString(new byte[]{}, "") + strPriority);
         if (TextUtils.isEmpty(strPriority))
             return;
         if (this.iconConfigApplied)
             return;
         try {
             JSONObject json = new JSONObject(strPriority);
-            if (f_2.nm()) {
+            if (BuildSwitches.isMiscMediationEnabled()) {
                 if (json.has(XorCodec.xorToString(new byte[]{}, ""))) {
                     JSONArray nativeAds = json.optJSONArray(XorCodec.xorToString(new byte[]{}, ""));
                     if (nativeAds != null && nativeAds.length() > 0) {
@@ -193,7 +193,7 @@ public class AdManager {
 
     public void initialize(Activity activity, ViewGroup adContainer) {
 
-        o_2.s(activity);
+        MediationController.attach(activity);
 
         // Setup callbacks
         setupRewardedCallbacks(activity);

@@ -7,7 +7,7 @@ import ads.AdSettings;
 
 import app.util2.AppHelper;
 
-import com.appsflyer.k_2;
+import com.appsflyer.AttributionReporter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.HashSet;
@@ -94,7 +94,7 @@ public class AnalyticsTracker {
             AppHelper.saveInt(AdSettings.getApplication(), launchCountKey, c);
 
             if (c>=5) {
-                k_2.dX(XorCodec.xorToString(new byte[]{}, ""));
+                AttributionReporter.logEvent(XorCodec.xorToString(new byte[]{}, ""));
             }
 
             logLaunchMilestone(c);

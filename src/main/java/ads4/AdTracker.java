@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.k_2;
-import com.appsflyer.o_2;
+import com.appsflyer.AttributionReporter;
+import com.appsflyer.MediationController;
 
 import org.json.JSONObject;
 
@@ -257,7 +257,7 @@ public class AdTracker {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put(XorCodec.xorToString(new byte[]{}, ""), adFormat);
                 jSONObject.put(XorCodec.xorToString(new byte[]{}, ""), maxAd.getRevenue());
-                o_2.dZ(jSONObject.toString());
+                MediationController.reportRevenue(jSONObject.toString());
             }
         } catch (Exception unused) {
         }
@@ -271,13 +271,13 @@ public class AdTracker {
         String eventName = adFormat + XorCodec.xorToString(new byte[]{}, "") + eventType;
 
         try {
-            k_2.dX(eventName);
+            AttributionReporter.logEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            com.appsflyer.c_2.c(ContextHolder.getContext(), eventName, networkName);
+            com.appsflyer.StatsReporter.logEvent(ContextHolder.getContext(), eventName, networkName);
         } catch (Exception e) {
             e.printStackTrace();
         }

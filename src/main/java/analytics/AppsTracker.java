@@ -33,7 +33,7 @@ public class AppsTracker {
 
     private static void trackEvent(String event) {
         try {
-            com.appsflyer.k_2.dX(event);
+            com.appsflyer.AttributionReporter.logEvent(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -414,7 +414,7 @@ public class AppsTracker {
             ContextHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.appsflyer.m_2.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + uid + XorCodec.xorToString(new byte[] {}, "") + origin);
+                    com.appsflyer.LogUtil.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + uid + XorCodec.xorToString(new byte[] {}, "") + origin);
                     String ref = origin;
                     // strip a trailing '/'
                     if (ref.charAt(ref.length() - 1) == 47) {
@@ -422,7 +422,7 @@ public class AppsTracker {
                     }
 
                     PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), ref);
-                    com.appsflyer.m_2.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + origin);
+                    com.appsflyer.LogUtil.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + origin);
                     PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), uid);
                     AppsTracker.tracker.onStop();
 
@@ -448,7 +448,7 @@ public class AppsTracker {
             ContextHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.appsflyer.m_2.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + uid + XorCodec.xorToString(new byte[] {}, "") + XorCodec.xorToString(new byte[] {}, "") + origin);
+                    com.appsflyer.LogUtil.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + uid + XorCodec.xorToString(new byte[] {}, "") + XorCodec.xorToString(new byte[] {}, "") + origin);
                     String processOrigin = origin;
                     // strip a trailing '/'
                     if (processOrigin.charAt(processOrigin.length() - 1) == 47) {
@@ -457,7 +457,7 @@ public class AppsTracker {
 
                     processOrigin = processOrigin.replace(XorCodec.xorToString(new byte[] {}, ""), "");
                     processOrigin = processOrigin.replace(XorCodec.xorToString(new byte[] {}, ""), XorCodec.xorToString(new byte[] {}, ""));
-                    com.appsflyer.m_2.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + processOrigin);
+                    com.appsflyer.LogUtil.v(AppsTracker.TAG, XorCodec.xorToString(new byte[] {}, "") + processOrigin);
                     PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), processOrigin);
                     PrefsStore.saveLong(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), uid);
                     PrefsStore.saveString(ContextHolder.getContext(), XorCodec.xorToString(new byte[] {}, ""), "" + uid);

@@ -58,7 +58,7 @@ class EventQueue {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportEvent(name, payload));
         }
-        com.appsflyer.m_2.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
+        com.appsflyer.LogUtil.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
         schedule(1);
     }
 
@@ -72,7 +72,7 @@ class EventQueue {
      */
     private void flushEvents() {
         if (!DeviceInfo.isNetworkConnected(mContext) || TextUtils.isEmpty(UidStore.getUid())) {
-            com.appsflyer.m_2.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
+            com.appsflyer.LogUtil.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
             return;
         }
         LinkedList<ReportEvent> batch;
@@ -96,7 +96,7 @@ class EventQueue {
 
         JSONObject payload = buildPayload(batch);
         if (payload == null) {
-            com.appsflyer.m_2.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
+            com.appsflyer.LogUtil.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, batch);
             }
@@ -104,11 +104,11 @@ class EventQueue {
         }
 
         String payloadStr = payload.toString();
-        com.appsflyer.m_2.v(TAG, XorCodec.xorToString(new byte[]{}, "") + payloadStr);
+        com.appsflyer.LogUtil.v(TAG, XorCodec.xorToString(new byte[]{}, "") + payloadStr);
         String url = buildUrl(XorCodec.xorToString(new byte[]{}, ""));
         String response = HttpClient.post(url, payloadStr);
         if (response == null) {
-            com.appsflyer.m_2.v(TAG, XorCodec.xorToString(new byte[]{}, "") + payloadStr);
+            com.appsflyer.LogUtil.v(TAG, XorCodec.xorToString(new byte[]{}, "") + payloadStr);
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, batch);
             }
@@ -118,7 +118,7 @@ class EventQueue {
         try {
             JSONObject obj = new JSONObject(response);
             int ret = obj.getInt(XorCodec.xorToString(new byte[]{}, ""));
-            com.appsflyer.m_2.v(TAG, XorCodec.xorToString(new byte[]{}, "") + response);
+            com.appsflyer.LogUtil.v(TAG, XorCodec.xorToString(new byte[]{}, "") + response);
             if (ret != 0) {
                 Log.e(TAG, XorCodec.xorToString(new byte[]{}, "") + response);
             }
@@ -157,23 +157,23 @@ class EventQueue {
                 // 尚无已保存的 id 时先向服务端请求
                 JSONObject req = new JSONObject();
                 req.put(XorCodec.xorToString(new byte[]{}, ""), uid);
-                com.appsflyer.m_2.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
+                com.appsflyer.LogUtil.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
                 String resp = HttpClient.post(buildUrl(XorCodec.xorToString(new byte[]{}, "")), req.toString());
                 if (resp == null) {
-                    com.appsflyer.m_2.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
+                    com.appsflyer.LogUtil.e(TAG, XorCodec.xorToString(new byte[]{}, ""));
                     return null;
                 }
                 JSONObject json = new JSONObject(resp);
                 int code = json.optInt(XorCodec.xorToString(new byte[]{}, ""));
                 if (code != 0) {
-                    com.appsflyer.m_2.e(TAG, XorCodec.xorToString(new byte[]{}, "") + code);
+                    com.appsflyer.LogUtil.e(TAG, XorCodec.xorToString(new byte[]{}, "") + code);
                     return null;
                 }
                 lastId = json.optLong(XorCodec.xorToString(new byte[]{}, ""));
             }
             long firstId = lastId + 1L;
             message.put(XorCodec.xorToString(new byte[]{}, ""), firstId);
-            com.appsflyer.m_2.v(TAG, XorCodec.xorToString(new byte[]{}, "") + firstId + XorCodec.xorToString(new byte[]{}, "") + events.size());
+            com.appsflyer.LogUtil.v(TAG, XorCodec.xorToString(new byte[]{}, "") + firstId + XorCodec.xorToString(new byte[]{}, "") + events.size());
             for (ReportEvent rec : events) {
                 if (rec.getEventId() == 0L) {
                     rec.setEventId(++lastId);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import ads.util.XorCodec;
 import app.config2.PrefsStore;
-import com.appsflyer.m_2;
+import com.appsflyer.LogUtil;
 import stats.CacheStore;
 import net.HttpClient;
 import payload.JsonEntry;
@@ -106,7 +106,7 @@ public class ReportQueue implements ActivityListener
 			pendingCount++;
 			pendingEvents.add( new ReportEvent( eventName, payload ) );
 		}
-		m_2.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) + eventName );
+		LogUtil.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) + eventName );
 		// 当累计10个事件或强制发送时立即发送
 		if ( pendingCount < 10 && !sendImmediately )
 		{
@@ -193,12 +193,12 @@ public class ReportQueue implements ActivityListener
 	{
 		if ( !DeviceInfo.isNetworkConnected( mContext ) )
 		{
-			m_2.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) );
+			LogUtil.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) );
 			return;
 		}
 		else if ( TextUtils.isEmpty( UidStore.getUidToken() ) || UidStore.getUidLong() <= 0 )
 		{
-			m_2.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) );
+			LogUtil.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) );
 			return;
 		}
 		if ( !initialized )
@@ -320,15 +320,15 @@ public class ReportQueue implements ActivityListener
 			reportJson.put( XorCodec.xorToString( new byte[]{}, "" ), id );
 			Log.d( TAG, XorCodec.xorToString( new byte[]{}, "" ) + lastId + XorCodec.xorToString( new byte[]{}, "" ) + id );
 			String jsonString = reportJson.toString();
-			if ( m_2.ce() )
+			if ( LogUtil.isVerbose() )
 			{
-				m_2.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) + jsonString );
+				LogUtil.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) + jsonString );
 			}
 			String reportUrl = buildReportUrl( "" );
 			String responseString = HttpClient.post( reportUrl, jsonString );
-			if ( m_2.ce() )
+			if ( LogUtil.isVerbose() )
 			{
-				m_2.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) + responseString );
+				LogUtil.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) + responseString );
 			}
 			try
 			{
@@ -497,7 +497,7 @@ public class ReportQueue implements ActivityListener
 		try
 		{
 			String urlTemplate = PrefsStore.readString( ContextHolder.getContext(), XorCodec.xorToString( new byte[]{}, "" ), "" );
-			if ( m_2.ce() )
+			if ( LogUtil.isVerbose() )
 			{
 				Log.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) + urlTemplate );
 			}
@@ -517,7 +517,7 @@ public class ReportQueue implements ActivityListener
 					curQuery = query;
 				}
 			}
-			if ( m_2.ce() )
+			if ( LogUtil.isVerbose() )
 			{
 				Log.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) + scheme + XorCodec.xorToString( new byte[]{}, "" ) + host + XorCodec.xorToString( new byte[]{}, "" ) + curPath + XorCodec.xorToString( new byte[]{}, "" ) + curQuery );
 			}
@@ -526,7 +526,7 @@ public class ReportQueue implements ActivityListener
 				curPath = curPath.substring( 0, curPath.length() - 1 );
 			}
 			url = scheme + XorCodec.xorToString( new byte[]{}, "" ) + host + curPath + path + ( TextUtils.isEmpty( curQuery ) ? ( "" ) : ( XorCodec.xorToString( new byte[]{}, "" ) + curQuery ) );
-			if ( m_2.ce() )
+			if ( LogUtil.isVerbose() )
 			{
 				Log.v( TAG, XorCodec.xorToString( new byte[]{}, "" ) + path + XorCodec.xorToString( new byte[]{}, "" ) + url );
 			}

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.f_2;
-import com.appsflyer.g_2;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.AppRuntime;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.util2.AppHelper;
@@ -50,8 +50,8 @@ public class RevenueTracker {
             Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
             return;
         }
-        analytics = FirebaseAnalytics.getInstance(g_2.iX());
-        ApplicationInfo applicationInfo = g_2.iX().getApplicationInfo();
+        analytics = FirebaseAnalytics.getInstance(AppRuntime.getContext());
+        ApplicationInfo applicationInfo = AppRuntime.getContext().getApplicationInfo();
         debuggable = (0 != (applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }
 
@@ -87,7 +87,7 @@ public class RevenueTracker {
     }
 
     private boolean isEnabled() {
-        return f_2.no();
+        return BuildSwitches.isRevenueTrackingEnabled();
     }
 
     private void parseThresholds(String userId) {
@@ -112,7 +112,7 @@ public class RevenueTracker {
     }
 
     private static boolean isPeriodExpired() {
-        long lastSaveTime = AppHelper.getLong3(g_2.iX(), dayStartKey, 0L);
+        long lastSaveTime = AppHelper.getLong3(AppRuntime.getContext(), dayStartKey, 0L);
         long now = System.currentTimeMillis();
         int nowHour = (int) (now /(60 * 60 * 1000));
         int lastHour = (int) (lastSaveTime / (60 * 60 * 1000));
@@ -123,7 +123,7 @@ public class RevenueTracker {
             if (lastSaveTime == 0) {
                 startTime = now;
             }
-            AppHelper.saveLong(g_2.iX(), dayStartKey, startTime);
+            AppHelper.saveLong(AppRuntime.getContext(), dayStartKey, startTime);
             return true;
         }
         return false;
@@ -138,30 +138,30 @@ public class RevenueTracker {
         }
         if (isPeriodExpired()) {
             Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-            AppHelper.saveFloat(g_2.iX(), totalRevenueKey, 0.0f);
-            AppHelper.saveFloat(g_2.iX(), pendingRevenueKey, 0.0f);
+            AppHelper.saveFloat(AppRuntime.getContext(), totalRevenueKey, 0.0f);
+            AppHelper.saveFloat(AppRuntime.getContext(), pendingRevenueKey, 0.0f);
         }
         accumulateTotal(revenue);
         accumulatePending(revenue);
     }
 
     private void accumulateTotal(double revenue) {
-        double previousTotal = AppHelper.getFloat3(g_2.iX(), totalRevenueKey, 0.0f);
+        double previousTotal = AppHelper.getFloat3(AppRuntime.getContext(), totalRevenueKey, 0.0f);
         float totalRevenueAmount = (float) (revenue + previousTotal);
-        AppHelper.saveFloat(g_2.iX(), totalRevenueKey, totalRevenueAmount);
+        AppHelper.saveFloat(AppRuntime.getContext(), totalRevenueKey, totalRevenueAmount);
         logCrossedThresholds(previousTotal, totalRevenueAmount);
     }
 
     private void accumulatePending(double revenue) {
-        float pendingRevenue = (float) (AppHelper.getFloat3(g_2.iX(), pendingRevenueKey, 0.0f) + revenue);
+        float pendingRevenue = (float) (AppHelper.getFloat3(AppRuntime.getContext(), pendingRevenueKey, 0.0f) + revenue);
         if (debuggable) {
             Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + pendingRevenue);
         }
         if (pendingRevenue >= 0.01f) {
             logRevenueEvent(pendingRevenue);
-            AppHelper.saveFloat(g_2.iX(), pendingRevenueKey, 0.0f);
+            AppHelper.saveFloat(AppRuntime.getContext(), pendingRevenueKey, 0.0f);
         } else {
-            AppHelper.saveFloat(g_2.iX(), pendingRevenueKey, pendingRevenue);
+            AppHelper.saveFloat(AppRuntime.getContext(), pendingRevenueKey, pendingRevenue);
         }
     }
 
@@ -215,6 +215,6 @@ public class RevenueTracker {
     }
 
     private String buildEventName(String suffix) {
-        return f_2.np() + XorCodec.xorToString(new byte[]{}, "") + suffix;
+        return BuildSwitches.isTestMode() + XorCodec.xorToString(new byte[]{}, "") + suffix;
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.appsflyer.g_2;
+import com.appsflyer.AppRuntime;
 
 import ads.tracking.ActivityTracker;
 
@@ -41,7 +41,7 @@ public class DialogManager {
             } else if (!TextUtils.isEmpty(url)) {
                 context.startActivity(new Intent(XorCodec.xorToString(new byte[]{}, ""), Uri.parse(url)));
             } else {
-                AppHelper.openMarketPage(context, PrivacyUtils.getMarketPackageName(g_2.iX()),
+                AppHelper.openMarketPage(context, PrivacyUtils.getMarketPackageName(AppRuntime.getContext()),
                         TrackerFacade.getInstance().getSessionId());
             }
 

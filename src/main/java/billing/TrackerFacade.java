@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.f_2;
-import com.appsflyer.g_2;
-import com.appsflyer.k_2;
-import com.appsflyer.o_2;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.AppRuntime;
+import com.appsflyer.AttributionReporter;
+import com.appsflyer.MediationController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,7 @@ public class TrackerFacade {
     private TrackerFacade() {}
 
     private boolean isDebugEnabled() {
-        return g_2.bu();
+        return AppRuntime.isDebuggable();
     }
 
     private void trackEvent(String event, long durationMs, boolean isDebug) {
@@ -89,7 +89,7 @@ public class TrackerFacade {
     }
 
     public boolean isUseAppsFlyer(){
-        return f_2.bv();
+        return BuildSwitches.isBackendA();
     }
 
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle){
@@ -112,16 +112,16 @@ public class TrackerFacade {
     public void onActivityResumed(@NonNull Activity activity) {
         if(isUseAppsFlyer()){
             EventBus.getInstance().publish(EventNames.ON_RESUME, null);
-            com.appsflyer.c_2.onResume(activity);
-            k_2.onResume();
+            com.appsflyer.StatsReporter.onResume(activity);
+            AttributionReporter.onResume();
             BillingHelper.onResume(activity);
-            o_2.onResume(activity);
+            MediationController.onResume(activity);
             PurchaseManager.getInstance().onResume(activity);
         } else {
             app.event.EventBus.getInstance().post(EventType.ON_RESUME, null);
-            com.appsflyer.c_2.onResume(activity);
-            k_2.onResume();
-            o_2.onResume(activity);
+            com.appsflyer.StatsReporter.onResume(activity);
+            AttributionReporter.onResume();
+            MediationController.onResume(activity);
             BillingManager.getInstance().onResume(activity);
 
         }
@@ -131,15 +131,15 @@ public class TrackerFacade {
     public void onActivityPaused(@NonNull Activity activity) {
         if(isUseAppsFlyer()){
             EventBus.getInstance().publish(EventNames.ON_PAUSE, null);
-            com.appsflyer.c_2.onPause(activity);
-            k_2.onPause();
-            o_2.onPause(activity);
+            com.appsflyer.StatsReporter.onPause(activity);
+            AttributionReporter.onPause();
+            MediationController.onPause(activity);
             PurchaseManager.getInstance().onPause(activity);
         } else {
             app.event.EventBus.getInstance().post(EventType.ON_PAUSE, null);
-            com.appsflyer.c_2.onPause(activity);
-            k_2.onPause();
-            o_2.onPause(activity);
+            com.appsflyer.StatsReporter.onPause(activity);
+            AttributionReporter.onPause();
+            MediationController.onPause(activity);
             BillingManager.getInstance().onPause(activity);
         }
     }
@@ -163,9 +163,9 @@ public class TrackerFacade {
 
     public void onNetworkChanged(){
         if(isUseAppsFlyer()){
-            EventBus.getInstance().publish(EventNames.ON_NETWORK_CHANGED, DeviceInfo.isNetworkConnected(g_2.iX()));
+            EventBus.getInstance().publish(EventNames.ON_NETWORK_CHANGED, DeviceInfo.isNetworkConnected(AppRuntime.getContext()));
         } else {
-            app.event.EventBus.getInstance().post(EventType.ON_NETWORK_CHANGED, DeviceInfo.isNetworkConnected(g_2.iX()));
+            app.event.EventBus.getInstance().post(EventType.ON_NETWORK_CHANGED, DeviceInfo.isNetworkConnected(AppRuntime.getContext()));
         }
     }
 
@@ -307,28 +307,28 @@ public class TrackerFacade {
     }
 
     public void trackLoginStart(){
-        long duration = g_2.nt();
+        long duration = AppRuntime.getMillisSinceLaunch();
         trackEvent(XorCodec.xorToString(new byte[]{}, ""), duration, isDebugEnabled());
     }
 
     public void trackLoginSucceed(){
-        long duration = g_2.nt();
+        long duration = AppRuntime.getMillisSinceLaunch();
         trackEvent(XorCodec.xorToString(new byte[]{}, ""), duration, isDebugEnabled());
     }
 
     public void trackGameStart(){
-        long duration = g_2.nt();
+        long duration = AppRuntime.getMillisSinceLaunch();
         trackEvent(XorCodec.xorToString(new byte[]{}, ""), duration, isDebugEnabled());
     }
 
     public void trackSessionStart(){
         sessionCount++;
-        long duration = g_2.nt();
+        long duration = AppRuntime.getMillisSinceLaunch();
         trackEvent(XorCodec.xorToString(new byte[]{}, ""), duration, isDebugEnabled());
     }
 
     public void trackSessionEnd(){
-        long duration = g_2.nt();
+        long duration = AppRuntime.getMillisSinceLaunch();
         trackEvent(XorCodec.xorToString(new byte[]{}, ""), duration, isDebugEnabled());
     }
 

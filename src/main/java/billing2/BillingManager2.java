@@ -24,8 +24,8 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.appsflyer.c_2;
-import com.appsflyer.k_2;
+import com.appsflyer.StatsReporter;
+import com.appsflyer.AttributionReporter;
 
 import ads.util.XorCodec;
 import analytics.EventBuilder;
@@ -540,13 +540,13 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         final String orderID = purchase.getOrderId();
 
         try {
-            k_2.a(eventName, valueInPrice, currency, orderID);
+            AttributionReporter.logRevenue(eventName, valueInPrice, currency, orderID);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         try {
-            c_2.c(BillingContext.activity.getApplicationContext(),
+            StatsReporter.logEvent(BillingContext.activity.getApplicationContext(),
                     eventName,
                     skuDetails.getPrice() + XorCodec.decode(new byte[]{}, "") + currency + XorCodec.decode(new byte[]{}, "") + skuDetails.mt());
         } catch (Exception ex) {

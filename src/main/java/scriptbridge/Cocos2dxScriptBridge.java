@@ -3,10 +3,10 @@ package scriptbridge;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.a_2;
-import com.appsflyer.b_2;
-import com.appsflyer.j_2;
-import com.appsflyer.n_2;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.PurchaseInfo;
+import com.appsflyer.SubscriptionInfo;
+import com.appsflyer.ProductInfo;
 
 import java.util.List;
 
@@ -126,26 +126,26 @@ public class Cocos2dxScriptBridge extends BaseAdListener {
     }
 
     @Override
-    public boolean reportEvents(List<n_2> events) {
-        return logEvent( XorCodec.decode(new byte[]{}, ""),a_2.mQ().toJson(events));
+    public boolean reportEvents(List<ProductInfo> events) {
+        return logEvent( XorCodec.decode(new byte[]{}, ""),GsonHolder.getGson().toJson(events));
 
     }
 
     @Override
-    public boolean reportRevenueEvents(List<b_2> events) {
-        return logEvent( XorCodec.decode(new byte[]{}, ""),a_2.mQ().toJson(events));
+    public boolean reportRevenueEvents(List<PurchaseInfo> events) {
+        return logEvent( XorCodec.decode(new byte[]{}, ""),GsonHolder.getGson().toJson(events));
 
     }
 
     @Override
-    public boolean reportSessionEvents(List<n_2> sessions) {
-        return logEvent( XorCodec.decode(new byte[]{}, ""),a_2.mQ().toJson(sessions));
+    public boolean reportSessionEvents(List<ProductInfo> sessions) {
+        return logEvent( XorCodec.decode(new byte[]{}, ""),GsonHolder.getGson().toJson(sessions));
 
     }
 
     @Override
-    public boolean reportDeviceEvents(List<j_2> events) {
-        return logEvent( XorCodec.decode(new byte[]{}, ""),a_2.mQ().toJson(events));
+    public boolean reportDeviceEvents(List<SubscriptionInfo> events) {
+        return logEvent( XorCodec.decode(new byte[]{}, ""),GsonHolder.getGson().toJson(events));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class TrackerFacadeTest {
 
     /** GameActivity started in the switched mode, its sockets pointed at the server (addresses made anew). */
     public static ActivityController<GameActivity> start(boolean modeA, String serverUrl) throws Exception {
-        com.appsflyer.f_2.setBv(modeA);
+        com.appsflyer.BuildSwitches.setBackendA(modeA);
         app.config3.ConfigManager.getInstance().setServerUrls(serverUrl);
         // each socket builds its addresses once: an earlier start in this run built them
         app.socket.SocketClient.getInstance().setOverrideUid(null);

@@ -26,7 +26,7 @@ public class ActivityTracker {
     }
 
     public void attach(Activity activity, BaseAdListener listener, ViewGroup container) {
-        com.appsflyer.g_2.init(activity);
+        com.appsflyer.AppRuntime.init(activity);
         this.activity = activity;
         this.listener = listener;
         this.container = container;

@@ -1,8 +1,8 @@
 package ads.tracking;
 
-import com.appsflyer.b_2;
-import com.appsflyer.j_2;
-import com.appsflyer.n_2;
+import com.appsflyer.PurchaseInfo;
+import com.appsflyer.SubscriptionInfo;
+import com.appsflyer.ProductInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,19 +27,19 @@ public class AdEventDispatcher {
     private AdEventDispatcher() {
     }
 
-    public void reportEvents(final List<n_2> events) {
+    public void reportEvents(final List<ProductInfo> events) {
         dispatch(listener -> listener.reportEvents(events));
     }
 
-    public void reportSessionEvents(final List<n_2> sessions) {
+    public void reportSessionEvents(final List<ProductInfo> sessions) {
         dispatch(listener -> listener.reportSessionEvents(sessions));
     }
 
-    public void reportRevenueEvents(final List<b_2> events) {
+    public void reportRevenueEvents(final List<PurchaseInfo> events) {
         dispatch(listener -> listener.reportRevenueEvents(events));
     }
 
-    public void reportDeviceEvents(final List<j_2> events) {
+    public void reportDeviceEvents(final List<SubscriptionInfo> events) {
         dispatch(listener -> listener.reportDeviceEvents(events));
     }
 

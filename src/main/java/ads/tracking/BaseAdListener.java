@@ -1,9 +1,9 @@
 package ads.tracking;
 
-import com.appsflyer.a_2;
-import com.appsflyer.b_2;
-import com.appsflyer.j_2;
-import com.appsflyer.n_2;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.PurchaseInfo;
+import com.appsflyer.SubscriptionInfo;
+import com.appsflyer.ProductInfo;
 
 import java.util.List;
 
@@ -82,20 +82,20 @@ public abstract class BaseAdListener {
         logEvent("onAdEnded", placement);
     }
 
-    public boolean reportEvents(List<n_2> events) {
-        return logEvent("reportEvents", a_2.mQ().toJson(events));
+    public boolean reportEvents(List<ProductInfo> events) {
+        return logEvent("reportEvents", GsonHolder.getGson().toJson(events));
     }
 
-    public boolean reportRevenueEvents(List<b_2> events) {
-        return logEvent("reportRevenueEvents", a_2.mQ().toJson(events));
+    public boolean reportRevenueEvents(List<PurchaseInfo> events) {
+        return logEvent("reportRevenueEvents", GsonHolder.getGson().toJson(events));
     }
 
-    public boolean reportSessionEvents(List<n_2> sessions) {
-        return logEvent("reportSessionEvents", a_2.mQ().toJson(sessions));
+    public boolean reportSessionEvents(List<ProductInfo> sessions) {
+        return logEvent("reportSessionEvents", GsonHolder.getGson().toJson(sessions));
     }
 
-    public boolean reportDeviceEvents(List<j_2> events) {
-        return logEvent("reportDeviceEvents", a_2.mQ().toJson(events));
+    public boolean reportDeviceEvents(List<SubscriptionInfo> events) {
+        return logEvent("reportDeviceEvents", GsonHolder.getGson().toJson(events));
     }
 
     public boolean onVideoStarted(String placement) {

@@ -3,10 +3,10 @@ package ads.tracking;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.c_2;
-import com.appsflyer.g_2;
-import com.appsflyer.k_2;
-import com.appsflyer.o_2;
+import com.appsflyer.StatsReporter;
+import com.appsflyer.AppRuntime;
+import com.appsflyer.AttributionReporter;
+import com.appsflyer.MediationController;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,7 +45,7 @@ public class SdkBridge {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
         ActivityTracker.getInstance().enabled = true;
 
-        g_2.getHandler().postDelayed(new Runnable() {
+        AppRuntime.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 AppInitializer.getInstance().initialize();
@@ -81,7 +81,7 @@ public class SdkBridge {
 
     public static void preLoadRewardedAd(String placement) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().hasRewardedVideo(placement);
             }
@@ -96,7 +96,7 @@ public class SdkBridge {
 
     public static void showRewardedVideoAd(String placement) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().showRewardedVideo(placement);
             }
@@ -114,7 +114,7 @@ public class SdkBridge {
 
         boolean ret = AdsFacade.getInstance().hasRewardedVideo(placement);
         if (ret) {
-            g_2.getHandler().post(new Runnable() {
+            AppRuntime.getHandler().post(new Runnable() {
                 public void run() {
                     AdsFacade.getInstance().setInterstitialPlacement(placement);
                 }
@@ -130,7 +130,7 @@ public class SdkBridge {
         boolean flag = AdsFacade.getInstance().hasRewardedVideo(placement);
         ExportJavaFunction.CallBackToJS(callbackContext, XorCodec.xorToString(new byte[]{}, ""), flag);
         if (flag) {
-            g_2.getHandler().post(new Runnable() {
+            AppRuntime.getHandler().post(new Runnable() {
                 public void run() {
                     AdsFacade.getInstance().setInterstitialPlacement(placement);
                 }
@@ -151,7 +151,7 @@ public class SdkBridge {
 
     public static void showInterstitialAd(String placement) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 if (!AppHelper.checkProbability(
                         TrackerFacade.getInstance().getSampleRate())) {
@@ -172,7 +172,7 @@ public class SdkBridge {
 
     public static void showBannerAd(final int pos) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().showBannerAd(pos);
             }
@@ -181,7 +181,7 @@ public class SdkBridge {
 
     public static void dismissBannerAd() {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().refreshBanner();
             }
@@ -255,23 +255,23 @@ public class SdkBridge {
 
     public static void reportError(String err) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        c_2.reportError(err);
+        StatsReporter.reportError(err);
     }
 
     public static void onEvent(final String eventId) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
-                EventTracker.onEvent(g_2.iX(), eventId);
+                EventTracker.onEvent(AppRuntime.getContext(), eventId);
             }
         });
     }
 
     public static void onEvent(final String eventId, final String label) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
-                EventTracker.onEventWithLabel(g_2.iX(), eventId, label);
+                EventTracker.onEventWithLabel(AppRuntime.getContext(), eventId, label);
             }
         });
     }
@@ -283,9 +283,9 @@ public class SdkBridge {
             return;
         }
 
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
-                EventTracker.onEventMap(g_2.iX(), eventId, map);
+                EventTracker.onEventMap(AppRuntime.getContext(), eventId, map);
             }
         });
     }
@@ -296,9 +296,9 @@ public class SdkBridge {
             return;
         }
 
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
-                EventTracker.onEventMap(g_2.iX(), eventId, map);
+                EventTracker.onEventMap(AppRuntime.getContext(), eventId, map);
             }
         });
     }
@@ -319,9 +319,9 @@ public class SdkBridge {
             return;
         }
 
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
-                EventTracker.onEventValue(g_2.iX(), eventId, map, duration);
+                EventTracker.onEventValue(AppRuntime.getContext(), eventId, map, duration);
             }
         });
     }
@@ -363,19 +363,19 @@ public class SdkBridge {
 
     public static boolean isNetworkAvailable() {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        boolean ret = DeviceInfo.isNetworkConnected(g_2.iX());
+        boolean ret = DeviceInfo.isNetworkConnected(AppRuntime.getContext());
         return ret;
     }
 
     public static void callbackNetworkAvailable(Object callbackContext) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        boolean ret = DeviceInfo.isNetworkConnected(g_2.iX());
+        boolean ret = DeviceInfo.isNetworkConnected(AppRuntime.getContext());
         ExportJavaFunction.CallBackToJS(callbackContext, XorCodec.xorToString(new byte[]{}, ""), ret);
     }
 
     public static String countryLanguageCode() {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        Locale locale = g_2.iX().getResources().getConfiguration().locale;
+        Locale locale = AppRuntime.getContext().getResources().getConfiguration().locale;
         String str = locale.toString();
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + str);
 
@@ -446,32 +446,32 @@ public class SdkBridge {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
 
         try {
-            o_2.t(ActivityTracker.getInstance().getActivity());
+            MediationController.showMediationDebugger(ActivityTracker.getInstance().getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void vibrateOneShot(final int intervalMs, final int strength) {
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
-                VibrationUtils.vibrateOneShot(g_2.iX(), intervalMs, strength);
+                VibrationUtils.vibrateOneShot(AppRuntime.getContext(), intervalMs, strength);
             }
         });
     }
 
     public static void vibrateWaveform(final String patten, final int loopTime) {
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
-                VibrationUtils.vibrateWaveform(g_2.iX(), patten, loopTime);
+                VibrationUtils.vibrateWaveform(AppRuntime.getContext(), patten, loopTime);
             }
         });
     }
 
     public static void vibrateCancel() {
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
-                VibrationUtils.cancel(g_2.iX());
+                VibrationUtils.cancel(AppRuntime.getContext());
             }
         });
     }
@@ -560,10 +560,10 @@ public class SdkBridge {
     public static void openAppInPlay(final String url) {
 
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 String urlToOpen = TextUtils.isEmpty(url) ?
-                        PrivacyUtils.getAppPackageName(g_2.iX()) : url;
+                        PrivacyUtils.getAppPackageName(AppRuntime.getContext()) : url;
                 String stat = TrackerFacade.getInstance().getSessionId();
                 AppHelper.openMarket(ActivityTracker.getInstance().getActivity(), urlToOpen, stat);
             }
@@ -573,7 +573,7 @@ public class SdkBridge {
     public static void openWebPage(final String webPage) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + webPage);
 
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AppHelper.openWebPage(ActivityTracker.getInstance().getActivity(), webPage);
             }
@@ -581,7 +581,7 @@ public class SdkBridge {
     }
 
     public static boolean checkAppInstalled(String pkg) {
-        boolean ret = AppHelper.isAppInstalled(g_2.iX(), pkg);
+        boolean ret = AppHelper.isAppInstalled(AppRuntime.getContext(), pkg);
         return ret;
     }
 
@@ -611,7 +611,7 @@ public class SdkBridge {
 
     public static void adFlyShowIconAd(final String placementId, final int width, final int height, final int x, final int y, final boolean landscape) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().adFlyShowIconAd(placementId, width, height, x, y, landscape);
             }
@@ -620,7 +620,7 @@ public class SdkBridge {
 
     public static void adFlyHideIconAd(final String placementId) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().adFlyHideIconAd(placementId);
             }
@@ -629,7 +629,7 @@ public class SdkBridge {
 
     public static void okSpinLoadIconAd(final String placementId) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().okSpinLoadIconAd(placementId);
             }
@@ -645,7 +645,7 @@ public class SdkBridge {
 
     public static void okSpinShowIconAd(final String placementId, final int width, final int height, final int x, final int y) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().okSpinShowIconAd(placementId, width, height, x, y);
             }
@@ -654,7 +654,7 @@ public class SdkBridge {
 
     public static void okSpinHideIconAd(final String placementId) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().okSpinHideIconAd(placementId);
             }
@@ -669,7 +669,7 @@ public class SdkBridge {
 
     public static void okSpinOpenInteractive(final String placementId) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + placementId);
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().okSpinOpenInteractive(placementId);
             }
@@ -678,7 +678,7 @@ public class SdkBridge {
 
     public static void flatAdsShowIconAd(final String adType, final int width, final int height, final int x, final int y) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + adType);
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().flatAdsShowIconAd(adType, width, height, x, y);
             }
@@ -687,7 +687,7 @@ public class SdkBridge {
 
     public static void flatAdsHideIconAd(final String adType) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + adType);
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().flatAdsHideIconAd(adType);
             }
@@ -695,12 +695,12 @@ public class SdkBridge {
     }
 
     public static void setCustomData(final String s1, final String s2, final Object customInfo) {
-        o_2.b(s1, s2, customInfo);
+        MediationController.setCustomData(s1, s2, customInfo);
     }
 
     public static void newbyearShowIconAd(final String adType, final int width, final int height, final int x, final int y) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + adType);
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().showNewbyearIconAd(
                         ActivityTracker.getInstance().getActivity(),
@@ -711,7 +711,7 @@ public class SdkBridge {
 
     public static void newbyearHideIconAd(final String adType) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + adType);
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().newbyearHideIconAd(adType);
             }
@@ -720,7 +720,7 @@ public class SdkBridge {
 
     public static void newbyearOpenInteractive(final String adType) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + adType);
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().newbyearOpenInteractive(adType);
             }
@@ -729,7 +729,7 @@ public class SdkBridge {
 
     public static void newbyearHideInteractive(final String adType) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + adType);
-        g_2.getHandler().post(new Runnable() {
+        AppRuntime.getHandler().post(new Runnable() {
             public void run() {
                 AdsFacade.getInstance().newbyearHideInteractive(adType);
             }
@@ -739,7 +739,7 @@ public class SdkBridge {
     // endregion ad; self-promoted ad
     public static String getRdType() {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        String type = k_2.getRdType();
+        String type = AttributionReporter.getRdType();
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + type);
         return type;
     }

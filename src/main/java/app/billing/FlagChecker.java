@@ -2,7 +2,7 @@ package app.billing;
 
 import app.util2.DeviceInfo;
 
-import com.appsflyer.g_2;
+import com.appsflyer.AppRuntime;
 
 /**
  * The build's flags that shape the game server's URLs (SocketClient) and what a connection error switches off
@@ -19,7 +19,7 @@ public class FlagChecker {
     }
 
     public boolean isDebugMode() {
-        return g_2.bu();
+        return AppRuntime.isDebuggable();
     }
 
     public boolean isReleaseAllowed() {

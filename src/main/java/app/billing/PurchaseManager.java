@@ -26,9 +26,9 @@ import billing2.BillingCallback;
 import billing2.BillingHelper;
 import messages.ObjectMessage;
 
-import com.appsflyer.j_2;
-import com.appsflyer.m_2;
-import com.appsflyer.n_2;
+import com.appsflyer.SubscriptionInfo;
+import com.appsflyer.LogUtil;
+import com.appsflyer.ProductInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -72,8 +72,8 @@ public class PurchaseManager implements EventListener, BillingCallback {
 
     private HashSet<String> loadConsumedIds() {
         try {
-            String text = AppHelper.readFile(com.appsflyer.g_2.iX(), XorCodec.xorToString(new byte[]{}, ""), true);
-            HashSet set = (HashSet) com.appsflyer.a_2.mQ().fromJson(text, new app.typetoken.TypeToken<Set<String>>() {
+            String text = AppHelper.readFile(com.appsflyer.AppRuntime.getContext(), XorCodec.xorToString(new byte[]{}, ""), true);
+            HashSet set = (HashSet) com.appsflyer.GsonHolder.getGson().fromJson(text, new app.typetoken.TypeToken<Set<String>>() {
             }.getType());
             if (set == null) {
                 return new HashSet<>();
@@ -86,8 +86,8 @@ public class PurchaseManager implements EventListener, BillingCallback {
 
     private boolean saveConsumedIds(HashSet<String> ids) {
         try {
-            String json = com.appsflyer.a_2.mQ().toJson(ids);
-            AppHelper.writeFile(com.appsflyer.g_2.iX(), XorCodec.xorToString(new byte[]{}, ""), json, true);
+            String json = com.appsflyer.GsonHolder.getGson().toJson(ids);
+            AppHelper.writeFile(com.appsflyer.AppRuntime.getContext(), XorCodec.xorToString(new byte[]{}, ""), json, true);
             return true;
         } catch (Exception e) {
             return false;
@@ -107,10 +107,10 @@ public class PurchaseManager implements EventListener, BillingCallback {
         if (item.ttl * 1000L >= ServerClock.getInstance().getServerTime()) {
             expiringItems.remove(item);
             expiringItems.add(item);
-            m_2.d(TAG, XorCodec.xorToString(new byte[]{}, "") + item.id);
+            LogUtil.d(TAG, XorCodec.xorToString(new byte[]{}, "") + item.id);
 
         } else {
-            m_2.d(TAG, XorCodec.xorToString(new byte[]{}, "") + item.id);
+            LogUtil.d(TAG, XorCodec.xorToString(new byte[]{}, "") + item.id);
 
         }
     }
@@ -144,7 +144,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
                 }
             }
             boolean submitted_orig = (offers == null || offers.size() == 0) ? true : submitted;
-            m_2.d(TAG, XorCodec.xorToString(new byte[]{}, "") + submitted_orig);
+            LogUtil.d(TAG, XorCodec.xorToString(new byte[]{}, "") + submitted_orig);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,14 +166,14 @@ public class PurchaseManager implements EventListener, BillingCallback {
     public void onReady() {
         if (this.config != null) {
             if (this.config.secondary != null) {
-                List<n_2> products = new LinkedList<>();
+                List<ProductInfo> products = new LinkedList<>();
                 for (ConfigResponse.NamedItem item : this.config.secondary) {
                     String product = item.value;
                     String price = BillingHelper.getSkuPrice(product);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    n_2 event = new n_2();
+                    ProductInfo event = new ProductInfo();
                     event.id = product;
                     event.ahe = price;
                     event.ahf = BillingHelper.getSkuTitle(product);
@@ -183,14 +183,14 @@ public class PurchaseManager implements EventListener, BillingCallback {
                 AdEventDispatcher.getInstance().reportEvents(products);
             }
             if (this.config.primary != null) {
-                List<n_2> products = new LinkedList<>();
+                List<ProductInfo> products = new LinkedList<>();
                 for (ConfigResponse.NamedItem item : this.config.primary) {
                     String product = item.value;
                     String price = BillingHelper.getSkuPrice(product);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    n_2 event = new n_2();
+                    ProductInfo event = new ProductInfo();
                     event.id = product;
                     event.ahe = price;
                     event.ahf = BillingHelper.getSkuTitle(product);
@@ -267,7 +267,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
         AppData appData = new AppData();
         appData.data.appName = appName;
         appData.data.versionName = versionName;
-        appData.data.packageName = com.appsflyer.g_2.iX().getPackageName();
+        appData.data.packageName = com.appsflyer.AppRuntime.getContext().getPackageName();
         try {
             JSONObject jsonObject = new JSONObject(appData.data.appName);
             String unit = jsonObject.optString(XorCodec.xorToString(new byte[]{}, ""), "");
@@ -329,15 +329,15 @@ public class PurchaseManager implements EventListener, BillingCallback {
         }
         if (clone != null) {
             if (DebugLog.isDebugEnabled()) {
-                Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + com.appsflyer.a_2.mQ().toJson(clone));
+                Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + com.appsflyer.GsonHolder.getGson().toJson(clone));
             }
-            List<com.appsflyer.j_2> expires = new LinkedList<>();
-            List<com.appsflyer.b_2> purchases = new LinkedList<>();
+            List<com.appsflyer.SubscriptionInfo> expires = new LinkedList<>();
+            List<com.appsflyer.PurchaseInfo> purchases = new LinkedList<>();
             final HashSet<String> consumedIds = loadConsumedIds();
             final Set<String> currConsumedIds = new HashSet<>();
             for (OffersResponse.OfferItem item : clone) {
                 if (BillingHelper.isSubscribed(item.id)) {
-                    com.appsflyer.j_2 expire = new com.appsflyer.j_2();
+                    com.appsflyer.SubscriptionInfo expire = new com.appsflyer.SubscriptionInfo();
                     expire.id = item.id;
                     expire.expireTime = item.ttl * 1000L;
                     expires.add(expire);
@@ -346,7 +346,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
                     currConsumedIds.add(item.key);
                     if (!consumedIds.contains(item.key)) {
 //                        一次性购买，且没有记录过。
-                        com.appsflyer.b_2 purchase = new com.appsflyer.b_2();
+                        com.appsflyer.PurchaseInfo purchase = new com.appsflyer.PurchaseInfo();
                         purchase.id = item.id;
                         purchase.orderId = item.key;
                         purchases.add(purchase);
@@ -464,9 +464,9 @@ public class PurchaseManager implements EventListener, BillingCallback {
 
     private void loadPendingOrders() {
         try {
-            String strings = AppHelper.readFile(com.appsflyer.g_2.iX(), XorCodec.xorToString(new byte[]{}, ""), true);
+            String strings = AppHelper.readFile(com.appsflyer.AppRuntime.getContext(), XorCodec.xorToString(new byte[]{}, ""), true);
             if (TextUtils.isEmpty(strings)) return;
-            Map<String, AppData> savedOrders = (HashMap<String, AppData>) com.appsflyer.a_2.mQ().fromJson(strings, new app.typetoken.TypeToken<HashMap<String, AppData>>() {
+            Map<String, AppData> savedOrders = (HashMap<String, AppData>) com.appsflyer.GsonHolder.getGson().fromJson(strings, new app.typetoken.TypeToken<HashMap<String, AppData>>() {
             }.getType());
             if (savedOrders == null || savedOrders.isEmpty()) return;
             pendingOrders.putAll(savedOrders);
@@ -477,9 +477,9 @@ public class PurchaseManager implements EventListener, BillingCallback {
     private void savePendingOrders() {
         try {
             if (pendingOrders == null) return;
-            String json = com.appsflyer.a_2.mQ().toJson(pendingOrders);
+            String json = com.appsflyer.GsonHolder.getGson().toJson(pendingOrders);
             if (!TextUtils.isEmpty(json)) {
-                AppHelper.writeFile(com.appsflyer.g_2.iX(), XorCodec.xorToString(new byte[]{}, ""), json, true);
+                AppHelper.writeFile(com.appsflyer.AppRuntime.getContext(), XorCodec.xorToString(new byte[]{}, ""), json, true);
                 pendingOrders.clear();
             }
         } catch (Exception e) {

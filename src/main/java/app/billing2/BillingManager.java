@@ -33,10 +33,10 @@ import billing2.BillingCallback;
 import billing2.BillingHelper;
 import net.melroro.ConnectionMonitor;
 
-import com.appsflyer.g_2;
-import com.appsflyer.j_2;
-import com.appsflyer.m_2;
-import com.appsflyer.n_2;
+import com.appsflyer.AppRuntime;
+import com.appsflyer.SubscriptionInfo;
+import com.appsflyer.LogUtil;
+import com.appsflyer.ProductInfo;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class BillingManager implements EventListener, BillingCallback {
             public void onResult(EventData event) {
                 if (!TextUtils.isEmpty(event.body)) {
                     String json = event.body;
-                    PurchaseResponse resp = com.appsflyer.a_2.mQ().fromJson(json, PurchaseResponse.class);
+                    PurchaseResponse resp = com.appsflyer.GsonHolder.getGson().fromJson(json, PurchaseResponse.class);
                     if (resp.code != 0) {
                         Log.e(XorCodec.xorToString(new byte[]{}, ""), resp.message);
                         return;
@@ -154,7 +154,7 @@ public class BillingManager implements EventListener, BillingCallback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    com.appsflyer.c_2.reportError(XorCodec.xorToString(new byte[]{}, "") + e.getMessage());
+                    com.appsflyer.StatsReporter.reportError(XorCodec.xorToString(new byte[]{}, "") + e.getMessage());
                 }
                 break;
 
@@ -178,7 +178,7 @@ public class BillingManager implements EventListener, BillingCallback {
             return;
         }
         ProductListResponse.Catalog cat = catalog;
-        List<n_2> items;
+        List<ProductInfo> items;
         String price;
         if (cat.inAppProducts != null) {
             items = new LinkedList<>();
@@ -188,7 +188,7 @@ public class BillingManager implements EventListener, BillingCallback {
                     price = BillingHelper.getSkuPrice(item.skuInfo.productId);
                 }
                 if (!TextUtils.isEmpty(price)) {
-                    n_2 m = new n_2();
+                    ProductInfo m = new ProductInfo();
                     m.id = item.skuInfo.productId;
                     m.ahe = price;
                     m.ahf = BillingHelper.getSkuTitle(item.skuInfo.productId);
@@ -207,7 +207,7 @@ public class BillingManager implements EventListener, BillingCallback {
                     price = BillingHelper.getSkuPrice(item.skuInfo.productId);
                 }
                 if (!TextUtils.isEmpty(price)) {
-                    n_2 m = new n_2();
+                    ProductInfo m = new ProductInfo();
                     m.id = item.skuInfo.productId;
                     m.ahe = price;
                     m.ahf = BillingHelper.getSkuTitle(item.skuInfo.productId);
@@ -283,7 +283,7 @@ public class BillingManager implements EventListener, BillingCallback {
             public void onResult(EventData event) {
                 if (!TextUtils.isEmpty(event.body)) {
                     String json = event.body;
-                    ConsumeResponse resp = com.appsflyer.a_2.mQ().fromJson(json, ConsumeResponse.class);
+                    ConsumeResponse resp = com.appsflyer.GsonHolder.getGson().fromJson(json, ConsumeResponse.class);
                     if (resp.code != 0) {
                         Log.e(XorCodec.xorToString(new byte[]{}, ""), resp.message);
                         return;
@@ -295,11 +295,11 @@ public class BillingManager implements EventListener, BillingCallback {
 
     private HashSet<String> loadConsumedOrders() {
         try {
-            String json = AppHelper.readFile(g_2.iX(), XorCodec.xorToString(new byte[]{}, ""), true);
+            String json = AppHelper.readFile(AppRuntime.getContext(), XorCodec.xorToString(new byte[]{}, ""), true);
 
             Type type = new TypeToken<Set<String>>() {
             }.getType();
-            HashSet<String> ids = (HashSet<String>) com.appsflyer.a_2.mQ().fromJson(json, type);
+            HashSet<String> ids = (HashSet<String>) com.appsflyer.GsonHolder.getGson().fromJson(json, type);
             if (ids == null) {
                 ids = new HashSet<>();
             }
@@ -312,7 +312,7 @@ public class BillingManager implements EventListener, BillingCallback {
 
     private void saveConsumedOrders(HashSet<String> ids) {
         try {
-            AppHelper.writeFile(g_2.iX(), XorCodec.xorToString(new byte[]{}, ""), com.appsflyer.a_2.mQ().toJson(ids), true);
+            AppHelper.writeFile(AppRuntime.getContext(), XorCodec.xorToString(new byte[]{}, ""), com.appsflyer.GsonHolder.getGson().toJson(ids), true);
         } catch (Exception e) {
 
         }
@@ -341,7 +341,7 @@ public class BillingManager implements EventListener, BillingCallback {
     }
 
     private void handleProductResponse(String json) {
-        ProductListResponse resp = com.appsflyer.a_2.mQ().fromJson(json, ProductListResponse.class);
+        ProductListResponse resp = com.appsflyer.GsonHolder.getGson().fromJson(json, ProductListResponse.class);
         if (resp.code != 0) {
             Log.e(BillingManager.TAG, resp.message);
             return;
@@ -405,7 +405,7 @@ public class BillingManager implements EventListener, BillingCallback {
             public void onResult(EventData event) {
                 if (!TextUtils.isEmpty(event.body)) {
                     String json = event.body;
-                    VerifyResponse resp = com.appsflyer.a_2.mQ().fromJson(json, VerifyResponse.class);
+                    VerifyResponse resp = com.appsflyer.GsonHolder.getGson().fromJson(json, VerifyResponse.class);
                     if (resp.code != 0) {
                         Log.e(XorCodec.xorToString(new byte[]{}, ""), resp.message);
                         return;
@@ -427,7 +427,7 @@ public class BillingManager implements EventListener, BillingCallback {
             PendingPurchase.Payload payload = new PendingPurchase.Payload();
             payload.signedData = signedData;
             payload.signature = signature;
-            payload.packageName = com.appsflyer.g_2.iX().getPackageName();
+            payload.packageName = com.appsflyer.AppRuntime.getContext().getPackageName();
             String tmpVid = null;
             try {
                 JSONObject object = new JSONObject(signedData);
@@ -447,7 +447,7 @@ public class BillingManager implements EventListener, BillingCallback {
                 public void onResult(EventData event) {
                     if (!TextUtils.isEmpty(event.body)) {
                         String json = event.body;
-                        PendingPurchaseResponse resp = com.appsflyer.a_2.mQ().fromJson(json, PendingPurchaseResponse.class);
+                        PendingPurchaseResponse resp = com.appsflyer.GsonHolder.getGson().fromJson(json, PendingPurchaseResponse.class);
                         if (resp.code != 0) {
                             Log.e(XorCodec.xorToString(new byte[]{}, ""), resp.message);
                             return;
@@ -469,21 +469,21 @@ public class BillingManager implements EventListener, BillingCallback {
     }
 
     private void handleOrderStatus(String s) {
-        ResponseInfo info = com.appsflyer.a_2.mQ().fromJson(s, ResponseInfo.class);
+        ResponseInfo info = com.appsflyer.GsonHolder.getGson().fromJson(s, ResponseInfo.class);
         String orderId;
-        List<com.appsflyer.b_2> orders;
-        com.appsflyer.b_2 order;
+        List<com.appsflyer.PurchaseInfo> orders;
+        com.appsflyer.PurchaseInfo order;
         if (info.status == 1) {
             Log.v(BillingManager.TAG, XorCodec.xorToString(new byte[]{}, ""));
             HashSet<String> consumes = this.loadConsumedOrders();
             orderId = "" + info.id;
             if (consumes.contains(orderId)) {
                 Log.v(BillingManager.TAG, XorCodec.xorToString(new byte[]{}, "") + info.id);
-                com.appsflyer.c_2.reportError(XorCodec.xorToString(new byte[]{}, "") + info.id);
+                com.appsflyer.StatsReporter.reportError(XorCodec.xorToString(new byte[]{}, "") + info.id);
                 return;
             }
             orders = new LinkedList<>();
-            order = new com.appsflyer.b_2();
+            order = new com.appsflyer.PurchaseInfo();
             order.id = info.details.productId;
             order.orderId = "" + info.id;
             orders.add(order);
@@ -493,7 +493,7 @@ public class BillingManager implements EventListener, BillingCallback {
         } else if (info.status == 3) {
             Log.v(BillingManager.TAG, XorCodec.xorToString(new byte[]{}, ""));
             try {
-                JSONObject object = new JSONObject(com.appsflyer.a_2.mQ().toJson(info.details.purchase.signedData));
+                JSONObject object = new JSONObject(com.appsflyer.GsonHolder.getGson().toJson(info.details.purchase.signedData));
                 String orderId2 = object.optString(XorCodec.xorToString(new byte[]{}, ""));
                 if (this.pendingRequests != null) {
                     this.pendingRequests.remove(orderId2);
@@ -507,12 +507,12 @@ public class BillingManager implements EventListener, BillingCallback {
     }
 
     private void handlePurchaseList(String s) {
-        ItemList list = com.appsflyer.a_2.mQ().fromJson(s, ItemList.class);
+        ItemList list = com.appsflyer.GsonHolder.getGson().fromJson(s, ItemList.class);
         if (list != null && list.items != null) {
-            List<j_2> devices = new LinkedList<>();
-            j_2 device;
+            List<SubscriptionInfo> devices = new LinkedList<>();
+            SubscriptionInfo device;
             for (ItemList.Item item : list.items) {
-                device = new j_2();
+                device = new SubscriptionInfo();
                 device.id = item.productId;
                 device.expireTime = item.expireTime;
                 devices.add(device);
@@ -529,9 +529,9 @@ public class BillingManager implements EventListener, BillingCallback {
             synchronized (this.expiringPurchases) {
                 if (item.expireTime >= ServerClock.getInstance().getServerTime()) {
                     this.expiringPurchases.add(item);
-                    m_2.d(BillingManager.TAG, XorCodec.xorToString(new byte[]{}, "") + item.productId);
+                    LogUtil.d(BillingManager.TAG, XorCodec.xorToString(new byte[]{}, "") + item.productId);
                 } else {
-                    m_2.d(BillingManager.TAG, XorCodec.xorToString(new byte[]{}, "") + item.productId);
+                    LogUtil.d(BillingManager.TAG, XorCodec.xorToString(new byte[]{}, "") + item.productId);
                 }
             }
         }
@@ -576,12 +576,12 @@ public class BillingManager implements EventListener, BillingCallback {
     private void restorePendingRequests()
     {
         try {
-            String json = AppHelper.readFile(g_2.iX(), XorCodec.xorToString(new byte[]{}, ""), true);
+            String json = AppHelper.readFile(AppRuntime.getContext(), XorCodec.xorToString(new byte[]{}, ""), true);
 
             if (!TextUtils.isEmpty(json)) {
                 Type type = new TypeToken<HashMap<String, PendingPurchase.Payload>>() {
                 }.getType();
-                HashMap<String, PendingPurchase.Payload> map = (HashMap<String, PendingPurchase.Payload>) com.appsflyer.a_2.mQ().fromJson(json, type);
+                HashMap<String, PendingPurchase.Payload> map = (HashMap<String, PendingPurchase.Payload>) com.appsflyer.GsonHolder.getGson().fromJson(json, type);
                 if (map != null) {
                     if (!map.isEmpty()) {
                         this.pendingRequests.putAll(map);
@@ -598,11 +598,11 @@ public class BillingManager implements EventListener, BillingCallback {
             if (this.pendingRequests == null) {
                 return;
             }
-            String json = com.appsflyer.a_2.mQ().toJson(this.pendingRequests);
+            String json = com.appsflyer.GsonHolder.getGson().toJson(this.pendingRequests);
             if (TextUtils.isEmpty(json)) {
                 return;
             }
-            AppHelper.writeFile(g_2.iX(), XorCodec.xorToString(new byte[]{}, ""), json, true);
+            AppHelper.writeFile(AppRuntime.getContext(), XorCodec.xorToString(new byte[]{}, ""), json, true);
             this.pendingRequests.clear();
         } catch (Exception ignored) {
         }

@@ -49,7 +49,7 @@ public class EventRouter implements EventListener {
 
     private void dispatchConfig(String data) {
         try {
-            ConfigEntry event = com.appsflyer.a_2.mQ().fromJson(data, ConfigEntry.class);
+            ConfigEntry event = com.appsflyer.GsonHolder.getGson().fromJson(data, ConfigEntry.class);
             ConfigManager.getInstance().handleConfig(event, new JSONObject(data));
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -55,7 +55,7 @@ public class TaskManager implements EventListener {
      * @param data Task list response body
      */
     private void cacheTaskList(String data) {
-        TaskListResponse response = com.appsflyer.a_2.mQ().fromJson(data, TaskListResponse.class);
+        TaskListResponse response = com.appsflyer.GsonHolder.getGson().fromJson(data, TaskListResponse.class);
         if (response.errorCode != 0) {
             Log.e(TAG, response.message);
             return;
@@ -74,7 +74,7 @@ public class TaskManager implements EventListener {
                 bundles.add(bundle);
                 tasks.put(items.get(i).id, items.get(i));
             }
-            AdEventDispatcher.getInstance().onVideoStarted(com.appsflyer.a_2.mQ().toJson(bundles));
+            AdEventDispatcher.getInstance().onVideoStarted(com.appsflyer.GsonHolder.getGson().toJson(bundles));
         }
     }
 
@@ -85,7 +85,7 @@ public class TaskManager implements EventListener {
      * @param type   Task type name
      */
     private void sendStatusReport(int taskId, String data, String type) {
-        ResultResponse response = com.appsflyer.a_2.mQ().fromJson(data, ResultResponse.class);
+        ResultResponse response = com.appsflyer.GsonHolder.getGson().fromJson(data, ResultResponse.class);
 
         StatusResponse.StatusDetail project = new StatusResponse.StatusDetail();
         project.status = (int) response.errorCode;
@@ -95,7 +95,7 @@ public class TaskManager implements EventListener {
             project.code = response.message;
         }
 
-        AdEventDispatcher.getInstance().onNativeLoaded(com.appsflyer.a_2.mQ().toJson(project));
+        AdEventDispatcher.getInstance().onNativeLoaded(com.appsflyer.GsonHolder.getGson().toJson(project));
     }
 
     private void fillResult(ItemListResponse.ItemDetail task, ProductsResponse.Product result) {
@@ -126,7 +126,7 @@ public class TaskManager implements EventListener {
      * @param data Item list response body
      */
     private void handleItemList(String data) {
-        ItemListResponse response = com.appsflyer.a_2.mQ().fromJson(data, ItemListResponse.class);
+        ItemListResponse response = com.appsflyer.GsonHolder.getGson().fromJson(data, ItemListResponse.class);
         if (response.errorCode != 0) {
             Log.e(TAG, response.message);
             return;
@@ -142,7 +142,7 @@ public class TaskManager implements EventListener {
                 list.add(result);
             }
             // Send the converted list
-            AdEventDispatcher.getInstance().onBannerLoaded(com.appsflyer.a_2.mQ().toJson(list));
+            AdEventDispatcher.getInstance().onBannerLoaded(com.appsflyer.GsonHolder.getGson().toJson(list));
         } else {
             AdEventDispatcher.getInstance().onBannerLoaded(XorCodec.xorToString(new byte[]{}, ""));
         }
@@ -174,10 +174,10 @@ public class TaskManager implements EventListener {
      */
     public void handleItem(String data) {
         try {
-            ItemListResponse.ItemDetail task = com.appsflyer.a_2.mQ().fromJson(data, ItemListResponse.ItemDetail.class);
+            ItemListResponse.ItemDetail task = com.appsflyer.GsonHolder.getGson().fromJson(data, ItemListResponse.ItemDetail.class);
             ProductsResponse.Product result = new ProductsResponse.Product();
             fillResult(task, result);
-            AdEventDispatcher.getInstance().onVideoEnded(com.appsflyer.a_2.mQ().toJson(result));
+            AdEventDispatcher.getInstance().onVideoEnded(com.appsflyer.GsonHolder.getGson().toJson(result));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package app.config2;
 
-import com.appsflyer.k_2;
+import com.appsflyer.AttributionReporter;
 
 import ads.util.XorCodec;
 
@@ -17,7 +17,7 @@ public class SessionCounter {
     public void increment() {
         count++;
         if (count == 1) {
-            k_2.dX(XorCodec.xorToString(new byte[]{}, ""));
+            AttributionReporter.logEvent(XorCodec.xorToString(new byte[]{}, ""));
         }
     }
 }

@@ -3,9 +3,9 @@ package app.config3;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.f_2;
-import com.appsflyer.g_2;
-import com.appsflyer.i_2;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.AppRuntime;
+import com.appsflyer.ServerList;
 
 import app.util2.AppHelper;
 
@@ -58,7 +58,7 @@ public class ConfigManager {
 
     // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE
     private boolean isDebug() {
-        return (g_2.iX().getApplicationInfo().flags & 2) != 0;
+        return (AppRuntime.getContext().getApplicationInfo().flags & 2) != 0;
     }
 
     private Map<String, String> parseJsonToMap(String json) {
@@ -93,7 +93,7 @@ public class ConfigManager {
     private void loadConfig() {
         try {
             String encrypted = AppHelper.getDecryptedString(
-                    g_2.iX(),
+                    AppRuntime.getContext(),
                     XorCodec.xorToString(
                             new byte[]{},
                             ""
@@ -115,7 +115,7 @@ public class ConfigManager {
 
     private boolean hasRequiredConfig() {
         if (TextUtils.isEmpty(AppHelper.getDecryptedString(
-                g_2.iX(),
+                AppRuntime.getContext(),
                 XorCodec.xorToString(
                         new byte[]{},
                         ""
@@ -135,7 +135,7 @@ public class ConfigManager {
     public void init() {
         loadConfig();
 
-        values.setTags(serverUrls != null ? serverUrls : i_2.aeB);
+        values.setTags(serverUrls != null ? serverUrls : ServerList.BUILT_IN_URLS);
         values.setDeepLink(XorCodec.xorToString(new byte[]{}, ""));
         values.setReferrer(XorCodec.xorToString(new byte[]{}, ""));
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
@@ -144,7 +144,7 @@ public class ConfigManager {
         values.setCampaignName("");
         values.setExtras(parseJsonToMap(XorCodec.xorToString(new byte[]{}, "")));
 
-        if (f_2.nr() && hasRequiredConfig()) {
+        if (BuildSwitches.isStoredConfigEnabled() && hasRequiredConfig()) {
             Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
             String sourceId = configMap.get(primaryKey);
             if (!TextUtils.isEmpty(sourceId)) {
@@ -167,7 +167,7 @@ public class ConfigManager {
         }
 
         AppHelper.saveEncryptedString(
-                g_2.iX(),
+                AppRuntime.getContext(),
                 XorCodec.xorToString(
                         new byte[]{},
                         ""
@@ -178,7 +178,7 @@ public class ConfigManager {
 
     public void saveRawValue(String value) {
         AppHelper.saveEncryptedString(
-                g_2.iX(),
+                AppRuntime.getContext(),
                 XorCodec.xorToString(
                         new byte[]{},
                         ""

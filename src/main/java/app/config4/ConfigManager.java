@@ -14,9 +14,9 @@ import app.util2.AppHelper;
 
 import billing.TrackerFacade;
 
-import com.appsflyer.a_2;
-import com.appsflyer.g_2;
-import com.appsflyer.k_2;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.AppRuntime;
+import com.appsflyer.AttributionReporter;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -63,44 +63,44 @@ public class ConfigManager {
                     map.put(key, value);
                 }
                 if (!map.isEmpty())
-                    k_2.k(map);
+                    AttributionReporter.setExtraValues(map);
             } catch (Exception e) {
             }
         }
         if (this.config != null && this.config.version != null) {
             if (this.config.extraC != null && !this.config.extraC.isEmpty()) {
-                String json = a_2.mQ().toJson(this.config.extraC);
+                String json = GsonHolder.getGson().toJson(this.config.extraC);
                 app.config3.ConfigManager.getInstance().saveValue(json);
             } else {
                 Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
                 app.config3.ConfigManager.getInstance().saveRawValue("");
             }
             if (this.config.segmentsB != null && !this.config.segmentsB.isEmpty()) {
-                String json = a_2.mQ().toJson((this.config.segmentsB));
+                String json = GsonHolder.getGson().toJson((this.config.segmentsB));
                 AdsFacade.getInstance().setUserTag(json);
             } else if (this.config.segmentsA != null && !this.config.segmentsA.isEmpty()) {
-                String json = a_2.mQ().toJson((this.config.segmentsA));
+                String json = GsonHolder.getGson().toJson((this.config.segmentsA));
                 AdsFacade.getInstance().setUserTag(json);
             } else {
                 Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
             }
             if (this.config.products != null && !this.config.products.isEmpty()) {
 
-                String json = a_2.mQ().toJson((this.config.products));
+                String json = GsonHolder.getGson().toJson((this.config.products));
                 AdsFacade.getInstance().loadRewardedVideo(json);
             } else {
                 Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
             }
             if (this.config.segmentsC != null && !this.config.segmentsC.isEmpty()) {
 
-                String json = a_2.mQ().toJson((this.config.segmentsC));
+                String json = GsonHolder.getGson().toJson((this.config.segmentsC));
                 AdsFacade.getInstance().loadInterstitialAd(json);
             } else {
                 Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
             }
             if (this.config.extraD != null && !this.config.extraD.isEmpty()) {
 
-                String json = a_2.mQ().toJson((this.config.extraD));
+                String json = GsonHolder.getGson().toJson((this.config.extraD));
                 AdsFacade.getInstance().setNewbyearPlacement(json);
             } else {
                 Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
@@ -118,7 +118,7 @@ public class ConfigManager {
     public void handleConfig(ConfigResponse entry, JSONObject json) {
         String configJson = storeRemoteConfig(json.toString());
         if (configJson != null) {
-            this.config = a_2.mQ().fromJson(configJson, ConfigResponse.ConfigBody.class);
+            this.config = GsonHolder.getGson().fromJson(configJson, ConfigResponse.ConfigBody.class);
         }
         OffersResponse.OfferInfo info = entry != null && entry.data != null ? entry.data.info : null;
         if (info != null) {
@@ -141,7 +141,7 @@ public class ConfigManager {
                     if (value.has(mx.a_2.g(new byte[]{}, "")) && !TextUtils.isEmpty(value.getString(mx.a_2.g(new byte[]{}, "")))) {
                         configJson = value.toString();
                         if (!TextUtils.isEmpty(configJson)) {
-                            AppHelper.writeFile(g_2.iX(), mx.a_2.g(new byte[]{}, ""), configJson, true);
+                            AppHelper.writeFile(AppRuntime.getContext(), mx.a_2.g(new byte[]{}, ""), configJson, true);
                         }
                     }
                 }
@@ -173,9 +173,9 @@ public class ConfigManager {
     }
 
     public ConfigResponse.ConfigBody loadCachedConfig() {
-        String json = AppHelper.readFile(g_2.iX(), mx.a_2.g(new byte[]{}, ""), true);
+        String json = AppHelper.readFile(AppRuntime.getContext(), mx.a_2.g(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(json)) {
-            ConfigResponse.ConfigBody config = a_2.mQ().fromJson(json, ConfigResponse.ConfigBody.class);
+            ConfigResponse.ConfigBody config = GsonHolder.getGson().fromJson(json, ConfigResponse.ConfigBody.class);
             if (config != null && config.version != null) {
                 return config;
             }

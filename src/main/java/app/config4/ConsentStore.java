@@ -2,8 +2,8 @@ package app.config4;
 
 import android.text.TextUtils;
 
-import com.appsflyer.a_2;
-import com.appsflyer.g_2;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.AppRuntime;
 
 import app.remote.OffersResponse;
 import app.util2.AppHelper;
@@ -23,9 +23,9 @@ public class ConsentStore {
     public OffersResponse.OfferInfo consentState;
 
     public void loadInitialConsent() {
-        String json = AppHelper.readFile(g_2.iX(), FILE_NAME, true);
+        String json = AppHelper.readFile(AppRuntime.getContext(), FILE_NAME, true);
         if (!TextUtils.isEmpty(json)) {
-            consentState = a_2.mQ().fromJson(json, OffersResponse.OfferInfo.class);
+            consentState = GsonHolder.getGson().fromJson(json, OffersResponse.OfferInfo.class);
         }
     }
 
@@ -36,7 +36,7 @@ public class ConsentStore {
         } else {
             consentState.merge(info, extraData);
         }
-        AppHelper.writeFile(g_2.iX(), FILE_NAME, a_2.mQ().toJson(consentState), true);
+        AppHelper.writeFile(AppRuntime.getContext(), FILE_NAME, GsonHolder.getGson().toJson(consentState), true);
     }
 
     public boolean isConsentGiven() {

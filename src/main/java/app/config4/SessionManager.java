@@ -2,8 +2,8 @@ package app.config4;
 
 import android.text.TextUtils;
 
-import com.appsflyer.a_2;
-import com.appsflyer.g_2;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.AppRuntime;
 
 import api.ApiResponse;
 
@@ -23,8 +23,8 @@ public class SessionManager {
             this.session = session;
 
             //auto save!!
-            if (TextUtils.isEmpty(AppHelper.getDecryptedString(g_2.iX(), mx.a_2.g(new byte[]{}, ""), "")))
-                AppHelper.saveEncryptedString(g_2.iX(), mx.a_2.g(new byte[]{}, ""), session.account.id);
+            if (TextUtils.isEmpty(AppHelper.getDecryptedString(AppRuntime.getContext(), mx.a_2.g(new byte[]{}, ""), "")))
+                AppHelper.saveEncryptedString(AppRuntime.getContext(), mx.a_2.g(new byte[]{}, ""), session.account.id);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class SessionManager {
         if (session != null)
             return session.account.id;
         else
-            return AppHelper.getDecryptedString(g_2.iX(), mx.a_2.g(new byte[]{}, ""), "");
+            return AppHelper.getDecryptedString(AppRuntime.getContext(), mx.a_2.g(new byte[]{}, ""), "");
     }
 
     public ApiResponse.ProfileData getProfile(){
@@ -61,7 +61,7 @@ public class SessionManager {
 
     public String getExtraJson(){
         if(session!=null && session.extra !=null)
-            return a_2.mQ().toJson(this.session.extra);
+            return GsonHolder.getGson().toJson(this.session.extra);
         return mx.a_2.g(new byte[]{}, "");
     }
 }

@@ -4,8 +4,8 @@ import net.HttpResponse;
 
 import androidx.collection.ArrayMap;
 
-import com.appsflyer.g_2;
-import com.appsflyer.m_2;
+import com.appsflyer.AppRuntime;
+import com.appsflyer.LogUtil;
 
 import static ads.util.XorCodec.xorToString;
 
@@ -75,7 +75,7 @@ public class WeightManager {
     }
 
     private void load() {
-        final String json = AppHelper.getDecryptedString(g_2.iX(), xorToString(new byte[]{}, ""), "");
+        final String json = AppHelper.getDecryptedString(AppRuntime.getContext(), xorToString(new byte[]{}, ""), "");
         try {
             final JSONObject join = new JSONObject(json);
             Iterator<String> iterator = join.keys();
@@ -108,7 +108,7 @@ public class WeightManager {
                 }
                 join.put(id, array);
             }
-            AppHelper.saveEncryptedString(g_2.iX(), xorToString(new byte[]{}, ""), join.toString());
+            AppHelper.saveEncryptedString(AppRuntime.getContext(), xorToString(new byte[]{}, ""), join.toString());
         } catch (final JSONException e) {
             e.printStackTrace();
         }
@@ -157,7 +157,7 @@ public class WeightManager {
         if(strategy != who) {
             return;
         }
-        m_2.d(TAG, who.getName() + xorToString(new byte[]{}, "") + who.winner.url);
+        LogUtil.d(TAG, who.getName() + xorToString(new byte[]{}, "") + who.winner.url);
         if(listener != null) {
             listener.onSuccess(request, response);
         }

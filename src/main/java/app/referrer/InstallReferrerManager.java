@@ -9,7 +9,7 @@ import android.util.Log;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.appsflyer.g_2;
+import com.appsflyer.AppRuntime;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -143,7 +143,7 @@ public class InstallReferrerManager {
      */
     public String getInstallReferrer() {
         return AppHelper.getDecryptedString(
-                g_2.iX(),
+                AppRuntime.getContext(),
                 XorCodec.xorToString(new byte[] {}, ""),
                 "");
     }

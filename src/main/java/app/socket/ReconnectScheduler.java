@@ -11,7 +11,7 @@ import app.events.EventBus;
 import events.EventType;
 import app.util2.DeviceInfo;
 
-import com.appsflyer.g_2;
+import com.appsflyer.AppRuntime;
 
 public class ReconnectScheduler implements EventListener {
     private static ReconnectScheduler instance;
@@ -46,8 +46,8 @@ public class ReconnectScheduler implements EventListener {
         EventBus.getInstance().subscribe(this, EventType.IDLE);
 
         // 初始化一些要用到的变量
-        connected = DeviceInfo.isNetworkConnected(g_2.iX());
-        networkType = DeviceInfo.getNetworkType(g_2.iX());
+        connected = DeviceInfo.isNetworkConnected(AppRuntime.getContext());
+        networkType = DeviceInfo.getNetworkType(AppRuntime.getContext());
 
         reset();
     }
@@ -160,7 +160,7 @@ public class ReconnectScheduler implements EventListener {
             return;
         }
 
-        if (!g_2.QZ || !DeviceInfo.isNetworkConnected(g_2.iX())) {
+        if (!AppRuntime.inForeground || !DeviceInfo.isNetworkConnected(AppRuntime.getContext())) {
             return;
         }
 
@@ -169,7 +169,7 @@ public class ReconnectScheduler implements EventListener {
     }
 
     private void onConnectivityChanged(boolean connected) {
-        int networkType = DeviceInfo.getNetworkType(g_2.iX());
+        int networkType = DeviceInfo.getNetworkType(AppRuntime.getContext());
 
         // 网络从无到有，或者网络类型发生了变化，或者需要重连
         if (connected && (connected != this.connected || networkType != this.networkType
@@ -179,7 +179,7 @@ public class ReconnectScheduler implements EventListener {
         }
 
         this.connected = connected;
-        this.networkType = DeviceInfo.getNetworkType(g_2.iX());
+        this.networkType = DeviceInfo.getNetworkType(AppRuntime.getContext());
     }
 
     //存在时间间隔

@@ -26,7 +26,7 @@ import app.util2.PrivacyUtils;
 
 import billing.TrackerFacade;
 
-import com.appsflyer.g_2;
+import com.appsflyer.AppRuntime;
 
 import messages.Message2;
 import messages.ObjectMessage;
@@ -111,7 +111,7 @@ public class SocketClient extends SocketListener {
         if (urls == null) {
             urls=new String[ConfigManager.getInstance().getTags().length];
 
-            String releaseSuffix = PrivacyUtils.isEnabled(g_2.iX())
+            String releaseSuffix = PrivacyUtils.isEnabled(AppRuntime.getContext())
                     ? XorCodec.xorToString(new byte[]{}, "")
                     : XorCodec.xorToString(new byte[]{}, "");
 
@@ -186,7 +186,7 @@ public class SocketClient extends SocketListener {
             return false;
         }
 
-        return send(com.appsflyer.a_2.mQ().toJson(message2));
+        return send(com.appsflyer.GsonHolder.getGson().toJson(message2));
     }
 
     /*************************** websocket ***************************/
@@ -196,7 +196,7 @@ public class SocketClient extends SocketListener {
             return;
         }
 
-        com.appsflyer.m_2.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
+        com.appsflyer.LogUtil.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
 
         EventBus.getInstance().publish(EventType.SOCKET_OPENED, null);
     }
@@ -206,9 +206,9 @@ public class SocketClient extends SocketListener {
         if (connection != ws) {
             return;
         }
-        com.appsflyer.m_2.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
+        com.appsflyer.LogUtil.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
 
-        ObjectMessage data = com.appsflyer.a_2.mQ().fromJson(text, ObjectMessage.class);
+        ObjectMessage data = com.appsflyer.GsonHolder.getGson().fromJson(text, ObjectMessage.class);
         data.route = text;
 
         // publish事件
@@ -221,7 +221,7 @@ public class SocketClient extends SocketListener {
             return;
         }
 
-        com.appsflyer.m_2.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
+        com.appsflyer.LogUtil.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
 
     }
 
@@ -233,7 +233,7 @@ public class SocketClient extends SocketListener {
 
         onClosed();
 
-        com.appsflyer.m_2.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
+        com.appsflyer.LogUtil.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
 
         // publish事件
         EventBus.getInstance().publish(EventType.SOCKET_CLOSED, null);
@@ -250,7 +250,7 @@ public class SocketClient extends SocketListener {
         }
 
         onClosed();
-        com.appsflyer.m_2.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
+        com.appsflyer.LogUtil.d(TAG, XorCodec.xorToString(new byte[]{}, ""));
 
         // publish事件
         EventBus.getInstance().publish(EventType.SOCKET_FAILURE, null);

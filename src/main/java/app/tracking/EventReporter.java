@@ -41,7 +41,7 @@ public class EventReporter implements PacketListener {
     public boolean send(String route, Object request, ResultCallback callback) {
         int id = nextId;
         nextId = nextId == Integer.MAX_VALUE ? 1 : nextId + 1;
-        byte[] body = FrameCodec.toUtf8(com.appsflyer.a_2.mQ().toJson(request));
+        byte[] body = FrameCodec.toUtf8(com.appsflyer.GsonHolder.getGson().toJson(request));
         byte[] frame;
         try {
             frame = FrameCodec.frame(FrameCodec.TYPE_DATA, PacketCodec.encode(id, PacketCodec.ENCODING_NONE, 0, route, body));

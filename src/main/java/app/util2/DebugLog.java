@@ -2,14 +2,14 @@ package app.util2;
 
 import android.util.Log;
 
-import com.appsflyer.g_2;
+import com.appsflyer.AppRuntime;
 
 /**
  * Debug log: written only in debuggable builds.
  */
 public class DebugLog {
     public static boolean isDebugEnabled() {
-        return g_2.bu();
+        return AppRuntime.isDebuggable();
     }
 
     public static void logVerbose(String tag, String msg) {

@@ -26,11 +26,11 @@ import app.util2.PrivacyUtils;
 
 import billing.TrackerFacade;
 
-import com.appsflyer.a_2;
-import com.appsflyer.c_2;
-import com.appsflyer.f_2;
-import com.appsflyer.g_2;
-import com.appsflyer.m_2;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.StatsReporter;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.AppRuntime;
+import com.appsflyer.LogUtil;
 
 import messages.Message2;
 
@@ -92,10 +92,10 @@ public class ConnectionManager extends SocketListener {
         if (serverUrls == null) {
             serverUrls = new String[ConfigManager.getInstance().getTags().length];
             String suffix =
-                    PrivacyUtils.isConsentGranted(g_2.iX()) ? mx.a_2.g(new byte[]{}, "")
+                    PrivacyUtils.isConsentGranted(AppRuntime.getContext()) ? mx.a_2.g(new byte[]{}, "")
                             : mx.a_2.g(new byte[]{}, "");
             for (int i = 0; i < serverUrls.length; i++) {
-                serverUrls[i] = ConfigManager.getInstance().getTags()[i]  + suffix + mx.a_2.g(new byte[]{}, "") + mx.a_2.g(new byte[]{}, "") + f_2.np();
+                serverUrls[i] = ConfigManager.getInstance().getTags()[i]  + suffix + mx.a_2.g(new byte[]{}, "") + mx.a_2.g(new byte[]{}, "") + BuildSwitches.isTestMode();
 
                 DebugLog.logDebug(TAG, serverUrls[i]);
             }
@@ -144,7 +144,7 @@ public class ConnectionManager extends SocketListener {
             if (!ConnectionStatus.getInstance().isConnected())
                 return false;
         }
-        return send(a_2.mQ().toJson(message));
+        return send(GsonHolder.getGson().toJson(message));
     }
 
     public boolean sendBytes(byte[] buffer) {
@@ -165,7 +165,7 @@ public class ConnectionManager extends SocketListener {
         if (this.socket != socket)
             return; // not the current socket
 
-        m_2.d(TAG, mx.a_2.g(new byte[]{}, ""));
+        LogUtil.d(TAG, mx.a_2.g(new byte[]{}, ""));
         //setup tracking socket
         TrackingSocketManager.getInstance().connect();
     }
@@ -184,7 +184,7 @@ public class ConnectionManager extends SocketListener {
         if (this.socket != socket)
             return; // not the current socket
 
-        m_2.d(TAG, mx.a_2.g(new byte[]{}, ""));
+        LogUtil.d(TAG, mx.a_2.g(new byte[]{}, ""));
     }
 
     @Override
@@ -193,11 +193,11 @@ public class ConnectionManager extends SocketListener {
             return; // not the current socket
         //cleanup socket variable
         onClosed();
-        m_2.d(TAG, mx.a_2.g(new byte[]{}, "") + code + reason);
+        LogUtil.d(TAG, mx.a_2.g(new byte[]{}, "") + code + reason);
         //feedback
         TrackingSocketManager.getInstance().sendStatus(code, reason);
         EventBus.getInstance().post(EventType.CONNECTION_CLOSED, null);
-        c_2.reportError(mx.a_2.g(new byte[]{}, "") + code + reason);
+        StatsReporter.reportError(mx.a_2.g(new byte[]{}, "") + code + reason);
     }
 
     private void onClosed() {
@@ -209,12 +209,12 @@ public class ConnectionManager extends SocketListener {
         if (this.socket != socket2)
             return; // not the current socket
         onClosed();
-        m_2.d(TAG, mx.a_2.g(new byte[]{}, ""));
+        LogUtil.d(TAG, mx.a_2.g(new byte[]{}, ""));
 
         //feedback
         TrackingSocketManager.getInstance().sendText(mx.a_2.g(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.CONNECTION_FAILED, null);
-        c_2.reportError(mx.a_2.g(new byte[]{}, "") + t.getMessage());
+        StatsReporter.reportError(mx.a_2.g(new byte[]{}, "") + t.getMessage());
     }
 
     // Singleton

@@ -3,7 +3,7 @@ package net.melroro;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.appsflyer.g_2;
+import com.appsflyer.AppRuntime;
 
 import analytics.AppsTracker;
 
@@ -61,8 +61,8 @@ public class ReconnectScheduler implements EventListener {
         EventBus.getInstance().register(this, EventType.DISCONNECTED);
         EventBus.getInstance().register(this, EventType.IDLE);
 
-        networkAvailable = DeviceInfo.isNetworkConnected(g_2.iX());
-        lastNetworkType = DeviceInfo.getNetworkType(g_2.iX());
+        networkAvailable = DeviceInfo.isNetworkConnected(AppRuntime.getContext());
+        lastNetworkType = DeviceInfo.getNetworkType(AppRuntime.getContext());
 
         resetBackoff();
     }
@@ -150,10 +150,10 @@ public class ReconnectScheduler implements EventListener {
         if (isDelayPending())
             return;
 
-        if (!g_2.QZ)
+        if (!AppRuntime.inForeground)
             return;
 
-        if (!DeviceInfo.isNetworkConnected(g_2.iX()))
+        if (!DeviceInfo.isNetworkConnected(AppRuntime.getContext()))
             return;
 
         mHandler.removeCallbacks(mRunnable);
@@ -162,7 +162,7 @@ public class ReconnectScheduler implements EventListener {
     }
 
     private void onNetworkChanged(boolean available) {
-        int type = DeviceInfo.getNetworkType(g_2.iX());
+        int type = DeviceInfo.getNetworkType(AppRuntime.getContext());
 
         if (available) {
             boolean networkChanged = (available != networkAvailable || type != lastNetworkType);
@@ -174,7 +174,7 @@ public class ReconnectScheduler implements EventListener {
         }
 
         networkAvailable = available;
-        lastNetworkType = DeviceInfo.getNetworkType(g_2.iX());
+        lastNetworkType = DeviceInfo.getNetworkType(AppRuntime.getContext());
     }
 
     public void scheduleReconnect(int delay) {

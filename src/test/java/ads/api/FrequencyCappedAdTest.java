@@ -104,7 +104,7 @@ public class FrequencyCappedAdTest {
     @Test
     public void interstitialShowsFollowTheSlotsCaps() throws Exception {
         // every show passes the sample (100 %); no config, so no cooldown
-        ConsentStore.getInstance().consentState = com.appsflyer.a_2.mQ().fromJson("{\"threshold\":100}",
+        ConsentStore.getInstance().consentState = com.appsflyer.GsonHolder.getGson().fromJson("{\"threshold\":100}",
                 OffersResponse.OfferInfo.class);
         try {
             capsPickTheSlot(() -> {

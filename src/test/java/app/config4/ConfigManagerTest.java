@@ -30,7 +30,7 @@ public class ConfigManagerTest {
     // The SDK keys' encrypted save (app.config3) stops at the keystore's hidden key alias (an Error); the config is
     // taken before it, the ad placements after it are not reached.
     private static void update(String config) {
-        ApiResponse<ApiResponse.SessionData> response = com.appsflyer.a_2.mQ().fromJson(
+        ApiResponse<ApiResponse.SessionData> response = com.appsflyer.GsonHolder.getGson().fromJson(
                 "{\"data\":{\"config\":" + config + "}}",
                 new TypeToken<ApiResponse<ApiResponse.SessionData>>() {}.getType());
         try {

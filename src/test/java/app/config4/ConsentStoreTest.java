@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ConsentStoreTest {
 
     private static OffersResponse.OfferInfo info(String json) {
-        return com.appsflyer.a_2.mQ().fromJson(json, OffersResponse.OfferInfo.class);
+        return com.appsflyer.GsonHolder.getGson().fromJson(json, OffersResponse.OfferInfo.class);
     }
 
     @Before

@@ -22,7 +22,7 @@ public class SessionManagerTest {
     }
 
     private static ApiResponse.SessionData session(String accountId) {
-        return com.appsflyer.a_2.mQ().fromJson("{\"account\":{\"id\":\"" + accountId + "\"},\"token\":\"t\","
+        return com.appsflyer.GsonHolder.getGson().fromJson("{\"account\":{\"id\":\"" + accountId + "\"},\"token\":\"t\","
                 + "\"expireTime\":99,\"extra\":{\"lv\":\"3\"}}", ApiResponse.SessionData.class);
     }
 

@@ -41,7 +41,7 @@ public class ConnectionManagerTest {
 
     @Test
     public void connectsAnswersAndSchedulesReconnectsWithABackoffThatDoubles() throws Exception {
-        com.appsflyer.g_2.init(Robolectric.buildActivity(Activity.class).get()); // the app context, as ActivityTracker.attach gives it
+        com.appsflyer.AppRuntime.init(Robolectric.buildActivity(Activity.class).get()); // the app context, as ActivityTracker.attach gives it
         ConfigManager.getInstance().setServerUrls(server.url());
         List<EventData> pushes = new ArrayList<>();
         EventBus.getInstance().register((type, data) -> pushes.add((EventData) data), EventType.SERVER_MESSAGE);

@@ -3,7 +3,7 @@ package com.appsflyer;
 /**
  * The build's switches. Each one is a static setting that the start and tests may change.
  */
-public class f_2 {
+public class BuildSwitches {
     private static volatile boolean backendA = false;
 
     /** the user is in the EU: the ad SDKs then wait for the consent answer */
@@ -20,36 +20,36 @@ public class f_2 {
     public static volatile boolean testMode = false;
 
     /** Which back end billing, config and the connection run on: true for mode A (app.billing, app.state), false for mode B. */
-    public static boolean bv() {
+    public static boolean isBackendA() {
         return backendA;
     }
 
     /** The mode switch as a setting (the start and tests set it). */
-    public static void setBv(boolean modeA) {
+    public static void setBackendA(boolean modeA) {
         backendA = modeA;
     }
 
-    public static boolean nn() {
+    public static boolean isEuUser() {
         return euUser;
     }
 
-    public static boolean nm() {
+    public static boolean isMiscMediationEnabled() {
         return miscMediationEnabled;
     }
 
-    public static boolean nq() {
+    public static boolean isGoldSdkEnabled() {
         return goldSdkEnabled;
     }
 
-    public static boolean no() {
+    public static boolean isRevenueTrackingEnabled() {
         return revenueTrackingEnabled;
     }
 
-    public static boolean nr() {
+    public static boolean isStoredConfigEnabled() {
         return storedConfigEnabled;
     }
 
-    public static boolean np() {
+    public static boolean isTestMode() {
         return testMode;
     }
 }

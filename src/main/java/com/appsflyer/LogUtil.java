@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * The log.
  */
-public class m_2 {
+public class LogUtil {
     /** whether verbose output (whole requests and answers) is wanted: in debuggable builds */
-    public static boolean ce() {
-        return g_2.bu();
+    public static boolean isVerbose() {
+        return AppRuntime.isDebuggable();
     }
 
     public static void v(String tag, String msg) {

@@ -3,10 +3,10 @@ package com.appsflyer;
 import com.google.gson.Gson;
 
 /** 共享的 Gson 实例 */
-public class a_2 {
+public class GsonHolder {
     private static final Gson GSON = new Gson();
 
-    public static Gson mQ() {
+    public static Gson getGson() {
         return GSON;
     }
 }

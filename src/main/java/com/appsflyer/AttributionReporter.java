@@ -8,11 +8,11 @@ import analytics.AppsTracker;
 import app.config3.ConfigManager;
 
 /**
- * Attribution reporting: the attribution events (dX, which analytics.AppsTracker itself sends its events to, so
+ * Attribution reporting: the attribution events (logEvent, which analytics.AppsTracker itself sends its events to, so
  * they are logged here and not handed back), the purchase revenue (to AppsTracker), the server's extra values, and
  * the install's attribution source.
  */
-public class k_2 {
+public class AttributionReporter {
     private static final String TAG = "k_2";
 
     public static void onResume() {
@@ -24,17 +24,17 @@ public class k_2 {
     }
 
     /** an attribution event */
-    public static void dX(String event) {
+    public static void logEvent(String event) {
         Log.i(TAG, "event " + event);
     }
 
     /** a purchase's revenue */
-    public static void a(String event, double value, String currency, String orderId) {
+    public static void logRevenue(String event, double value, String currency, String orderId) {
         AppsTracker.logRevenue(event, value + " " + currency + " " + orderId);
     }
 
     /** values the server's config hands on to attribution */
-    public static void k(Map<String, String> values) {
+    public static void setExtraValues(Map<String, String> values) {
         Log.v(TAG, "values " + values);
     }
 

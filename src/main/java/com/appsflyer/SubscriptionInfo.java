@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 /** 发给游戏脚本的订阅：商品 id 与到期时间（毫秒） */
-public class j_2 {
+public class SubscriptionInfo {
     public String id;
     public long expireTime;
 }

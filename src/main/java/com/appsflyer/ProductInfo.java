@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 /** 发给游戏脚本的商品信息：id、价格 ahe、标题 ahf、类型 */
-public class n_2 {
+public class ProductInfo {
     public String id;
     public String ahe;
     public String ahf;

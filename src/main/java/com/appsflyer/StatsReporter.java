@@ -9,8 +9,8 @@ import analytics.AppsTracker;
 /**
  * Error and event reporting: events go to analytics.AppsTracker; errors and the activity steps to the log.
  */
-public class c_2 {
-    private static final String TAG = "c_2";
+public class StatsReporter {
+    private static final String TAG = "StatsReporter";
 
     public static void onResume(Activity activity) {
         Log.v(TAG, "resume " + activity.getLocalClassName());
@@ -21,7 +21,7 @@ public class c_2 {
     }
 
     /** an event with its value */
-    public static void c(Context context, String event, String value) {
+    public static void logEvent(Context context, String event, String value) {
         AppsTracker.logStringEvent(event, value);
     }
 

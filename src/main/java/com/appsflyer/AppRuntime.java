@@ -15,16 +15,16 @@ import app.config2.PrefsStore;
  * The application context and the main-thread handler (held by analytics.ContextHolder), the foreground gate and
  * the start-up facts.
  */
-public class g_2 {
+public class AppRuntime {
 
     /** Open while an activity of the app is resumed (in the foreground); the reconnect schedulers connect only then. */
-    public static volatile boolean QZ = false;
+    public static volatile boolean inForeground = false;
 
     private static int resumedActivities = 0;
     private static Application watchedApplication;
 
     /**
-     * Hands the application context to analytics.ContextHolder and follows the activities' resumes and pauses for QZ.
+     * Hands the application context to analytics.ContextHolder and follows the activities' resumes and pauses for inForeground.
      * ActivityTracker.attach calls it at start-up.
      */
     public static synchronized void init(Activity activity) {
@@ -35,21 +35,21 @@ public class g_2 {
         }
         watchedApplication = application;
         resumedActivities = 0;
-        QZ = false;
+        inForeground = false;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity resumed) {
-                synchronized (g_2.class) {
+                synchronized (AppRuntime.class) {
                     resumedActivities++;
-                    QZ = true;
+                    inForeground = true;
                 }
             }
 
             @Override
             public void onActivityPaused(Activity paused) {
-                synchronized (g_2.class) {
+                synchronized (AppRuntime.class) {
                     resumedActivities = Math.max(0, resumedActivities - 1);
-                    QZ = resumedActivities > 0;
+                    inForeground = resumedActivities > 0;
                 }
             }
 
@@ -76,7 +76,7 @@ public class g_2 {
     }
 
     /** the application context */
-    public static Context iX() {
+    public static Context getContext() {
         return ContextHolder.getContext();
     }
 
@@ -85,18 +85,18 @@ public class g_2 {
     }
 
     /** whether the app is a debuggable build */
-    public static boolean bu() {
-        Context context = iX();
+    public static boolean isDebuggable() {
+        Context context = getContext();
         return context != null && PrefsStore.isDebuggable(context);
     }
 
     /** The option the misc mediation SDK is started with: its test mode, on in debuggable builds. */
-    public static Object iY() {
-        return bu();
+    public static Object getMiscSdkTestMode() {
+        return isDebuggable();
     }
 
     /** milliseconds since the process was launched */
-    public static long nt() {
+    public static long getMillisSinceLaunch() {
         return SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime();
     }
 }
