@@ -28,9 +28,9 @@ public class GameActivity extends CocosActivity {
         // 通过反射取得游戏容器视图
         try {
             Class<?> cocosClass = Class.forName(xorToString(new byte[]{}, ""));
-            Field privateStringField = cocosClass.getDeclaredField(xorToString(new byte[]{}, ""));
-            privateStringField.setAccessible(true);
-            ViewGroup cocosGameContainer = (ViewGroup) privateStringField.get(this);
+            Field containerField = cocosClass.getDeclaredField(xorToString(new byte[]{}, ""));
+            containerField.setAccessible(true);
+            ViewGroup cocosGameContainer = (ViewGroup) containerField.get(this);
 
             ActivityTracker.getInstance().attach(this, new CocosScriptBridge(), cocosGameContainer);
         } catch (Exception e) {
