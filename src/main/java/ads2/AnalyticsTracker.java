@@ -62,7 +62,7 @@ public class AnalyticsTracker {
 
     private void prepare() {
 
-        if (AppHelper.getLong3(AdSettings.getApplication(), installTimeKey, 0L) == 0L) {
+        if (AppHelper.getLong(AdSettings.getApplication(), installTimeKey, 0L) == 0L) {
             AppHelper.saveLong(AdSettings.getApplication(), installTimeKey, System.currentTimeMillis());
         }
 
@@ -90,7 +90,7 @@ public class AnalyticsTracker {
             }
 
             // Track Daily Launches
-            int c = AppHelper.getInt3(AdSettings.getApplication(), launchCountKey, 0) + 1;
+            int c = AppHelper.getInt(AdSettings.getApplication(), launchCountKey, 0) + 1;
             AppHelper.saveInt(AdSettings.getApplication(), launchCountKey, c);
 
             if (c>=5) {
@@ -143,7 +143,7 @@ public class AnalyticsTracker {
             return;
 
         Application application = AdSettings.getApplication();
-        int c = AppHelper.getInt3(application, dayCountKey, 0);
+        int c = AppHelper.getInt(application, dayCountKey, 0);
 
         // Increment daily launch counter for first 24 hours
         if (daysSinceInstall == 0 && isLaunch) {
@@ -154,7 +154,7 @@ public class AnalyticsTracker {
             return;
 
         // On the second day, send the first-day launch milestones once
-        if (daysSinceInstall == 1 && !AppHelper.getBoolean3(AdSettings.getApplication(), milestoneSentKey, Boolean.valueOf(false))) {
+        if (daysSinceInstall == 1 && !AppHelper.getBoolean(AdSettings.getApplication(), milestoneSentKey, Boolean.valueOf(false))) {
             int[] milestones = {3, 5, 8, 12, 15, 20, 25};
             for (int i = 0; i < milestones.length; i++) {
                 if (c >= milestones[i]) {
@@ -194,7 +194,7 @@ public class AnalyticsTracker {
     }
 
     private boolean shouldResetDailyCount() {
-        long lastSession = AppHelper.getLong3(AdSettings.getApplication(), lastResetKey, 0L);
+        long lastSession = AppHelper.getLong(AdSettings.getApplication(), lastResetKey, 0L);
         long now = System.currentTimeMillis();
 
         int hour1 = (int) (now / 3600000L);
@@ -220,7 +220,7 @@ public class AnalyticsTracker {
 
     // Helper method to get days since install
     private long getDaysSinceInstall() {
-        long installTime = AppHelper.getLong3(AdSettings.getApplication(), installTimeKey, 0L);
+        long installTime = AppHelper.getLong(AdSettings.getApplication(), installTimeKey, 0L);
         if (installTime == 0) {
             return 0;
         }

@@ -112,7 +112,7 @@ public class RevenueTracker {
     }
 
     private static boolean isPeriodExpired() {
-        long lastSaveTime = AppHelper.getLong3(AppRuntime.getContext(), dayStartKey, 0L);
+        long lastSaveTime = AppHelper.getLong(AppRuntime.getContext(), dayStartKey, 0L);
         long now = System.currentTimeMillis();
         int nowHour = (int) (now /(60 * 60 * 1000));
         int lastHour = (int) (lastSaveTime / (60 * 60 * 1000));
@@ -146,14 +146,14 @@ public class RevenueTracker {
     }
 
     private void accumulateTotal(double revenue) {
-        double previousTotal = AppHelper.getFloat3(AppRuntime.getContext(), totalRevenueKey, 0.0f);
+        double previousTotal = AppHelper.getFloat(AppRuntime.getContext(), totalRevenueKey, 0.0f);
         float totalRevenueAmount = (float) (revenue + previousTotal);
         AppHelper.saveFloat(AppRuntime.getContext(), totalRevenueKey, totalRevenueAmount);
         logCrossedThresholds(previousTotal, totalRevenueAmount);
     }
 
     private void accumulatePending(double revenue) {
-        float pendingRevenue = (float) (AppHelper.getFloat3(AppRuntime.getContext(), pendingRevenueKey, 0.0f) + revenue);
+        float pendingRevenue = (float) (AppHelper.getFloat(AppRuntime.getContext(), pendingRevenueKey, 0.0f) + revenue);
         if (debuggable) {
             Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + pendingRevenue);
         }

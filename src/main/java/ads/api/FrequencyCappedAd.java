@@ -22,7 +22,7 @@ public abstract class FrequencyCappedAd {
     public FrequencyCappedAd(Context context, String adUnitId) {
         this.context = context;
         this.adUnitId = adUnitId;
-        this.totalCount = AppHelper.getInt3(context, getStorageKey(), 0);
+        this.totalCount = AppHelper.getInt(context, getStorageKey(), 0);
     }
 
     public void setPlacement(String placement) {

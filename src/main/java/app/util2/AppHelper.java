@@ -38,7 +38,7 @@ public class AppHelper {
 
     // region preferences
 
-    public static int getInt3(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         try {
             return PrefsStore.readInt(context, key, defaultValue);
         } catch (ClassCastException e) { // another type under the same (hidden) key
@@ -46,7 +46,7 @@ public class AppHelper {
         }
     }
 
-    public static long getLong3(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         try {
             return PrefsStore.readLong(context, key, defaultValue);
         } catch (ClassCastException e) { // another type under the same (hidden) key
@@ -54,7 +54,7 @@ public class AppHelper {
         }
     }
 
-    public static float getFloat3(Context context, String key, float defaultValue) {
+    public static float getFloat(Context context, String key, float defaultValue) {
         try {
             return PrefsStore.readFloat(context, key, defaultValue);
         } catch (ClassCastException e) { // another type under the same (hidden) key
@@ -62,7 +62,7 @@ public class AppHelper {
         }
     }
 
-    public static Boolean getBoolean3(Context context, String key, Boolean defaultValue) {
+    public static Boolean getBoolean(Context context, String key, Boolean defaultValue) {
         try {
             return PrefsStore.readBoolean(context, key, defaultValue);
         } catch (ClassCastException e) { // another type under the same (hidden) key

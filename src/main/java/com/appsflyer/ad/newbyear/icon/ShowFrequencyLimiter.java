@@ -18,7 +18,7 @@ public class ShowFrequencyLimiter {
     public ShowFrequencyLimiter(Context context, String key) {
         this.context = context;
         this.key = key;
-        count = AppHelper.getInt3(context, buildStorageKey(), 0);
+        count = AppHelper.getInt(context, buildStorageKey(), 0);
     }
 
     private String buildStorageKey() {
