@@ -73,7 +73,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
     private HashSet<String> loadConsumedIds() {
         try {
             String text = AppHelper.readFile(com.appsflyer.AppRuntime.getContext(), XorCodec.xorToString(new byte[]{}, ""), true);
-            HashSet set = (HashSet) com.appsflyer.GsonHolder.getGson().fromJson(text, new app.typetoken.TypeToken<Set<String>>() {
+            HashSet set = (HashSet) com.appsflyer.GsonHolder.getGson().fromJson(text, new com.google.gson.reflect.TypeToken<Set<String>>() {
             }.getType());
             if (set == null) {
                 return new HashSet<>();
@@ -466,7 +466,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
         try {
             String strings = AppHelper.readFile(com.appsflyer.AppRuntime.getContext(), XorCodec.xorToString(new byte[]{}, ""), true);
             if (TextUtils.isEmpty(strings)) return;
-            Map<String, AppData> savedOrders = (HashMap<String, AppData>) com.appsflyer.GsonHolder.getGson().fromJson(strings, new app.typetoken.TypeToken<HashMap<String, AppData>>() {
+            Map<String, AppData> savedOrders = (HashMap<String, AppData>) com.appsflyer.GsonHolder.getGson().fromJson(strings, new com.google.gson.reflect.TypeToken<HashMap<String, AppData>>() {
             }.getType());
             if (savedOrders == null || savedOrders.isEmpty()) return;
             pendingOrders.putAll(savedOrders);

@@ -26,7 +26,7 @@ import app.response.ProductListResponse;
 import app.response.PurchaseResponse;
 import app.response.VerifyResponse;
 import app.tracking.EventReporter;
-import app.typetoken.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.util2.AppHelper;
 import app.util2.DebugLog;
 import billing2.BillingCallback;

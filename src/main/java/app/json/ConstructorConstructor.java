@@ -2,7 +2,7 @@ package app.json;
 
 import ads.util.XorCodec;
 
-import app.typetoken.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.gson.InstanceCreator;
 import com.google.gson.JsonIOException;
@@ -194,7 +194,7 @@ public final class ConstructorConstructor {
                     }
                 };
             } else if (type instanceof ParameterizedType && !String.class.isAssignableFrom(
-                    TypeToken.fromType(((ParameterizedType) type).getActualTypeArguments()[0]).getRawType())) {
+                    TypeToken.get(((ParameterizedType) type).getActualTypeArguments()[0]).getRawType())) {
                 return new ObjectConstructor<T>() {
                     @Override
                     public T construct() {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import analytics.ContextHolder;
 import ads.tracking.SdkBridge;
 import api.ApiResponse;
-import app.typetoken.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import billing.TrackerFacade;
 import billing.TrackerFacadeTest;
 

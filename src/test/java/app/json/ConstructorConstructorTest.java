@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import app.typetoken.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.gson.InstanceCreator;
 import com.google.gson.JsonIOException;
@@ -35,7 +35,7 @@ public class ConstructorConstructorTest {
     }
 
     private static Object make(ConstructorConstructor constructors, Type type) {
-        return constructors.get(TypeToken.fromType(type)).construct();
+        return constructors.get(TypeToken.get(type)).construct();
     }
 
     @Test
