@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class ConfigManager {
-    private static String TAG = mx.a_2.g(new byte[]{}, "");
+    private static String TAG = mx.StringDecoder.decode(new byte[]{}, "");
 
     //region Signleton
     private static final ConfigManager INSTANCE;
@@ -59,7 +59,7 @@ public class ConfigManager {
                 while (it.hasNext()) {
                     Map.Entry<String, Map<String, String>> item = it.next();
                     String key = item.getKey();
-                    String value = item.getValue().get(mx.a_2.g(new byte[]{}, ""));
+                    String value = item.getValue().get(mx.StringDecoder.decode(new byte[]{}, ""));
                     map.put(key, value);
                 }
                 if (!map.isEmpty())
@@ -72,7 +72,7 @@ public class ConfigManager {
                 String json = GsonHolder.getGson().toJson(this.config.extraC);
                 app.config3.ConfigManager.getInstance().saveValue(json);
             } else {
-                Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
+                Log.v(TAG, mx.StringDecoder.decode(new byte[]{}, ""));
                 app.config3.ConfigManager.getInstance().saveRawValue("");
             }
             if (this.config.segmentsB != null && !this.config.segmentsB.isEmpty()) {
@@ -82,31 +82,31 @@ public class ConfigManager {
                 String json = GsonHolder.getGson().toJson((this.config.segmentsA));
                 AdsFacade.getInstance().setUserTag(json);
             } else {
-                Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
+                Log.v(TAG, mx.StringDecoder.decode(new byte[]{}, ""));
             }
             if (this.config.products != null && !this.config.products.isEmpty()) {
 
                 String json = GsonHolder.getGson().toJson((this.config.products));
                 AdsFacade.getInstance().loadRewardedVideo(json);
             } else {
-                Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
+                Log.v(TAG, mx.StringDecoder.decode(new byte[]{}, ""));
             }
             if (this.config.segmentsC != null && !this.config.segmentsC.isEmpty()) {
 
                 String json = GsonHolder.getGson().toJson((this.config.segmentsC));
                 AdsFacade.getInstance().loadInterstitialAd(json);
             } else {
-                Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
+                Log.v(TAG, mx.StringDecoder.decode(new byte[]{}, ""));
             }
             if (this.config.extraD != null && !this.config.extraD.isEmpty()) {
 
                 String json = GsonHolder.getGson().toJson((this.config.extraD));
                 AdsFacade.getInstance().setNewbyearPlacement(json);
             } else {
-                Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
+                Log.v(TAG, mx.StringDecoder.decode(new byte[]{}, ""));
             }
         } else {
-            Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
+            Log.v(TAG, mx.StringDecoder.decode(new byte[]{}, ""));
 
         }
     }
@@ -134,14 +134,14 @@ public class ConfigManager {
         String configJson = null;
         try {
             JSONObject root = new JSONObject(json);
-            JSONObject data = root.getJSONObject(mx.a_2.g(new byte[]{}, ""));
+            JSONObject data = root.getJSONObject(mx.StringDecoder.decode(new byte[]{}, ""));
             try {
-                if (data.has(mx.a_2.g(new byte[]{}, ""))) {
-                    JSONObject value = data.getJSONObject(mx.a_2.g(new byte[]{}, ""));
-                    if (value.has(mx.a_2.g(new byte[]{}, "")) && !TextUtils.isEmpty(value.getString(mx.a_2.g(new byte[]{}, "")))) {
+                if (data.has(mx.StringDecoder.decode(new byte[]{}, ""))) {
+                    JSONObject value = data.getJSONObject(mx.StringDecoder.decode(new byte[]{}, ""));
+                    if (value.has(mx.StringDecoder.decode(new byte[]{}, "")) && !TextUtils.isEmpty(value.getString(mx.StringDecoder.decode(new byte[]{}, "")))) {
                         configJson = value.toString();
                         if (!TextUtils.isEmpty(configJson)) {
-                            AppHelper.writeFile(AppRuntime.getContext(), mx.a_2.g(new byte[]{}, ""), configJson, true);
+                            AppHelper.writeFile(AppRuntime.getContext(), mx.StringDecoder.decode(new byte[]{}, ""), configJson, true);
                         }
                     }
                 }
@@ -173,7 +173,7 @@ public class ConfigManager {
     }
 
     public ConfigResponse.ConfigBody loadCachedConfig() {
-        String json = AppHelper.readFile(AppRuntime.getContext(), mx.a_2.g(new byte[]{}, ""), true);
+        String json = AppHelper.readFile(AppRuntime.getContext(), mx.StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(json)) {
             ConfigResponse.ConfigBody config = GsonHolder.getGson().fromJson(json, ConfigResponse.ConfigBody.class);
             if (config != null && config.version != null) {
@@ -215,7 +215,7 @@ public class ConfigManager {
                 }
             }
         } else
-            Log.v(TAG, mx.a_2.g(new byte[]{}, "") + key);
+            Log.v(TAG, mx.StringDecoder.decode(new byte[]{}, "") + key);
         return def;
     }
 
@@ -233,7 +233,7 @@ public class ConfigManager {
                 e.printStackTrace();
             }
         } else
-            Log.v(TAG, mx.a_2.g(new byte[]{}, "") + key);
+            Log.v(TAG, mx.StringDecoder.decode(new byte[]{}, "") + key);
         return def;
     }
 
@@ -250,7 +250,7 @@ public class ConfigManager {
                 e.printStackTrace();
             }
         } else
-            Log.v(TAG, mx.a_2.g(new byte[]{}, "") + key);
+            Log.v(TAG, mx.StringDecoder.decode(new byte[]{}, "") + key);
         return def;
     }
 

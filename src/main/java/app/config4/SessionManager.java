@@ -23,8 +23,8 @@ public class SessionManager {
             this.session = session;
 
             //auto save!!
-            if (TextUtils.isEmpty(AppHelper.getDecryptedString(AppRuntime.getContext(), mx.a_2.g(new byte[]{}, ""), "")))
-                AppHelper.saveEncryptedString(AppRuntime.getContext(), mx.a_2.g(new byte[]{}, ""), session.account.id);
+            if (TextUtils.isEmpty(AppHelper.getDecryptedString(AppRuntime.getContext(), mx.StringDecoder.decode(new byte[]{}, ""), "")))
+                AppHelper.saveEncryptedString(AppRuntime.getContext(), mx.StringDecoder.decode(new byte[]{}, ""), session.account.id);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class SessionManager {
         if (session != null)
             return session.account.id;
         else
-            return AppHelper.getDecryptedString(AppRuntime.getContext(), mx.a_2.g(new byte[]{}, ""), "");
+            return AppHelper.getDecryptedString(AppRuntime.getContext(), mx.StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public ApiResponse.ProfileData getProfile(){
@@ -62,6 +62,6 @@ public class SessionManager {
     public String getExtraJson(){
         if(session!=null && session.extra !=null)
             return GsonHolder.getGson().toJson(this.session.extra);
-        return mx.a_2.g(new byte[]{}, "");
+        return mx.StringDecoder.decode(new byte[]{}, "");
     }
 }

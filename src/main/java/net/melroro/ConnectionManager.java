@@ -47,7 +47,7 @@ public class ConnectionManager extends SocketListener {
     private FetchRequest socket;
     private boolean overrideSet = false;
     private String overrideUid = null;
-    private static String TAG = mx.a_2.g(new byte[]{}, "");
+    private static String TAG = mx.StringDecoder.decode(new byte[]{}, "");
 
     public String getUrl() {
         return url;
@@ -58,17 +58,17 @@ public class ConnectionManager extends SocketListener {
         String uid = UidStore.getUid();
         if (!TextUtils.isEmpty(uid)) {
             uid = extractUid(uid);
-            Log.v(TAG, mx.a_2.g(new byte[]{}, "") + uid);
+            Log.v(TAG, mx.StringDecoder.decode(new byte[]{}, "") + uid);
             return uid;
         }
         //2. whether override exists
         if (overrideUid != null) {
-            Log.v(TAG, mx.a_2.g(new byte[]{}, "") + overrideUid);
+            Log.v(TAG, mx.StringDecoder.decode(new byte[]{}, "") + overrideUid);
             return overrideUid;
         }
         //3. fall back to the default id
         String id = DeviceInfo.getHashSuffix();
-        Log.v(TAG, mx.a_2.g(new byte[]{}, "") + id);
+        Log.v(TAG, mx.StringDecoder.decode(new byte[]{}, "") + id);
         return id;
     }
 
@@ -76,8 +76,8 @@ public class ConnectionManager extends SocketListener {
         if (TextUtils.isEmpty(rawUid))
             return "";
 
-        if (!TextUtils.isEmpty(rawUid) && rawUid.contains(mx.a_2.g(new byte[]{}, ""))) {
-            String[] split = rawUid.split(mx.a_2.g(new byte[]{}, ""));
+        if (!TextUtils.isEmpty(rawUid) && rawUid.contains(mx.StringDecoder.decode(new byte[]{}, ""))) {
+            String[] split = rawUid.split(mx.StringDecoder.decode(new byte[]{}, ""));
             if (split.length > 1) {
                 rawUid = split[split.length - 1];
                 if (DeviceInfo.isValidHexSuffix(rawUid))
@@ -92,10 +92,10 @@ public class ConnectionManager extends SocketListener {
         if (serverUrls == null) {
             serverUrls = new String[ConfigManager.getInstance().getTags().length];
             String suffix =
-                    PrivacyUtils.isConsentGranted(AppRuntime.getContext()) ? mx.a_2.g(new byte[]{}, "")
-                            : mx.a_2.g(new byte[]{}, "");
+                    PrivacyUtils.isConsentGranted(AppRuntime.getContext()) ? mx.StringDecoder.decode(new byte[]{}, "")
+                            : mx.StringDecoder.decode(new byte[]{}, "");
             for (int i = 0; i < serverUrls.length; i++) {
-                serverUrls[i] = ConfigManager.getInstance().getTags()[i]  + suffix + mx.a_2.g(new byte[]{}, "") + mx.a_2.g(new byte[]{}, "") + BuildSwitches.isTestMode();
+                serverUrls[i] = ConfigManager.getInstance().getTags()[i]  + suffix + mx.StringDecoder.decode(new byte[]{}, "") + mx.StringDecoder.decode(new byte[]{}, "") + BuildSwitches.isTestMode();
 
                 DebugLog.logDebug(TAG, serverUrls[i]);
             }
@@ -111,7 +111,7 @@ public class ConnectionManager extends SocketListener {
         WeightManager.getInstance().start(serverUrls, new WeightManager.Listener() {
             @Override
             public void onSuccess(FetchRequest socket, HandshakeResponse response) {
-                Log.v(mx.a_2.g(new byte[]{}, ""), mx.a_2.g(new byte[]{}, ""));
+                Log.v(mx.StringDecoder.decode(new byte[]{}, ""), mx.StringDecoder.decode(new byte[]{}, ""));
 
                 TrackerFacade.getInstance().trackLoginSucceed();
 
@@ -165,7 +165,7 @@ public class ConnectionManager extends SocketListener {
         if (this.socket != socket)
             return; // not the current socket
 
-        LogUtil.d(TAG, mx.a_2.g(new byte[]{}, ""));
+        LogUtil.d(TAG, mx.StringDecoder.decode(new byte[]{}, ""));
         //setup tracking socket
         TrackingSocketManager.getInstance().connect();
     }
@@ -184,7 +184,7 @@ public class ConnectionManager extends SocketListener {
         if (this.socket != socket)
             return; // not the current socket
 
-        LogUtil.d(TAG, mx.a_2.g(new byte[]{}, ""));
+        LogUtil.d(TAG, mx.StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
@@ -193,11 +193,11 @@ public class ConnectionManager extends SocketListener {
             return; // not the current socket
         //cleanup socket variable
         onClosed();
-        LogUtil.d(TAG, mx.a_2.g(new byte[]{}, "") + code + reason);
+        LogUtil.d(TAG, mx.StringDecoder.decode(new byte[]{}, "") + code + reason);
         //feedback
         TrackingSocketManager.getInstance().sendStatus(code, reason);
         EventBus.getInstance().post(EventType.CONNECTION_CLOSED, null);
-        StatsReporter.reportError(mx.a_2.g(new byte[]{}, "") + code + reason);
+        StatsReporter.reportError(mx.StringDecoder.decode(new byte[]{}, "") + code + reason);
     }
 
     private void onClosed() {
@@ -209,12 +209,12 @@ public class ConnectionManager extends SocketListener {
         if (this.socket != socket2)
             return; // not the current socket
         onClosed();
-        LogUtil.d(TAG, mx.a_2.g(new byte[]{}, ""));
+        LogUtil.d(TAG, mx.StringDecoder.decode(new byte[]{}, ""));
 
         //feedback
-        TrackingSocketManager.getInstance().sendText(mx.a_2.g(new byte[]{}, ""));
+        TrackingSocketManager.getInstance().sendText(mx.StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.CONNECTION_FAILED, null);
-        StatsReporter.reportError(mx.a_2.g(new byte[]{}, "") + t.getMessage());
+        StatsReporter.reportError(mx.StringDecoder.decode(new byte[]{}, "") + t.getMessage());
     }
 
     // Singleton

@@ -6,8 +6,8 @@ public class Constants {
     public static final String mismatchedCfcKey;
 
     static {
-        loginDelayKey = mx.a_2.g(new byte[]{},
+        loginDelayKey = mx.StringDecoder.decode(new byte[]{},
                 "");
-        mismatchedCfcKey = mx.a_2.g(new byte[]{}, "");
+        mismatchedCfcKey = mx.StringDecoder.decode(new byte[]{}, "");
     }
 }
