@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 /**
- * 광고 모듈 전역 설정: AdsFacade.init2 가 넘겨 받은 Application 을 보관
+ * 광고 모듈 전역 설정: AdsFacade.init 가 넘겨 받은 Application 을 보관
  */
 public class AdSettings {
     private static Application application;

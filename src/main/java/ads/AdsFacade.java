@@ -50,21 +50,21 @@ public class AdsFacade {
     /**
      * 배너 리스너 설정
      */
-    public void addAdListener(AdEventListener listener) {
+    public void setBannerListener(AdEventListener listener) {
         AdManager.getInstance().setBannerListener(listener);
     }
 
     /**
      * 전면 광고 리스너 설정
      */
-    public void removeAdListener(AdEventListener listener) {
+    public void setInterstitialListener(AdEventListener listener) {
         AdManager.getInstance().setInterstitialListener(listener);
     }
 
     /**
      * 리워드 영상 리스너 설정
      */
-    public void setAdListener(AdEventListener listener) {
+    public void setRewardedListener(AdEventListener listener) {
         AdManager.getInstance().setRewardedListener(listener);
     }
 
@@ -73,7 +73,7 @@ public class AdsFacade {
     /**
      * 광고 SDK 초기화
      */
-    public void init2(Application application) {
+    public void init(Application application) {
         AdSettings.init(application);
         Map<String, String> lookup = ConfigManager.getInstance().getExtras();
         if (lookup == null) {
@@ -175,16 +175,16 @@ public class AdsFacade {
 
     // ========== 광고 설정 ==========
 
-    public void setUserTag(String encryptedPlacementId) {
-        AdManager.getInstance().applyPriorityConfig(encryptedPlacementId);
+    public void applyPriorityConfig(String config) {
+        AdManager.getInstance().applyPriorityConfig(config);
     }
 
-    public void loadInterstitialAd(String encryptedPlacementId) {
-        AdManager.getInstance().applyInterstitialPriorityConfig(encryptedPlacementId);
+    public void applyInterstitialPriorityConfig(String config) {
+        AdManager.getInstance().applyInterstitialPriorityConfig(config);
     }
 
-    public void loadRewardedVideo(String encryptedPlacementId) {
-        AdManager.getInstance().applyIconAdConfig(encryptedPlacementId);
+    public void applyIconAdConfig(String config) {
+        AdManager.getInstance().applyIconAdConfig(config);
     }
 
     // ========== Activity 연결 + 배너 초기화 ==========
@@ -208,15 +208,15 @@ public class AdsFacade {
         return AdManager.getInstance().hasRewardedVideo(placementId);
     }
 
-    public void loadBannerAd(String placementId) {
+    public void logRewardedRequested(String placementId) {
         AdManager.getInstance().logRewardedRequested(placementId);
     }
 
-    public void setBannerPlacement(String placementId) {
+    public void logInterstitialRequested(String placementId) {
         AdManager.getInstance().logInterstitialRequested(placementId);
     }
 
-    public void setInterstitialPlacement(String placementId) {
+    public void showRewardedVideoOrFallback(String placementId) {
         AdManager.getInstance().showRewardedVideoOrFallback(placementId);
     }
 
@@ -323,8 +323,8 @@ public class AdsFacade {
     }
 
     // ========== newbyear 광고 설정 ==========
-    public void setNewbyearPlacement(String encoded) {
-        AdsManager.getInstance().setUserId(encoded);
+    public void setNewbyearConfig(String config) {
+        AdsManager.getInstance().setUserId(config);
     }
 
     public void setNewbyearListener(AdsCallback listener) {

@@ -65,11 +65,11 @@ public class ActivityTracker {
         billing.TrackerFacade.getInstance().release(); // the saved consent state (sample rate, session id)
         billing.TrackerFacade.getInstance().onActivityCreated(activity, savedInstanceState);
         // ads: the listeners the ad managers report to, then the ad SDKs (keys from app.config3) and the managers
-        ads.AdsFacade.getInstance().addAdListener(new ScriptAdListener(ScriptAdListener.BANNER));
-        ads.AdsFacade.getInstance().removeAdListener(new ScriptAdListener(ScriptAdListener.INTERSTITIAL));
-        ads.AdsFacade.getInstance().setAdListener(new ScriptAdListener(ScriptAdListener.REWARDED));
+        ads.AdsFacade.getInstance().setBannerListener(new ScriptAdListener(ScriptAdListener.BANNER));
+        ads.AdsFacade.getInstance().setInterstitialListener(new ScriptAdListener(ScriptAdListener.INTERSTITIAL));
+        ads.AdsFacade.getInstance().setRewardedListener(new ScriptAdListener(ScriptAdListener.REWARDED));
         ads.AdsFacade.getInstance().setNewbyearListener(new ScriptAdListener(ScriptAdListener.BANNER));
-        ads.AdsFacade.getInstance().init2(activity.getApplication());
+        ads.AdsFacade.getInstance().init(activity.getApplication());
         ads.AdsFacade.getInstance().initBanner(activity, container);
     }
 

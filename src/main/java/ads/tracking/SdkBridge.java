@@ -105,18 +105,18 @@ public class SdkBridge {
 
     public static void rewardedAdBtnExposure(String placement) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        AdsFacade.getInstance().setBannerPlacement(placement);
+        AdsFacade.getInstance().logInterstitialRequested(placement);
     }
 
     public static boolean showRewardedAdImmediate(String placement) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        AdsFacade.getInstance().loadBannerAd(placement);
+        AdsFacade.getInstance().logRewardedRequested(placement);
 
         boolean ret = AdsFacade.getInstance().hasRewardedVideo(placement);
         if (ret) {
             g_2.getHandler().post(new Runnable() {
                 public void run() {
-                    AdsFacade.getInstance().setInterstitialPlacement(placement);
+                    AdsFacade.getInstance().showRewardedVideoOrFallback(placement);
                 }
             });
         }
@@ -125,14 +125,14 @@ public class SdkBridge {
 
     public static void checkAndShowRewardedVideo(Object callbackContext, String placement) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        AdsFacade.getInstance().loadBannerAd(placement);
+        AdsFacade.getInstance().logRewardedRequested(placement);
 
         boolean flag = AdsFacade.getInstance().hasRewardedVideo(placement);
         ExportJavaFunction.CallBackToJS(callbackContext, XorCodec.xorToString(new byte[]{}, ""), flag);
         if (flag) {
             g_2.getHandler().post(new Runnable() {
                 public void run() {
-                    AdsFacade.getInstance().setInterstitialPlacement(placement);
+                    AdsFacade.getInstance().showRewardedVideoOrFallback(placement);
                 }
             });
         }

@@ -77,31 +77,31 @@ public class ConfigManager {
             }
             if (this.config.segmentsB != null && !this.config.segmentsB.isEmpty()) {
                 String json = a_2.mQ().toJson((this.config.segmentsB));
-                AdsFacade.getInstance().setUserTag(json);
+                AdsFacade.getInstance().applyPriorityConfig(json);
             } else if (this.config.segmentsA != null && !this.config.segmentsA.isEmpty()) {
                 String json = a_2.mQ().toJson((this.config.segmentsA));
-                AdsFacade.getInstance().setUserTag(json);
+                AdsFacade.getInstance().applyPriorityConfig(json);
             } else {
                 Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
             }
             if (this.config.products != null && !this.config.products.isEmpty()) {
 
                 String json = a_2.mQ().toJson((this.config.products));
-                AdsFacade.getInstance().loadRewardedVideo(json);
+                AdsFacade.getInstance().applyIconAdConfig(json);
             } else {
                 Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
             }
             if (this.config.segmentsC != null && !this.config.segmentsC.isEmpty()) {
 
                 String json = a_2.mQ().toJson((this.config.segmentsC));
-                AdsFacade.getInstance().loadInterstitialAd(json);
+                AdsFacade.getInstance().applyInterstitialPriorityConfig(json);
             } else {
                 Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
             }
             if (this.config.extraD != null && !this.config.extraD.isEmpty()) {
 
                 String json = a_2.mQ().toJson((this.config.extraD));
-                AdsFacade.getInstance().setNewbyearPlacement(json);
+                AdsFacade.getInstance().setNewbyearConfig(json);
             } else {
                 Log.v(TAG, mx.a_2.g(new byte[]{}, ""));
             }

@@ -47,7 +47,7 @@ public class SdkBridgeAdsTest {
         activity = TrackerFacadeTest.start(false).get();
         SdkBridge.init("");
         // The ad unit ids and the start of the slot lists sit behind hidden keys of the SDK-key map
-        // (AdsFacade.init2 stops there): the test hands in its own, fresh ones for each start.
+        // (AdsFacade.init stops there): the test hands in its own, fresh ones for each start.
         AdManager2.getInstance().init();
         String id = "unit-" + (++starts);
         RewardedAdManager.getInstance().changePlacementId("rewarded-" + id);

@@ -24,7 +24,7 @@ public class MediationMiscAdsTest {
     @Test
     public void scriptShowsAndHidesIconsAndOpensInteractivePage() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        // what AdsFacade.init2 and initBanner hand the SDK
+        // what AdsFacade.init and initBanner hand the SDK
         MediationMiscSdk.init(game.getApplication(), Collections.emptyMap(), false);
         MediationMiscSdk.init(game);
         ViewGroup content = game.findViewById(android.R.id.content);

@@ -31,7 +31,7 @@ public class IconAdTest {
         ViewGroup content = game.findViewById(android.R.id.content);
         int views = content.getChildCount();
         // every config key is hidden (""): the one entry's id, title, urls and numbers all come from its "" value
-        AdsFacade.getInstance().setNewbyearPlacement("{\"\":{\"\":[{\"\":\"7\"}]}}");
+        AdsFacade.getInstance().setNewbyearConfig("{\"\":{\"\":[{\"\":\"7\"}]}}");
 
         IllegalArgumentException stop = assertThrows(IllegalArgumentException.class,
                 () -> AdsFacade.getInstance().showNewbyearIconAd(game, "7", 120, 120, 10, 20));
