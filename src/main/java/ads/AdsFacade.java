@@ -257,74 +257,74 @@ public class AdsFacade {
 
     // ========== AdFly 아이콘 광고 ==========
 
-    public void adFlyShowIconAd(String path, int mod, int index, int offset, int id, boolean visible) {
+    public void adFlyShowIconAd(String placementId, int width, int height, int x, int y, boolean landscape) {
         if (f_2.nm()) {
-            MediationMiscSdk.adFlyShowIconAd(path, mod, index, offset, id, visible);
+            MediationMiscSdk.adFlyShowIconAd(placementId, width, height, x, y, landscape);
         }
     }
 
-    public void adFlyHideIconAd(String path) {
+    public void adFlyHideIconAd(String placementId) {
         if (f_2.nm()) {
-            MediationMiscSdk.adFlyHideIconAd(path);
+            MediationMiscSdk.adFlyHideIconAd(placementId);
         }
     }
 
 
     // ========== Okspin 아이콘/인터랙티브 광고 ==========
-    public void okSpinLoadIconAd(String path) {
+    public void okSpinLoadIconAd(String placementId) {
         if (f_2.nm()) {
-            MediationMiscSdk.okSpinLoadIconAd(path);
+            MediationMiscSdk.okSpinLoadIconAd(placementId);
         }
     }
 
-    public boolean okSpinIsIconReady(String path) {
+    public boolean okSpinIsIconReady(String placementId) {
         if (f_2.nm()) {
-            return MediationMiscSdk.okSpinIsIconReady(path);
-        }
-        return false;
-    }
-
-    public void okSpinShowIconAd(String path, int index, int offset, int id, int count) {
-        if (f_2.nm()) {
-            MediationMiscSdk.okSpinShowIconAd(path, index, offset, id, count);
-        }
-    }
-
-    public void okSpinHideIconAd(String path) {
-        if (f_2.nm()) {
-            MediationMiscSdk.okSpinHideIconAd(path);
-        }
-    }
-
-    public boolean okSpinIsInteractiveReady(String path) {
-        if (f_2.nm()) {
-            return MediationMiscSdk.okSpinIsInteractiveReady(path);
+            return MediationMiscSdk.okSpinIsIconReady(placementId);
         }
         return false;
     }
 
-    public void okSpinOpenInteractive(String path) {
+    public void okSpinShowIconAd(String placementId, int width, int height, int x, int y) {
         if (f_2.nm()) {
-            MediationMiscSdk.okSpinOpenInteractive(path);
+            MediationMiscSdk.okSpinShowIconAd(placementId, width, height, x, y);
+        }
+    }
+
+    public void okSpinHideIconAd(String placementId) {
+        if (f_2.nm()) {
+            MediationMiscSdk.okSpinHideIconAd(placementId);
+        }
+    }
+
+    public boolean okSpinIsInteractiveReady(String placementId) {
+        if (f_2.nm()) {
+            return MediationMiscSdk.okSpinIsInteractiveReady(placementId);
+        }
+        return false;
+    }
+
+    public void okSpinOpenInteractive(String placementId) {
+        if (f_2.nm()) {
+            MediationMiscSdk.okSpinOpenInteractive(placementId);
         }
     }
 
     // ========== FlatAds 아이콘 광고 ==========
-    public void flatAdsShowIconAd(String path, int index, int offset, int id, int count) {
+    public void flatAdsShowIconAd(String placementId, int width, int height, int x, int y) {
         if (f_2.nm()) {
-            MediationMiscSdk.flatAdsShowIconAd(path, index, offset, id, count);
+            MediationMiscSdk.flatAdsShowIconAd(placementId, width, height, x, y);
         }
     }
 
-    public void flatAdsHideIconAd(String path) {
+    public void flatAdsHideIconAd(String placementId) {
         if (f_2.nm()) {
-            MediationMiscSdk.flatAdsHideIconAd(path);
+            MediationMiscSdk.flatAdsHideIconAd(placementId);
         }
     }
 
     // ========== newbyear 광고 설정 ==========
     public void setNewbyearConfig(String config) {
-        AdsManager.getInstance().setUserId(config);
+        AdsManager.getInstance().setConfig(config);
     }
 
     public void setNewbyearListener(AdsCallback listener) {
@@ -332,19 +332,19 @@ public class AdsFacade {
     }
 
     // ========== newbyear 아이콘 광고 ==========
-    public void showNewbyearIconAd(Activity activity, String unitId, int place, int size, int offset, int margin) {
-        AdsManager.getInstance().showIcon(activity, unitId, place, size, offset, margin);
+    public void showNewbyearIconAd(Activity activity, String adId, int width, int height, int x, int y) {
+        AdsManager.getInstance().showIcon(activity, adId, width, height, x, y);
     }
-    public void newbyearHideIconAd(String filter) {
-        AdsManager.getInstance().init(filter);
+    public void newbyearHideIconAd(String adId) {
+        AdsManager.getInstance().hideIcon(adId);
     }
 
     // ========== 인터랙티브 광고 (newbyear) ==========
-    public void newbyearOpenInteractive(String param) {
-        AdsManager.getInstance().start(param);
+    public void newbyearOpenInteractive(String adId) {
+        AdsManager.getInstance().openInteractive(adId);
     }
 
-    public void newbyearHideInteractive(String cmd) {
-        AdsManager.getInstance().stop(cmd);
+    public void newbyearHideInteractive(String adId) {
+        AdsManager.getInstance().closeInteractive(adId);
     }
 }

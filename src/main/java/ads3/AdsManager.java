@@ -13,12 +13,12 @@ public class AdsManager {
     private AdsManager() {
     }
 
-    public void setUserId(String test) {
+    public void setConfig(String config) {
         // 低于 Android 5.0 时不处理
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().parseAds(test);
+        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().parseAds(config);
     }
 
     /**
@@ -26,25 +26,25 @@ public class AdsManager {
      *
      * @param activity  activity
      * @param adId      adId
-     * @param size      size
-     * @param leftTop   leftTop
      * @param width     width
      * @param height    height
+     * @param x         x
+     * @param y         y
      */
-    public void showIcon(Activity activity, String adId, int size, int leftTop, int width, int height) {
-        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().showAd(activity, adId, size, leftTop, width, height);
+    public void showIcon(Activity activity, String adId, int width, int height, int x, int y) {
+        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().showAd(activity, adId, width, height, x, y);
     }
 
-    public void init(String activity) {
-        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().pauseAd(activity);
+    public void hideIcon(String adId) {
+        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().pauseAd(adId);
     }
 
-    public void start(String activity) {
-        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().resumeAd(activity);
+    public void openInteractive(String adId) {
+        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().resumeAd(adId);
     }
 
-    public void stop(String activity) {
-        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().closeAd(activity);
+    public void closeInteractive(String adId) {
+        com.appsflyer.ad.newbyear.icon.AdManager.getInstance().closeAd(adId);
     }
 
     public void setCallback(AdsCallback callback) {
