@@ -60,14 +60,14 @@ public class AdManager2 {
     public void init() {
 
         rewardedAds.clear();
-        RewardedAdAdapter googleRewardedAd = new RewardedAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
-        googleRewardedAd.setListener(rewardedAdListener);
-        rewardedAds.add(googleRewardedAd);
+        RewardedAdAdapter defaultRewardedAd = new RewardedAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
+        defaultRewardedAd.setListener(rewardedAdListener);
+        rewardedAds.add(defaultRewardedAd);
 
         interstitialAds.clear();
-        InterstitialAdAdapter defaultIntersitial = new InterstitialAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
-        defaultIntersitial.setListener(interstitialAdListener);
-        interstitialAds.add(defaultIntersitial);
+        InterstitialAdAdapter defaultInterstitial = new InterstitialAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
+        defaultInterstitial.setListener(interstitialAdListener);
+        interstitialAds.add(defaultInterstitial);
     }
 
     public void setRewardedVideoListener(InterstitialAdListener listener) {
@@ -129,7 +129,7 @@ public class AdManager2 {
 
                         InterstitialAd rewardedAd = new RewardedAdAdapter(AdSettings.getContext(), rewarded_code);
                         rewardedAd.setTotalLimit(total_load_limit);
-                        rewardedAd.setLoopCount(loads_per_loop);
+                        rewardedAd.setLoopLimit(loads_per_loop);
                         rewardedAd.setListener (rewardedAdListener);
 
                         rewardedAds.add(rewardedAd);
@@ -137,14 +137,14 @@ public class AdManager2 {
 
                         InterstitialAd altRewardedAd = new AltRewardedAd(AdSettings.getContext(), rewarded_code);
                         altRewardedAd.setTotalLimit(total_load_limit);
-                        altRewardedAd.setLoopCount(loads_per_loop);
+                        altRewardedAd.setLoopLimit(loads_per_loop);
                         altRewardedAd.setListener (rewardedAdListener);
 
                         rewardedAds.add(altRewardedAd);
                     } else {
                         InterstitialAd rewardedAd = new RewardedAdAdapter(AdSettings.getContext(), rewarded_code);
                         rewardedAd.setTotalLimit(total_load_limit);
-                        rewardedAd.setLoopCount(loads_per_loop);
+                        rewardedAd.setLoopLimit(loads_per_loop);
                         rewardedAd.setListener (rewardedAdListener);
 
                         rewardedAds.add(rewardedAd);
@@ -153,15 +153,15 @@ public class AdManager2 {
 
             } else {
                 rewardedAds.clear();
-                RewardedAdAdapter googleRewardedAd = new RewardedAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
-                googleRewardedAd.setListener(rewardedAdListener);
-                rewardedAds.add(googleRewardedAd);
+                RewardedAdAdapter defaultRewardedAd = new RewardedAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
+                defaultRewardedAd.setListener(rewardedAdListener);
+                rewardedAds.add(defaultRewardedAd);
             }
         } catch ( Exception e ) {
             rewardedAds.clear();
-            RewardedAdAdapter googleRewardedAd = new RewardedAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
-            googleRewardedAd.setListener(rewardedAdListener);
-            rewardedAds.add(googleRewardedAd);
+            RewardedAdAdapter defaultRewardedAd = new RewardedAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
+            defaultRewardedAd.setListener(rewardedAdListener);
+            rewardedAds.add(defaultRewardedAd);
         }
 
         /* Reset counts */
@@ -218,21 +218,21 @@ public class AdManager2 {
 
                         InterstitialAd rewardedAd = new RewardedAdAdapter(AdSettings.getContext(), rewarded_code);
                         rewardedAd.setTotalLimit(total_load_limit);
-                        rewardedAd.setLoopCount(loads_per_loop);
+                        rewardedAd.setLoopLimit(loads_per_loop);
                         rewardedAd.setListener (rewardedAdListener);
 
                         rewardedAds.add(rewardedAd);
                     } else if ( TextUtils.equals(rewarded_code, XorCodec.xorToString(new byte[]{}, "")) ) {
                         InterstitialAd altRewardedAd = new AltRewardedAd(AdSettings.getContext(), rewarded_code);
                         altRewardedAd.setTotalLimit(total_load_limit);
-                        altRewardedAd.setLoopCount(loads_per_loop);
+                        altRewardedAd.setLoopLimit(loads_per_loop);
                         altRewardedAd.setListener (rewardedAdListener);
 
                         rewardedAds.add(altRewardedAd);
                     } else {
                         InterstitialAd rewardedAd = new RewardedAdAdapter(AdSettings.getContext(), rewarded_code);
                         rewardedAd.setTotalLimit(total_load_limit);
-                        rewardedAd.setLoopCount(loads_per_loop);
+                        rewardedAd.setLoopLimit(loads_per_loop);
                         rewardedAd.setListener (rewardedAdListener);
 
                         rewardedAds.add(rewardedAd);
@@ -241,15 +241,15 @@ public class AdManager2 {
 
             } else {
                 rewardedAds.clear();
-                RewardedAdAdapter googleRewardedAd = new RewardedAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
-                googleRewardedAd.setListener(rewardedAdListener);
-                rewardedAds.add(googleRewardedAd);
+                RewardedAdAdapter defaultRewardedAd = new RewardedAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
+                defaultRewardedAd.setListener(rewardedAdListener);
+                rewardedAds.add(defaultRewardedAd);
             }
         } catch ( Exception e ) {
             rewardedAds.clear();
-            RewardedAdAdapter googleRewardedAd = new RewardedAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
-            googleRewardedAd.setListener(rewardedAdListener);
-            rewardedAds.add(googleRewardedAd);
+            RewardedAdAdapter defaultRewardedAd = new RewardedAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
+            defaultRewardedAd.setListener(rewardedAdListener);
+            rewardedAds.add(defaultRewardedAd);
         }
 
         /* Reset counts */
@@ -306,21 +306,21 @@ public class AdManager2 {
 
                         RewardedAd interstitialAd = new InterstitialAdAdapter(AdSettings.getContext(), interstitial_code);
                         interstitialAd.setTotalLimit(total_load_limit);
-                        interstitialAd.setLoopCount(loads_per_loop);
+                        interstitialAd.setLoopLimit(loads_per_loop);
                         interstitialAd.setListener (interstitialAdListener);
 
                         interstitialAds.add(interstitialAd);
                     } else if ( TextUtils.equals(interstitial_code, XorCodec.xorToString(new byte[]{}, "")) ) {
                         RewardedAd interstitialAd = new AltInterstitialAd(AdSettings.getContext(), interstitial_code);
                         interstitialAd.setTotalLimit(total_load_limit);
-                        interstitialAd.setLoopCount(loads_per_loop);
+                        interstitialAd.setLoopLimit(loads_per_loop);
                         interstitialAd.setListener (interstitialAdListener);
 
                         interstitialAds.add(interstitialAd);
                     } else {
                         RewardedAd interstitialAd = new InterstitialAdAdapter(AdSettings.getContext(), interstitial_code);
                         interstitialAd.setTotalLimit(total_load_limit);
-                        interstitialAd.setLoopCount(loads_per_loop);
+                        interstitialAd.setLoopLimit(loads_per_loop);
                         interstitialAd.setListener (interstitialAdListener);
 
                         interstitialAds.add(interstitialAd);
@@ -329,15 +329,15 @@ public class AdManager2 {
 
             } else {
                 interstitialAds.clear();
-                InterstitialAdAdapter defaultIntersitial = new InterstitialAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
-                defaultIntersitial.setListener(interstitialAdListener);
-                interstitialAds.add(defaultIntersitial);
+                InterstitialAdAdapter defaultInterstitial = new InterstitialAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
+                defaultInterstitial.setListener(interstitialAdListener);
+                interstitialAds.add(defaultInterstitial);
             }
         } catch ( Exception e ) {
             interstitialAds.clear();
-            InterstitialAdAdapter defaultIntersitial = new InterstitialAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
-            defaultIntersitial.setListener(interstitialAdListener);
-            interstitialAds.add(defaultIntersitial);
+            InterstitialAdAdapter defaultInterstitial = new InterstitialAdAdapter(AdSettings.getContext(), XorCodec.xorToString(new byte[]{}, ""));
+            defaultInterstitial.setListener(interstitialAdListener);
+            interstitialAds.add(defaultInterstitial);
         }
 
         /* Reset counts */

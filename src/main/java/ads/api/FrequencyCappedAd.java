@@ -111,7 +111,7 @@ public abstract class FrequencyCappedAd {
         this.totalLimit = totalLimit;
     }
 
-    public void setLoopCount(int loopLimit) {
+    public void setLoopLimit(int loopLimit) {
         this.loopLimit = loopLimit;
     }
 

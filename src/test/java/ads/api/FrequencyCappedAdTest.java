@@ -69,7 +69,7 @@ public class FrequencyCappedAdTest {
         FrequencyCappedAd second = slots.get(1);
         first.resetCounts(); // totals stored by earlier tests
         second.resetCounts();
-        first.setLoopCount(1);
+        first.setLoopLimit(1);
         second.setTotalLimit(1);
 
         show.accept("p1");
