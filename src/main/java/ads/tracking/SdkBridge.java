@@ -363,8 +363,7 @@ public class SdkBridge {
 
     public static boolean isNetworkAvailable() {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        boolean ret = DeviceInfo.isNetworkConnected(g_2.iX());
-        return ret;
+        return DeviceInfo.isNetworkConnected(g_2.iX());
     }
 
     public static void callbackNetworkAvailable(Object callbackContext) {
@@ -426,14 +425,12 @@ public class SdkBridge {
 
     public static float serverTimeMillis() {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        float serverTime = (float) TrackerFacade.getInstance().getSessionDuration();
-        return serverTime;
+        return TrackerFacade.getInstance().getSessionDuration();
     }
 
     public static long serverTimeMillisLong() {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        long ret = TrackerFacade.getInstance().getSessionDuration();
-        return ret;
+        return TrackerFacade.getInstance().getSessionDuration();
     }
 
     public static void callbackServerTimeMillis(Object callbackContext) {
@@ -460,10 +457,10 @@ public class SdkBridge {
         });
     }
 
-    public static void vibrateWaveform(final String patten, final int loopTime) {
+    public static void vibrateWaveform(final String pattern, final int loopTime) {
         g_2.getHandler().post(new Runnable() {
             public void run() {
-                VibrationUtils.vibrateWaveform(g_2.iX(), patten, loopTime);
+                VibrationUtils.vibrateWaveform(g_2.iX(), pattern, loopTime);
             }
         });
     }
@@ -581,8 +578,7 @@ public class SdkBridge {
     }
 
     public static boolean checkAppInstalled(String pkg) {
-        boolean ret = AppHelper.isAppInstalled(g_2.iX(), pkg);
-        return ret;
+        return AppHelper.isAppInstalled(g_2.iX(), pkg);
     }
 
     // endregion market
@@ -663,8 +659,7 @@ public class SdkBridge {
 
     public static boolean okSpinIsInteractiveReady(final String placementId) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + placementId);
-        boolean result = AdsFacade.getInstance().okSpinIsInteractiveReady(placementId);
-        return result;
+        return AdsFacade.getInstance().okSpinIsInteractiveReady(placementId);
     }
 
     public static void okSpinOpenInteractive(final String placementId) {
