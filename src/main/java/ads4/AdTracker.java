@@ -244,22 +244,22 @@ public class AdTracker {
         }
     }
 
-    public static void trackAd(String str, String str2, Object obj) {
-        trackAd(str, str2, (MaxAd) obj);
+    public static void trackAd(String eventType, String adFormat, Object ad) {
+        trackAd(eventType, adFormat, (MaxAd) ad);
     }
 
     public static void trackAd(String eventType, String adFormat, MaxAd maxAd) {
-        String normalizeNetworkName = normalizeNetworkName(maxAd.getNetworkName());
-        AppsTracker.logAd(XorCodec.xorToString(new byte[]{}, ""), adFormat, maxAd.getAdUnitId(), XorCodec.xorToString(new byte[]{}, ""), eventType, maxAd.getRevenue(), XorCodec.xorToString(new byte[]{}, ""), maxAd.getAdUnitId(), normalizeNetworkName, maxAd.getNetworkPlacement());
-        sendEvent(adFormat, eventType, normalizeNetworkName);
+        String networkName = normalizeNetworkName(maxAd.getNetworkName());
+        AppsTracker.logAd(XorCodec.xorToString(new byte[]{}, ""), adFormat, maxAd.getAdUnitId(), XorCodec.xorToString(new byte[]{}, ""), eventType, maxAd.getRevenue(), XorCodec.xorToString(new byte[]{}, ""), maxAd.getAdUnitId(), networkName, maxAd.getNetworkPlacement());
+        sendEvent(adFormat, eventType, networkName);
         try {
             if (TextUtils.equals(eventType, XorCodec.xorToString(new byte[]{}, ""))) {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put(XorCodec.xorToString(new byte[]{}, ""), adFormat);
-                jSONObject.put(XorCodec.xorToString(new byte[]{}, ""), maxAd.getRevenue());
-                o_2.dZ(jSONObject.toString());
+                JSONObject json = new JSONObject();
+                json.put(XorCodec.xorToString(new byte[]{}, ""), adFormat);
+                json.put(XorCodec.xorToString(new byte[]{}, ""), maxAd.getRevenue());
+                o_2.dZ(json.toString());
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
