@@ -148,11 +148,11 @@ public class AdManager {
             JSONObject json = new JSONObject(strPriority);
             if (f_2.nm() && json.has(XorCodec.xorToString(new byte[]{}, ""))
                     && json.has(XorCodec.xorToString(new byte[]{}, ""))) {
-                JSONArray rewardedVideo = json.optJSONArray(XorCodec.xorToString(new byte[]{}, ""));
+                JSONArray interstitialAds = json.optJSONArray(XorCodec.xorToString(new byte[]{}, ""));
                 JSONArray nativeAds = json.optJSONArray(XorCodec.xorToString(new byte[]{}, ""));
-                if (rewardedVideo != null && rewardedVideo.length() > 0) {
+                if (interstitialAds != null && interstitialAds.length() > 0) {
                     Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-                    AdManager2.getInstance().loadInterstitialAdsFromJson(rewardedVideo); // Load Interstitial Ads
+                    AdManager2.getInstance().loadInterstitialAdsFromJson(interstitialAds); // Load Interstitial Ads
                     interstitialPriorityApplied = true;
                 }
                 if (nativeAds != null && nativeAds.length() > 0) {
@@ -265,8 +265,8 @@ public class AdManager {
 
 
     // Show banner ad
-    public void showBannerAd(int margin) {
-        BannerAdManager.getInstance().showBannerAd(margin);
+    public void showBannerAd(int position) {
+        BannerAdManager.getInstance().showBannerAd(position);
     }
 
 
