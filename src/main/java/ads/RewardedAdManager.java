@@ -49,7 +49,7 @@ public class RewardedAdManager {
      * @brief Rewarded 광고 준비 확인 (표시 후 45초가 지나도 준비되지 않았으면 다시 로드)
      * @return 광고 준비 여부
      */
-    public boolean hasRewardedVideo(String reason) {
+    public boolean hasRewardedVideo(String placement) {
         if (rewardedAd == null) {
             return false;
         }
@@ -69,12 +69,12 @@ public class RewardedAdManager {
     /**
      * 광고 표시
      */
-    public void showRewardedVideo(String reason) {
-        if (!hasRewardedVideo(reason)) {
+    public void showRewardedVideo(String placement) {
+        if (!hasRewardedVideo(placement)) {
             return;
         }
-        lastPlacement = reason;
-        rewardedAd.showAd(reason);
+        lastPlacement = placement;
+        rewardedAd.showAd(placement);
     }
 
     /**
