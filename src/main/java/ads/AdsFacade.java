@@ -50,21 +50,21 @@ public class AdsFacade {
     /**
      * 배너 리스너 설정
      */
-    public void addAdListener(AdEventListener listener) {
+    public void setBannerListener(AdEventListener listener) {
         AdManager.getInstance().setBannerListener(listener);
     }
 
     /**
      * 전면 광고 리스너 설정
      */
-    public void removeAdListener(AdEventListener listener) {
+    public void setInterstitialListener(AdEventListener listener) {
         AdManager.getInstance().setInterstitialListener(listener);
     }
 
     /**
      * 리워드 영상 리스너 설정
      */
-    public void setAdListener(AdEventListener listener) {
+    public void setRewardedListener(AdEventListener listener) {
         AdManager.getInstance().setRewardedListener(listener);
     }
 
@@ -73,7 +73,7 @@ public class AdsFacade {
     /**
      * 광고 SDK 초기화
      */
-    public void init2(Application application) {
+    public void init(Application application) {
         AdSettings.init(application);
         Map<String, String> lookup = ConfigManager.getInstance().getExtras();
         if (lookup == null) {
@@ -175,16 +175,16 @@ public class AdsFacade {
 
     // ========== 광고 설정 ==========
 
-    public void setUserTag(String encryptedPlacementId) {
-        AdManager.getInstance().applyPriorityConfig(encryptedPlacementId);
+    public void applyPriorityConfig(String config) {
+        AdManager.getInstance().applyPriorityConfig(config);
     }
 
-    public void loadInterstitialAd(String encryptedPlacementId) {
-        AdManager.getInstance().applyInterstitialPriorityConfig(encryptedPlacementId);
+    public void applyInterstitialPriorityConfig(String config) {
+        AdManager.getInstance().applyInterstitialPriorityConfig(config);
     }
 
-    public void loadRewardedVideo(String encryptedPlacementId) {
-        AdManager.getInstance().applyIconAdConfig(encryptedPlacementId);
+    public void applyIconAdConfig(String config) {
+        AdManager.getInstance().applyIconAdConfig(config);
     }
 
     // ========== Activity 연결 + 배너 초기화 ==========
@@ -208,15 +208,15 @@ public class AdsFacade {
         return AdManager.getInstance().hasRewardedVideo(placementId);
     }
 
-    public void loadBannerAd(String placementId) {
+    public void logRewardedRequested(String placementId) {
         AdManager.getInstance().logRewardedRequested(placementId);
     }
 
-    public void setBannerPlacement(String placementId) {
+    public void logInterstitialRequested(String placementId) {
         AdManager.getInstance().logInterstitialRequested(placementId);
     }
 
-    public void setInterstitialPlacement(String placementId) {
+    public void showRewardedVideoOrFallback(String placementId) {
         AdManager.getInstance().showRewardedVideoOrFallback(placementId);
     }
 
@@ -257,74 +257,74 @@ public class AdsFacade {
 
     // ========== AdFly 아이콘 광고 ==========
 
-    public void adFlyShowIconAd(String path, int mod, int index, int offset, int id, boolean visible) {
+    public void adFlyShowIconAd(String placementId, int width, int height, int x, int y, boolean landscape) {
         if (BuildSwitches.isMiscMediationEnabled()) {
-            MediationMiscSdk.adFlyShowIconAd(path, mod, index, offset, id, visible);
+            MediationMiscSdk.adFlyShowIconAd(placementId, width, height, x, y, landscape);
         }
     }
 
-    public void adFlyHideIconAd(String path) {
+    public void adFlyHideIconAd(String placementId) {
         if (BuildSwitches.isMiscMediationEnabled()) {
-            MediationMiscSdk.adFlyHideIconAd(path);
+            MediationMiscSdk.adFlyHideIconAd(placementId);
         }
     }
 
 
     // ========== Okspin 아이콘/인터랙티브 광고 ==========
-    public void okSpinLoadIconAd(String path) {
+    public void okSpinLoadIconAd(String placementId) {
         if (BuildSwitches.isMiscMediationEnabled()) {
-            MediationMiscSdk.okSpinLoadIconAd(path);
+            MediationMiscSdk.okSpinLoadIconAd(placementId);
         }
     }
 
-    public boolean okSpinIsIconReady(String path) {
+    public boolean okSpinIsIconReady(String placementId) {
         if (BuildSwitches.isMiscMediationEnabled()) {
-            return MediationMiscSdk.okSpinIsIconReady(path);
-        }
-        return false;
-    }
-
-    public void okSpinShowIconAd(String path, int index, int offset, int id, int count) {
-        if (BuildSwitches.isMiscMediationEnabled()) {
-            MediationMiscSdk.okSpinShowIconAd(path, index, offset, id, count);
-        }
-    }
-
-    public void okSpinHideIconAd(String path) {
-        if (BuildSwitches.isMiscMediationEnabled()) {
-            MediationMiscSdk.okSpinHideIconAd(path);
-        }
-    }
-
-    public boolean okSpinIsInteractiveReady(String path) {
-        if (BuildSwitches.isMiscMediationEnabled()) {
-            return MediationMiscSdk.okSpinIsInteractiveReady(path);
+            return MediationMiscSdk.okSpinIsIconReady(placementId);
         }
         return false;
     }
 
-    public void okSpinOpenInteractive(String path) {
+    public void okSpinShowIconAd(String placementId, int width, int height, int x, int y) {
         if (BuildSwitches.isMiscMediationEnabled()) {
-            MediationMiscSdk.okSpinOpenInteractive(path);
+            MediationMiscSdk.okSpinShowIconAd(placementId, width, height, x, y);
+        }
+    }
+
+    public void okSpinHideIconAd(String placementId) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
+            MediationMiscSdk.okSpinHideIconAd(placementId);
+        }
+    }
+
+    public boolean okSpinIsInteractiveReady(String placementId) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
+            return MediationMiscSdk.okSpinIsInteractiveReady(placementId);
+        }
+        return false;
+    }
+
+    public void okSpinOpenInteractive(String placementId) {
+        if (BuildSwitches.isMiscMediationEnabled()) {
+            MediationMiscSdk.okSpinOpenInteractive(placementId);
         }
     }
 
     // ========== FlatAds 아이콘 광고 ==========
-    public void flatAdsShowIconAd(String path, int index, int offset, int id, int count) {
+    public void flatAdsShowIconAd(String placementId, int width, int height, int x, int y) {
         if (BuildSwitches.isMiscMediationEnabled()) {
-            MediationMiscSdk.flatAdsShowIconAd(path, index, offset, id, count);
+            MediationMiscSdk.flatAdsShowIconAd(placementId, width, height, x, y);
         }
     }
 
-    public void flatAdsHideIconAd(String path) {
+    public void flatAdsHideIconAd(String placementId) {
         if (BuildSwitches.isMiscMediationEnabled()) {
-            MediationMiscSdk.flatAdsHideIconAd(path);
+            MediationMiscSdk.flatAdsHideIconAd(placementId);
         }
     }
 
     // ========== newbyear 광고 설정 ==========
-    public void setNewbyearPlacement(String encoded) {
-        AdsManager.getInstance().setUserId(encoded);
+    public void setNewbyearConfig(String config) {
+        AdsManager.getInstance().setConfig(config);
     }
 
     public void setNewbyearListener(AdsCallback listener) {
@@ -332,19 +332,19 @@ public class AdsFacade {
     }
 
     // ========== newbyear 아이콘 광고 ==========
-    public void showNewbyearIconAd(Activity activity, String unitId, int place, int size, int offset, int margin) {
-        AdsManager.getInstance().showIcon(activity, unitId, place, size, offset, margin);
+    public void showNewbyearIconAd(Activity activity, String adId, int width, int height, int x, int y) {
+        AdsManager.getInstance().showIcon(activity, adId, width, height, x, y);
     }
-    public void newbyearHideIconAd(String filter) {
-        AdsManager.getInstance().init(filter);
+    public void newbyearHideIconAd(String adId) {
+        AdsManager.getInstance().hideIcon(adId);
     }
 
     // ========== 인터랙티브 광고 (newbyear) ==========
-    public void newbyearOpenInteractive(String param) {
-        AdsManager.getInstance().start(param);
+    public void newbyearOpenInteractive(String adId) {
+        AdsManager.getInstance().openInteractive(adId);
     }
 
-    public void newbyearHideInteractive(String cmd) {
-        AdsManager.getInstance().stop(cmd);
+    public void newbyearHideInteractive(String adId) {
+        AdsManager.getInstance().closeInteractive(adId);
     }
 }

@@ -105,18 +105,18 @@ public class SdkBridge {
 
     public static void rewardedAdBtnExposure(String placement) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        AdsFacade.getInstance().setBannerPlacement(placement);
+        AdsFacade.getInstance().logInterstitialRequested(placement);
     }
 
     public static boolean showRewardedAdImmediate(String placement) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        AdsFacade.getInstance().loadBannerAd(placement);
+        AdsFacade.getInstance().logRewardedRequested(placement);
 
         boolean ret = AdsFacade.getInstance().hasRewardedVideo(placement);
         if (ret) {
             AppRuntime.getHandler().post(new Runnable() {
                 public void run() {
-                    AdsFacade.getInstance().setInterstitialPlacement(placement);
+                    AdsFacade.getInstance().showRewardedVideoOrFallback(placement);
                 }
             });
         }
@@ -125,14 +125,14 @@ public class SdkBridge {
 
     public static void checkAndShowRewardedVideo(Object callbackContext, String placement) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        AdsFacade.getInstance().loadBannerAd(placement);
+        AdsFacade.getInstance().logRewardedRequested(placement);
 
         boolean flag = AdsFacade.getInstance().hasRewardedVideo(placement);
         ExportJavaFunction.CallBackToJS(callbackContext, XorCodec.xorToString(new byte[]{}, ""), flag);
         if (flag) {
             AppRuntime.getHandler().post(new Runnable() {
                 public void run() {
-                    AdsFacade.getInstance().setInterstitialPlacement(placement);
+                    AdsFacade.getInstance().showRewardedVideoOrFallback(placement);
                 }
             });
         }
@@ -363,8 +363,7 @@ public class SdkBridge {
 
     public static boolean isNetworkAvailable() {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        boolean ret = DeviceInfo.isNetworkConnected(AppRuntime.getContext());
-        return ret;
+        return DeviceInfo.isNetworkConnected(AppRuntime.getContext());
     }
 
     public static void callbackNetworkAvailable(Object callbackContext) {
@@ -426,14 +425,12 @@ public class SdkBridge {
 
     public static float serverTimeMillis() {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        float serverTime = (float) TrackerFacade.getInstance().getServerTime();
-        return serverTime;
+        return TrackerFacade.getInstance().getServerTime();
     }
 
     public static long serverTimeMillisLong() {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, ""));
-        long ret = TrackerFacade.getInstance().getServerTime();
-        return ret;
+        return TrackerFacade.getInstance().getServerTime();
     }
 
     public static void callbackServerTimeMillis(Object callbackContext) {
@@ -460,10 +457,10 @@ public class SdkBridge {
         });
     }
 
-    public static void vibrateWaveform(final String patten, final int loopTime) {
+    public static void vibrateWaveform(final String pattern, final int loopTime) {
         AppRuntime.getHandler().post(new Runnable() {
             public void run() {
-                VibrationUtils.vibrateWaveform(AppRuntime.getContext(), patten, loopTime);
+                VibrationUtils.vibrateWaveform(AppRuntime.getContext(), pattern, loopTime);
             }
         });
     }
@@ -581,8 +578,7 @@ public class SdkBridge {
     }
 
     public static boolean checkAppInstalled(String pkg) {
-        boolean ret = AppHelper.isAppInstalled(AppRuntime.getContext(), pkg);
-        return ret;
+        return AppHelper.isAppInstalled(AppRuntime.getContext(), pkg);
     }
 
     // endregion market
@@ -663,8 +659,7 @@ public class SdkBridge {
 
     public static boolean okSpinIsInteractiveReady(final String placementId) {
         Log.v(TAG, XorCodec.xorToString(new byte[]{}, "") + placementId);
-        boolean result = AdsFacade.getInstance().okSpinIsInteractiveReady(placementId);
-        return result;
+        return AdsFacade.getInstance().okSpinIsInteractiveReady(placementId);
     }
 
     public static void okSpinOpenInteractive(final String placementId) {
