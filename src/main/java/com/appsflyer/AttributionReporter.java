@@ -13,7 +13,7 @@ import app.config3.ConfigManager;
  * the install's attribution source.
  */
 public class AttributionReporter {
-    private static final String TAG = "k_2";
+    private static final String TAG = "AttributionReporter";
 
     public static void onResume() {
         Log.v(TAG, "resume");

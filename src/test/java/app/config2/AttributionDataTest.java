@@ -23,7 +23,7 @@ public class AttributionDataTest {
         AttributionData.setConversionData(data);
         AttributionData.setConversionData(data);
         assertEquals(data, AttributionData.getConversionData());
-        assertEquals(1, ShadowLog.getLogsForTag("k_2").size());
+        assertEquals(1, ShadowLog.getLogsForTag("AttributionReporter").size());
     }
 
     @Test
