@@ -27,7 +27,7 @@ import app.session.SessionTracker;
 import payload.EventRecord;
 
 /**
- * Job 6 of the ads issue: a rewarded ad shown as the script asks reaches analytics' queue as ad records.
+ * A rewarded ad shown as the script asks reaches analytics' queue as ad records.
  * The revenue report (com.appsflyer.MediationController to analytics2.RevenueTracker) stops: its JSON keys are hidden and
  * nothing in the program sets RevenueTracker's thresholds (setUserId), so no Firebase event is sent.
  */

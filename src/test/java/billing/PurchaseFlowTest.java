@@ -50,7 +50,7 @@ public class PurchaseFlowTest {
         TrackerFacadeTest.waitFor(() -> CocosJavascriptJavaBridge.evaluated.stream().anyMatch(s -> s.contains("reportEvents")));
     }
 
-    // Job 2: the store's price and title of each product the config push names reach the game's script, and the
+    // The store's price and title of each product the config push names reach the game's script, and the
     // items of its offer info (reported as subscriptions: the subscription id prefix is hidden, "" starts every id)
     @Test
     public void productsAndOwnedItemsReachTheScript() {
@@ -61,7 +61,7 @@ public class PurchaseFlowTest {
                 .anyMatch(s -> s.contains("reportDeviceEvents") && s.contains("\\\"coins\\\"")));
     }
 
-    // Job 3: with no purchase of the test's own the store cancels the flow: the user is told, nothing is recorded
+    // With no purchase of the test's own the store cancels the flow: the user is told, nothing is recorded
     @Test
     public void cancelledFlowRecordsNothing() throws Exception {
         SdkBridge.launchBillingFlow("gems");
@@ -70,7 +70,7 @@ public class PurchaseFlowTest {
         assertTrue(pendingOrders().isEmpty());
     }
 
-    // Job 3: a completed purchase is consumed and sent as an order; with no result for it, it stays pending across pause and resume
+    // A completed purchase is consumed and sent as an order; with no result for it, it stays pending across pause and resume
     @Test
     public void completedPurchaseIsConsumedAndKeptPending() throws Exception {
         String hidden = XorCodec.xorToString(new byte[]{}, "");

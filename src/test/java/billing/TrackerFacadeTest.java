@@ -72,7 +72,7 @@ public class TrackerFacadeTest {
         return new JSONObject().put(hidden, new JSONObject().put(hidden, config.put(hidden, "1")));
     }
 
-    // Job 1: the start attaches the billing of the mode the switch picks; pause is posted on that mode's bus
+    // The start attaches the billing of the mode the switch picks; pause is posted on that mode's bus
     @Test
     public void startAttachesBillingOfTheSwitchedMode() throws Exception {
         List<Object> posted = new ArrayList<>();
@@ -90,7 +90,7 @@ public class TrackerFacadeTest {
         assertEquals(Arrays.asList(app.event.EventType.ON_PAUSE, events.EventType.ON_PAUSE), posted);
     }
 
-    // Job 4: the server's sync push sets the time the game's script reads
+    // The server's sync push sets the time the game's script reads
     @Test
     public void serverTimeFollowsSyncPush() throws Exception {
         start(false);
@@ -99,7 +99,7 @@ public class TrackerFacadeTest {
         waitFor(() -> Math.abs(SdkBridge.serverTimeMillisLong() - serverTime) < 1000);
     }
 
-    // Job 5 (mode A): a task report from the script goes to the game server; the server's answer reaches the script
+    // In mode A, a task report from the script goes to the game server; the server's answer reaches the script
     @Test
     public void taskReportAnswerReachesTheScript() throws Exception {
         start(true);
@@ -118,7 +118,7 @@ public class TrackerFacadeTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    // Job 8: a notice opens its link; cancelled (no force exit), later notices stay away
+    // A notice opens its link; cancelled (no force exit), later notices stay away
     @Test
     public void noticeOpensLinkAndStaysAwayOnceCancelled() throws Exception {
         GameActivity activity = start(false).get();

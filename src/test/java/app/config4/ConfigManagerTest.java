@@ -40,7 +40,7 @@ public class ConfigManagerTest {
         }
     }
 
-    // Job 6: the server's config push reaches the game's getters (SdkBridge, TrackerFacade).
+    // The server's config push reaches the game's getters (SdkBridge, TrackerFacade).
     @Test
     public void serverConfigServesTheGame() throws Exception {
         TrackerFacadeTest.start(false);

@@ -28,7 +28,7 @@ public class ConsentStoreTest {
         ConsentStore.getInstance().consentState = null;
     }
 
-    // Job 7: the consent state answers TrackerFacade, is kept in a file and comes back at the next start;
+    // The consent state answers TrackerFacade, is kept in a file and comes back at the next start;
     // a later state is merged (an unset threshold does not replace the kept one).
     @Test
     public void consentIsKeptAndMerged() throws Exception {

@@ -26,7 +26,7 @@ public class SessionManagerTest {
                 + "\"expireTime\":99,\"extra\":{\"lv\":\"3\"}}", ApiResponse.SessionData.class);
     }
 
-    // Job 7: the login session answers the game's calls. Keeping its account id encrypted stops at the keystore's
+    // The login session answers the game's calls. Keeping its account id encrypted stops at the keystore's
     // hidden key alias (an Error), after the session is taken.
     @Test
     public void sessionAnswersTheGame() {

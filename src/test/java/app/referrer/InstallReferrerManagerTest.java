@@ -21,7 +21,7 @@ import java.util.List;
 import billing.TrackerFacade;
 
 /**
- * Job 5 of the analytics issue: TrackerFacade.initSdk (as ActivityTracker calls it) asks the referrer client.
+ * TrackerFacade.initSdk (as ActivityTracker calls it) asks the referrer client.
  * The referrer is logged and handed to the callback; its parameters' names, the user property's name and the
  * encrypted save's key alias are hidden, so nothing is kept (getInstallReferrer answers "").
  */
