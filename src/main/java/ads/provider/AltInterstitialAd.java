@@ -18,11 +18,6 @@ public class AltInterstitialAd extends RewardedAd {
       this.wrapped.setListener(new ForwardingListener(this));
    }
 
-   @Override
-   protected void recordImpression() {
-      super.recordImpression();
-   }
-
    public boolean isLoaded() {
       return this.wrapped.isLoaded();
    }
