@@ -12,12 +12,12 @@ public final class MathKt extends MathKt__MathJVMKt {
     private MathKt() {
     }
 
-    // Empty methods that only carry the @SinceKotlin annotation.
+    // Empty methods that carry the @SinceKotlin annotation of PI and E.
     @SinceKotlin(version = "1.2")
-    public static void bve() {
+    public static void getPI$annotations() {
     }
 
     @SinceKotlin(version = "1.2")
-    public static void bvf() {
+    public static void getE$annotations() {
     }
 }
